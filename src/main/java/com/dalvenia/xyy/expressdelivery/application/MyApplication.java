@@ -3,18 +3,20 @@ package com.dalvenia.xyy.expressdelivery.application;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 import com.umeng.message.api.UPushRegisterCallback;
@@ -64,12 +66,13 @@ public class MyApplication extends Application implements TextToSpeech.OnInitLis
         super.onCreate();
         myapplication = this;
         context = getApplicationContext();
-        // Push, speech and the background service start only if the user is already logged in when
-        // the process starts. onCreate runs once per process, so a later login does not start them
-        // here.
+        // Speech is set up in every process, because the login screen and the home switch speak
+        // right after a fresh login. Push and the background service start only if the user is
+        // already logged in when the process starts. onCreate runs once per process, so a later
+        // login does not start them here.
+        initTTS();
         if (LoginUtil.isLogin(context)) {
             initUmengSDK();
-            initTTS();
             initgroundservice();
         }
 
@@ -83,6 +86,36 @@ public class MyApplication extends Application implements TextToSpeech.OnInitLis
 
     public static Context getContext() {
         return context;
+    }
+
+    private static final Handler noticeHandler = new Handler(Looper.getMainLooper());
+    private static long noticeInterval;
+    /**
+     * Speaks the text of the last push, then comes back after noticeInterval, until stopnotice.
+     * Nothing is said before a push with text has arrived.
+     */
+    private static final Runnable noticeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!MyCustomMessageService.lasttext.equals("")) {
+                speech.speak(MyCustomMessageService.lasttext, TextToSpeech.QUEUE_FLUSH, null, null);
+            }
+            noticeHandler.postDelayed(this, noticeInterval);
+        }
+    };
+
+    /**
+     * Repeats the last push's text every intervalMs milliseconds, the first time after one
+     * interval. Calling it again replaces the earlier interval.
+     */
+    public static void startnotice(long intervalMs) {
+        noticeHandler.removeCallbacks(noticeRunnable);
+        noticeInterval = intervalMs;
+        noticeHandler.postDelayed(noticeRunnable, intervalMs);
+    }
+
+    public static void stopnotice() {
+        noticeHandler.removeCallbacks(noticeRunnable);
     }
 
     public void initTTS() {

@@ -134,8 +134,20 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
    public int phone=0;
     HttpService httpService;
     public ArrayList<String>photos = new ArrayList<>();
+    /**
+     * Set in initData so SelectSiteActivity can hand back the chosen site.
+     */
+    public static AuthenticationActivity authenticationactivity;
+    /**
+     * Shows the chosen site's name. The layout has no site row, so initData gives it a view that
+     * is not on screen; the choice itself is kept in side_id.
+     */
+    TextView tv_selectsite;
+    String side_id;
     @Override
     protected void initData() {
+        authenticationactivity = this;
+        tv_selectsite = new TextView(this);
         authentication_identity.setOnClickListener(this);
         authentication_work.setOnClickListener(this);
         authentication_getcode.setOnClickListener(this);

@@ -1,0 +1,4 @@
+package com.ixmelia.lib.util;
+
+public class HttpService {
+}
