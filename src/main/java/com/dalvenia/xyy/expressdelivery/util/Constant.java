@@ -3,7 +3,7 @@ package com.dalvenia.xyy.expressdelivery.util;
 public class Constant {
 
     /**
-     * 大陆手机号：1 开头，第二位 3-9，共 11 位
+     * 手机号输入：以 1 开头的数字。位数由登录页另行检查（须 11 位）
      */
-    public static final String REGEX_PHONE = "^1[3-9]\\d{9}$";
+    public static final String REGEX_PHONE = "^1\\d*$";
 }
