@@ -85,6 +85,10 @@ public final class BackendServer {
         this.http = http;
         this.store = store;
         new Horseman(store).register(this);
+        new Orders(store).register(this);
+        new OrderInfo(store).register(this);
+        new Money(store).register(this);
+        new WangGe(store).register(this);
     }
 
     /** Starts on 127.0.0.1 at port (0 = any free port), with fresh data from seed.json. */
