@@ -80,6 +80,8 @@ public final class BackendServer {
     private final Map<String, Endpoint> open = new HashMap<>();
     /** Endpoints that need the caller's user, by path. */
     private final Map<String, Endpoint> user = new HashMap<>();
+    /** Uploaded files by attachment id. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -178,8 +180,13 @@ public final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             path = path.replaceAll("^/+|/+$", "");
-            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            if (path.startsWith("files/")) {
+                serveFile(exchange, path.substring("files/".length()));
+                return;
+            } else if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 reply = fail(405, "请使用POST请求");
+            } else if (path.equals("horseman/upload_img")) {
+                reply = upload(exchange);
             } else {
                 JsonObject body = readBody(exchange.getRequestBody());
                 reply = body == null ? fail(400, "请求数据格式错误")
@@ -197,14 +204,53 @@ public final class BackendServer {
         }
     }
 
-    /** The JSON object sent, {} for an empty body, null when it is not a JSON object. */
-    private static JsonObject readBody(InputStream in) throws IOException {
+    /**
+     * PictrueUtil's upload: the body is the picture's bytes, the user is known by the token header. The file is kept
+     * in memory and served at files/&lt;id&gt;; the reply gives its id and address.
+     */
+    private synchronized JsonObject upload(HttpExchange exchange) throws IOException {
+        if (store.userByToken(exchange.getRequestHeaders().getFirst("token")) == null) {
+            return fail(RELOGIN, "登录已失效,请重新登录");
+        }
+        byte[] bytes = readAll(exchange.getRequestBody());
+        if (bytes.length == 0) {
+            return fail("上传失败：文件为空");
+        }
+        int id = Store.nextId(store.attachments);
+        String url = url() + "files/" + id;
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("id", id);
+        attachment.addProperty("url", url);
+        store.attachments.add(attachment);
+        files.put(String.valueOf(id), bytes);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", String.valueOf(id));
+        data.addProperty("attach_uri", url);
+        return ok("上传成功", data);
+    }
+
+    private void serveFile(HttpExchange exchange, String id) throws IOException {
+        byte[] bytes = files.get(id);
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+        return bytes.toByteArray();
+    }
+
+    /** The JSON object sent, {} for an empty body, null when it is not a JSON object. */
+    private static JsonObject readBody(InputStream in) throws IOException {
+        String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JsonObject();
         }

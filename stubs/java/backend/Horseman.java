@@ -35,6 +35,7 @@ final class Horseman {
         server.open("horseman/current_version", this::current_version);
         server.open("horseman/add_text", this::add_text);
         server.user("horseman/getInfo", this::getInfo);
+        server.user("horseman/get_system_info", this::get_system_info);
     }
 
     // ---- account & session
@@ -246,5 +247,10 @@ final class Horseman {
         text.addProperty("create_time", Store.now());
         store.texts.add(text);
         return ok("提交成功", new JsonObject());
+    }
+
+    /** The platform's settings and texts (ConfigurationActivity, ContactActivity, RankingFragment, MyFragment, BalanceActivity). */
+    private JsonObject get_system_info(BackendServer.Call call) {
+        return ok("获取成功", store.system);
     }
 }
