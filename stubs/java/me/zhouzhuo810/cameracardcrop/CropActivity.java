@@ -1,203 +1,40 @@
 /*
  * Stand-in for the CameraCardCrop library class me.zhouzhuo810.cameracardcrop.CropActivity, written
  * for this project. The real library shows its own camera preview with a card-shaped crop frame
- * (set by the extras ratio_width, ratio_height, percent_width, mask_color, rect_corner_color,
- * text_color and hint_text, which only style that frame). This one has no screen of its own: it
- * asks for the camera permission when the app declares it and it is not granted yet, takes the
- * picture through the system camera (MediaStore.ACTION_IMAGE_CAPTURE), writes it to the file named
- * by the extra IMAGE_PATH and finishes with RESULT_OK and IMAGE_PATH, or RESULT_CANCELED.
- *
- * The camera app writes into a new MediaStore image (a content Uri it may write to), which is
- * removed once copied. When no MediaStore entry can be made (before Android 10 without the storage
- * permission), the camera's small preview picture (extra "data") is saved instead.
+ * (set by extras that only style that frame). This one has no screen of its own: like the IDCardCamera
+ * stand-in it takes the picture through the system camera, writes it to the file named by the extra
+ * IMAGE_PATH and finishes with RESULT_OK and IMAGE_PATH, or RESULT_CANCELED.
  */
 package me.zhouzhuo810.cameracardcrop;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.util.Log;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import com.wildma.idcardcamera.camera.CameraActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Arrays;
 
 /**
  * Takes one card picture through the system camera into the file the caller names.
  */
-public class CropActivity extends Activity {
+public class CropActivity extends CameraActivity {
 
     /** The start extra naming the file to write, and the result extra giving it back. */
     public static final String IMAGE_PATH = "IMAGE_PATH";
 
-    private static final String TAG = "CropActivity";
-    private static final int REQUEST_CAPTURE = 1;
-    private static final int REQUEST_PERMISSION = 2;
-    private static final String STATE_OUTPUT = "output_uri";
-
-    /** Where the camera writes the full picture; null when it gives only the preview picture. */
-    private Uri outputUri;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // The camera is already open.
-            outputUri = savedInstanceState.getParcelable(STATE_OUTPUT);
-        } else if (cameraPermissionMissing()) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
-        } else {
-            capture();
+    protected File target() {
+        File file = new File(getIntent().getStringExtra(IMAGE_PATH));
+        File dir = file.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
         }
+        return file;
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(STATE_OUTPUT, outputUri);
-    }
-
-    /**
-     * The system camera may only be started with the CAMERA permission granted when the app
-     * declares that permission.
-     */
-    private boolean cameraPermissionMissing() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
-            return info.requestedPermissions != null
-                    && Arrays.asList(info.requestedPermissions).contains(Manifest.permission.CAMERA);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSION) {
-            return;
-        }
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            capture();
-        } else {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    private void capture() {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "card_" + System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        try {
-            outputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "no MediaStore entry, taking the preview picture", e);
-            outputUri = null;
-        }
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (outputUri != null) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
-        try {
-            startActivityForResult(intent, REQUEST_CAPTURE);
-        } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "no camera app", e);
-            deleteOutput();
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CAPTURE) {
-            return;
-        }
-        String path = null;
-        if (resultCode == RESULT_OK) {
-            File file = new File(getIntent().getStringExtra(IMAGE_PATH));
-            File dir = file.getParentFile();
-            if (dir != null) {
-                dir.mkdirs();
-            }
-            if (save(data, file)) {
-                path = file.getAbsolutePath();
-            }
-        }
-        deleteOutput();
-        if (path != null) {
-            Intent result = new Intent();
-            result.putExtra(IMAGE_PATH, path);
-            setResult(RESULT_OK, result);
-        } else {
-            setResult(RESULT_CANCELED);
-        }
-        finish();
-    }
-
-    /**
-     * Writes the taken picture to file: the full picture from outputUri, else the preview picture.
-     */
-    private boolean save(Intent data, File file) {
-        try (OutputStream out = new FileOutputStream(file)) {
-            if (outputUri != null) {
-                try (InputStream in = getContentResolver().openInputStream(outputUri)) {
-                    if (in == null) {
-                        throw new IOException("no picture at " + outputUri);
-                    }
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            } else {
-                Bitmap preview = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
-                if (preview == null || !preview.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
-                    throw new IOException("no picture from the camera");
-                }
-            }
-        } catch (IOException | SecurityException e) {
-            Log.e(TAG, "cannot save the picture", e);
-            file.delete();
-            return false;
-        }
-        if (file.length() == 0) {
-            Log.e(TAG, "the camera gave an empty picture");
-            file.delete();
-            return false;
-        }
-        return true;
-    }
-
-    private void deleteOutput() {
-        if (outputUri != null) {
-            try {
-                getContentResolver().delete(outputUri, null, null);
-            } catch (RuntimeException e) {
-                Log.w(TAG, "cannot remove " + outputUri, e);
-            }
-            outputUri = null;
-        }
+    protected void deliver(String path) {
+        Intent result = new Intent();
+        result.putExtra(IMAGE_PATH, path);
+        setResult(RESULT_OK, result);
     }
 }

@@ -99,7 +99,7 @@ public class CameraActivity extends Activity {
 
     private void capture() {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "idcard_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "camera_" + System.currentTimeMillis() + ".jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
             outputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -130,24 +130,34 @@ public class CameraActivity extends Activity {
         }
         String path = null;
         if (resultCode == RESULT_OK) {
-            int type = getIntent().getIntExtra(IDCardCamera.TAKE_TYPE, IDCardCamera.TYPE_IDCARD_FRONT);
-            File dir = new File(getCacheDir(), "idcardcamera");
-            dir.mkdirs();
-            File file = new File(dir, (type == IDCardCamera.TYPE_IDCARD_BACK ? "back_" : "front_")
-                    + System.currentTimeMillis() + ".jpg");
+            File file = target();
             if (save(data, file)) {
                 path = file.getAbsolutePath();
             }
         }
         deleteOutput();
         if (path != null) {
-            Intent result = new Intent();
-            result.putExtra(IDCardCamera.IMAGE_PATH, path);
-            setResult(IDCardCamera.RESULT_CODE, result);
+            deliver(path);
         } else {
             setResult(RESULT_CANCELED);
         }
         finish();
+    }
+
+    /** The file the picture goes to. */
+    protected File target() {
+        int type = getIntent().getIntExtra(IDCardCamera.TAKE_TYPE, IDCardCamera.TYPE_IDCARD_FRONT);
+        File dir = new File(getCacheDir(), "idcardcamera");
+        dir.mkdirs();
+        return new File(dir, (type == IDCardCamera.TYPE_IDCARD_BACK ? "back_" : "front_")
+                + System.currentTimeMillis() + ".jpg");
+    }
+
+    /** Sets the result that hands the saved picture back to the caller. */
+    protected void deliver(String path) {
+        Intent result = new Intent();
+        result.putExtra(IDCardCamera.IMAGE_PATH, path);
+        setResult(IDCardCamera.RESULT_CODE, result);
     }
 
     /**
