@@ -205,11 +205,13 @@ public final class BackendServer {
     }
 
     /**
-     * PictrueUtil's upload: the body is the picture's bytes, the user is known by the token header. The file is kept
+     * PictrueUtil's upload: the body is the picture's bytes, sent with the token header. The file is kept
      * in memory and served at files/&lt;id&gt;; the reply gives its id and address.
      */
     private synchronized JsonObject upload(HttpExchange exchange) throws IOException {
-        if (store.userByToken(exchange.getRequestHeaders().getFirst("token")) == null) {
+        // A token must name a user; without one (a rider who has just signed up) the upload is taken.
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token != null && !token.isEmpty() && store.userByToken(token) == null) {
             return fail(RELOGIN, "登录已失效,请重新登录");
         }
         byte[] bytes = readAll(exchange.getRequestBody());

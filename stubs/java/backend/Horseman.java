@@ -4,6 +4,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -36,6 +37,13 @@ final class Horseman {
         server.open("horseman/add_text", this::add_text);
         server.user("horseman/getInfo", this::getInfo);
         server.user("horseman/get_system_info", this::get_system_info);
+        server.open("horseman/register", this::register);
+        server.user("horseman/upd_complete", this::upd_complete);
+        server.open("horseman/get_back_password", this::get_back_password);
+        server.user("horseman/edit_password", this::edit_password);
+        server.user("horseman/edit_mobile", this::edit_mobile);
+        server.user("horseman/logout", this::logout);
+        server.open("horseman/get_site_list", this::get_site_list);
     }
 
     // ---- account & session
@@ -252,5 +260,136 @@ final class Horseman {
     /** The platform's settings and texts (ConfigurationActivity, ContactActivity, RankingFragment, MyFragment, BalanceActivity). */
     private JsonObject get_system_info(BackendServer.Call call) {
         return ok("获取成功", store.system);
+    }
+
+    // ---- sign-up, identity check, passwords, phone, cancellation (issue 5)
+
+    /**
+     * {userToken, mobile, verify, password} (RegisterActivity.register): verify is the code send_verify sent with
+     * type 3. The new rider is logged in and still to verify (is_complete 0); data.userToken opens the identity check.
+     */
+    private JsonObject register(BackendServer.Call call) {
+        String mobile = call.param("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            return fail("请输入正确的手机号");
+        }
+        if (store.userByMobile(mobile) != null) {
+            return fail("该手机号已注册");
+        }
+        String refused = store.useCode(mobile, "3", call.param("verify"));
+        if (refused != null) {
+            return fail(refused);
+        }
+        if (call.param("password").length() < 6) {
+            return fail("密码最短为6位");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", Store.nextId(store.users));
+        user.addProperty("mobile", mobile);
+        user.addProperty("password", call.param("password"));
+        user.addProperty("userToken", store.newToken());
+        for (String key : new String[]{"name", "device_token", "remark", "site_ids", "address", "bank", "bank_no",
+                "idcard", "idcard_pic"}) {
+            user.addProperty(key, "");
+        }
+        for (String key : new String[]{"is_job", "is_complete", "is_wg", "site_id", "is_flag", "province", "city",
+                "district", "pics"}) {
+            user.addProperty(key, 0);
+        }
+        user.addProperty("type", 1);
+        user.addProperty("cash_balance", "0.00");
+        user.add("openid", JsonNull.INSTANCE);
+        user.addProperty("create_time", Store.now());
+        store.users.add(user);
+        JsonObject data = new JsonObject();
+        data.add("userToken", value(user, "userToken"));
+        return ok("注册成功", data);
+    }
+
+    /**
+     * AuthenticationActivity.updcomplete: the identity check's fields, verify being the code sent to mobile with
+     * type 6, the pictures as upload ids (idcard_pic "front,back", pics). The rider waits for review (is_complete 2).
+     */
+    private JsonObject upd_complete(BackendServer.Call call) {
+        String refused = store.useCode(call.param("mobile"), "6", call.param("verify"));
+        if (refused != null) {
+            return fail(refused);
+        }
+        JsonObject user = call.user;
+        for (String key : new String[]{"name", "address", "bank", "bank_no", "idcard", "idcard_pic"}) {
+            user.addProperty(key, call.param(key));
+        }
+        for (String key : new String[]{"type", "is_job", "province", "city", "district", "pics"}) {
+            String text = call.param(key);
+            user.addProperty(key, text.matches("\\d+") ? Integer.parseInt(text) : 0);
+        }
+        user.addProperty("is_complete", 2);
+        user.addProperty("remark", "");
+        return ok("提交成功", new JsonObject());
+    }
+
+    /** {userToken, mobile, verify, password} (ForgotPasswordActivity): verify is the code sent with type 5. */
+    private JsonObject get_back_password(BackendServer.Call call) {
+        JsonObject user = store.userByMobile(call.param("mobile"));
+        if (user == null) {
+            return fail("该手机号未注册");
+        }
+        String refused = store.useCode(call.param("mobile"), "5", call.param("verify"));
+        if (refused != null) {
+            return fail(refused);
+        }
+        return setPassword(user, call.param("password"));
+    }
+
+    /** {userToken, old_password, new_password} (ChangePasswordActivity). */
+    private JsonObject edit_password(BackendServer.Call call) {
+        if (!str(call.user, "password").equals(call.param("old_password"))) {
+            return fail("原密码错误");
+        }
+        return setPassword(call.user, call.param("new_password"));
+    }
+
+    private static JsonObject setPassword(JsonObject user, String password) {
+        if (password.length() < 6) {
+            return fail("密码最短为6位");
+        }
+        user.addProperty("password", password);
+        return ok("修改成功", new JsonObject());
+    }
+
+    /** {userToken, new_mobile, new_code} (ChangPhoneActivity): new_code is the code sent to new_mobile with type 2. */
+    private JsonObject edit_mobile(BackendServer.Call call) {
+        String mobile = call.param("new_mobile");
+        if (store.userByMobile(mobile) != null) {
+            return fail("该手机号已注册");
+        }
+        String refused = store.useCode(mobile, "2", call.param("new_code"));
+        if (refused != null) {
+            return fail(refused);
+        }
+        call.user.addProperty("mobile", mobile);
+        return ok("修改成功", new JsonObject());
+    }
+
+    /** {userToken} (SecureActivity.logout): cancels the account, the rider's record goes. */
+    private JsonObject logout(BackendServer.Call call) {
+        store.users.remove(call.user);
+        return ok("注销成功", new JsonObject());
+    }
+
+    /** {city_id} (SelectSiteActivity): the city's sites as {id, name, remark}. */
+    private JsonObject get_site_list(BackendServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement item : store.sites) {
+            JsonObject site = item.getAsJsonObject();
+            if (str(site, "city_id").equals(call.param("city_id"))) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "name", "remark"}) {
+                    row.add(key, value(site, key));
+                }
+                list.add(row);
+            }
+        }
+        return ok("获取成功", list);
     }
 }

@@ -139,15 +139,14 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
      */
     public static AuthenticationActivity authenticationactivity;
     /**
-     * Shows the chosen site's name. The layout has no site row, so initData gives it a view that
-     * is not on screen; the choice itself is kept in side_id.
+     * Shows the chosen site's name; the choice itself is kept in side_id.
      */
+    @ViewInject(R.id.tv_selectsite)
     TextView tv_selectsite;
     String side_id;
     @Override
     protected void initData() {
         authenticationactivity = this;
-        tv_selectsite = new TextView(this);
         authentication_identity.setOnClickListener(this);
         authentication_work.setOnClickListener(this);
         authentication_getcode.setOnClickListener(this);

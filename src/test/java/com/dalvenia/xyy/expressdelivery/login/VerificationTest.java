@@ -1,0 +1,98 @@
+package com.dalvenia.xyy.expressdelivery.login;
+
+import static com.dalvenia.xyy.expressdelivery.login.Ui.clickText;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.pick;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.pickImage;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.text;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.toastAfterClick;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Start;
+import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerificationTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Confirms the picker the tapped row opens (its first choice). */
+    private static void confirmPicker(Activity activity, int row) {
+        activity.findViewById(row).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.img_guanbi).performClick();
+    }
+
+    /** Picks a photo for the slot through the sheet's album choice; the upload's overlay goes when it is stored. */
+    private void photo(AuthenticationActivity auth, int slot, int overlay) throws Exception {
+        auth.findViewById(slot).performClick();
+        clickText(Ui.latestDialog().getWindow().getDecorView(), "相册");
+        File file = new File(folder.getRoot(), slot + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        pickImage(auth, file.getPath());
+        Wait.until(() -> auth.findViewById(overlay).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anUnverifiedRiderFillsTheIdentityCheckAndWaitsForReview() throws Exception {
+        Start.loggedInAs("13800000003");
+        AuthenticationActivity auth = (AuthenticationActivity) Screen.awaitStarted();
+
+        confirmPicker(auth, R.id.authentication_identity);
+        assertEquals("平台", text(auth, R.id.authentication_identity));
+        confirmPicker(auth, R.id.authentication_work);
+        assertEquals("全职", text(auth, R.id.authentication_work));
+        type(auth, R.id.authentication_name, "王强");
+        type(auth, R.id.authentication_phone, "13800000003");
+        assertEquals("验证码成功", toastAfterClick(auth, R.id.authentication_getcode));
+        type(auth, R.id.authentication_code, backend.server.lastCode("13800000003"));
+        auth.findViewById(R.id.authentication_address).performClick();
+        Wait.until(() -> auth.getFragmentManager().findFragmentByTag("address") != null);
+        pick("安徽省", "合肥市", "蜀山区");
+        assertEquals("安徽省合肥市蜀山区", text(auth, R.id.authentication_address));
+        type(auth, R.id.authentication_addressmore, "潜山路1号");
+        type(auth, R.id.authentication_bank, "中国银行");
+        type(auth, R.id.authentication_bankno, "6216000030003456789");
+        type(auth, R.id.authentication_idcard, "340104199001011234");
+        assertEquals("请输入正确的身份证号", toastAfterClick(auth, R.id.authentication_submit));
+        type(auth, R.id.authentication_idcard, "340104199001011239");
+        assertEquals("请上传身份证正面", toastAfterClick(auth, R.id.authentication_submit));
+        photo(auth, R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload);
+        photo(auth, R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload);
+        photo(auth, R.id.authentication_img, R.id.authentication_idcardpic_cload);
+
+        assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
+        Activity status = Screen.awaitStarted();
+        assertEquals(AuditStatusActivity.class, status.getClass());
+        assertEquals("身份信息审核中", text(status, R.id.audit_status_text));
+        JsonObject user = Ui.user(backend.server, "13800000003");
+        assertEquals(2, user.get("is_complete").getAsInt());
+        assertEquals("王强", user.get("name").getAsString());
+        assertEquals(340104, user.get("district").getAsInt());
+        assertEquals("13,14", user.get("idcard_pic").getAsString());
+        assertEquals(15, user.get("pics").getAsInt());
+    }
+}
