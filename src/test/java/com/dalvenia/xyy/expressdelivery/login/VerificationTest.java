@@ -7,6 +7,7 @@ import static com.dalvenia.xyy.expressdelivery.login.Ui.text;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.toastAfterClick;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,5 +95,40 @@ public class VerificationTest {
         assertEquals(340104, user.get("district").getAsInt());
         assertEquals("13,14", user.get("idcard_pic").getAsString());
         assertEquals(15, user.get("pics").getAsInt());
+    }
+
+    @Test
+    public void aRejectedRiderSeesTheRemarkAndResubmitsTheFilledForm() {
+        Start.loggedInAs("13800000005");
+        Activity rejected = Screen.awaitStarted();
+        assertEquals("审核失败", text(rejected, R.id.audit_status_text));
+        assertEquals("身份证照片不清晰，请重新上传", text(rejected, R.id.audit_status_remark));
+
+        rejected.findViewById(R.id.audit_status_updata).performClick();
+        AuthenticationActivity auth = (AuthenticationActivity) Screen.followStarted();
+        Wait.until(() -> text(auth, R.id.authentication_name).equals("孙磊"));
+        assertEquals("兼职", text(auth, R.id.authentication_work));
+        assertEquals("安徽省合肥市蜀山区", text(auth, R.id.authentication_address));
+        assertEquals("340104199503034561", text(auth, R.id.authentication_idcard));
+        assertEquals("请输入验证码", toastAfterClick(auth, R.id.authentication_submit));
+        toastAfterClick(auth, R.id.authentication_getcode);
+        type(auth, R.id.authentication_code, backend.server.lastCode("13800000005"));
+
+        assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
+        assertTrue(rejected.isFinishing());
+        assertEquals("身份信息审核中", text(Screen.awaitStarted(), R.id.audit_status_text));
+        JsonObject user = Ui.user(backend.server, "13800000005");
+        assertEquals(2, user.get("is_complete").getAsInt());
+        assertEquals("", user.get("remark").getAsString());
+        assertEquals("10,11", user.get("idcard_pic").getAsString());
+    }
+
+    @Test
+    public void aRiderUnderReviewIsShownTheReviewScreenOnEachStart() {
+        Ui.user(backend.server, "13800000003").addProperty("is_complete", 2);
+        Start.loggedInAs("13800000003");
+        Activity status = Screen.awaitStarted();
+        assertEquals(AuditStatusActivity.class, status.getClass());
+        assertEquals(View.GONE, status.findViewById(R.id.fail_ll).getVisibility());
     }
 }
