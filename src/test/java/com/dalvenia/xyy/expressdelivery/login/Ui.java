@@ -16,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,24 +108,25 @@ final class Ui {
 
     /** The stand-in's record of the user with this mobile, null when there is none. */
     static JsonObject user(BackendServer server, String mobile) {
+        for (JsonElement item : (JsonArray) data(server, "users")) {
+            if (item.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A field of the stand-in's data (Store): "users", or "root" for the whole seed. */
+    static Object data(BackendServer server, String name) {
         try {
             Field storeField = BackendServer.class.getDeclaredField("store");
             storeField.setAccessible(true);
             Object store = storeField.get(server);
-            Field usersField = store.getClass().getDeclaredField("users");
-            usersField.setAccessible(true);
-            for (JsonElement item : (JsonArray) usersField.get(store)) {
-                if (item.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
-                    return item.getAsJsonObject();
-                }
-            }
-            return null;
+            Field field = store.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(store);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static android.content.Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

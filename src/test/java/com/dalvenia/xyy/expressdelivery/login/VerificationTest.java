@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.dalvenia.xyy.expressdelivery.R;
@@ -47,13 +48,21 @@ public class VerificationTest {
         popup.findViewById(R.id.img_guanbi).performClick();
     }
 
-    /** Picks a photo for the slot through the sheet's album choice; the upload's overlay goes when it is stored. */
-    private void photo(AuthenticationActivity auth, int slot, int overlay) throws Exception {
+    /**
+     * Gives the slot a photo through the sheet's choice: the ID-card camera (answering its result code 17 with the
+     * picture's path) or the album. The upload's overlay goes when the stand-in has stored it.
+     */
+    private void photo(AuthenticationActivity auth, int slot, int overlay, String choice) throws Exception {
         auth.findViewById(slot).performClick();
-        clickText(Ui.latestDialog().getWindow().getDecorView(), "相册");
+        clickText(Ui.latestDialog().getWindow().getDecorView(), choice);
         File file = new File(folder.getRoot(), slot + ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        pickImage(auth, file.getPath());
+        if (choice.equals("相机")) {
+            Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
+            shadowOf(auth).receiveResult(camera, 17, new Intent().putExtra("image_path", file.getPath()));
+        } else {
+            pickImage(auth, file.getPath());
+        }
         Wait.until(() -> auth.findViewById(overlay).getVisibility() == View.GONE);
     }
 
@@ -81,9 +90,9 @@ public class VerificationTest {
         assertEquals("请输入正确的身份证号", toastAfterClick(auth, R.id.authentication_submit));
         type(auth, R.id.authentication_idcard, "340104199001011239");
         assertEquals("请上传身份证正面", toastAfterClick(auth, R.id.authentication_submit));
-        photo(auth, R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload);
-        photo(auth, R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload);
-        photo(auth, R.id.authentication_img, R.id.authentication_idcardpic_cload);
+        photo(auth, R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相机");
+        photo(auth, R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload, "相册");
+        photo(auth, R.id.authentication_img, R.id.authentication_idcardpic_cload, "相册");
 
         assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
         Activity status = Screen.awaitStarted();
