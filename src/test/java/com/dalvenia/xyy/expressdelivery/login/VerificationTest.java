@@ -1,0 +1,143 @@
+package com.dalvenia.xyy.expressdelivery.login;
+
+import static com.dalvenia.xyy.expressdelivery.login.Ui.clickText;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.pick;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.pickImage;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.text;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.toastAfterClick;
+import static com.dalvenia.xyy.expressdelivery.login.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Start;
+import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerificationTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Confirms the picker the tapped row opens (its first choice). */
+    private static void confirmPicker(Activity activity, int row) {
+        activity.findViewById(row).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.img_guanbi).performClick();
+    }
+
+    /**
+     * Gives the slot a photo through the sheet's choice: the ID-card camera (answering its result code 17 with the
+     * picture's path) or the album. The upload's overlay goes when the stand-in has stored it.
+     */
+    private void photo(AuthenticationActivity auth, int slot, int overlay, String choice) throws Exception {
+        auth.findViewById(slot).performClick();
+        clickText(Ui.latestDialog().getWindow().getDecorView(), choice);
+        File file = new File(folder.getRoot(), slot + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        if (choice.equals("相机")) {
+            Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
+            shadowOf(auth).receiveResult(camera, 17, new Intent().putExtra("image_path", file.getPath()));
+        } else {
+            pickImage(auth, file.getPath());
+        }
+        Wait.until(() -> auth.findViewById(overlay).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anUnverifiedRiderFillsTheIdentityCheckAndWaitsForReview() throws Exception {
+        Start.loggedInAs("13800000003");
+        AuthenticationActivity auth = (AuthenticationActivity) Screen.awaitStarted();
+
+        confirmPicker(auth, R.id.authentication_identity);
+        assertEquals("平台", text(auth, R.id.authentication_identity));
+        confirmPicker(auth, R.id.authentication_work);
+        assertEquals("全职", text(auth, R.id.authentication_work));
+        type(auth, R.id.authentication_name, "王强");
+        type(auth, R.id.authentication_phone, "13800000003");
+        assertEquals("验证码成功", toastAfterClick(auth, R.id.authentication_getcode));
+        type(auth, R.id.authentication_code, backend.server.lastCode("13800000003"));
+        auth.findViewById(R.id.authentication_address).performClick();
+        Wait.until(() -> auth.getFragmentManager().findFragmentByTag("address") != null);
+        pick("安徽省", "合肥市", "蜀山区");
+        assertEquals("安徽省合肥市蜀山区", text(auth, R.id.authentication_address));
+        type(auth, R.id.authentication_addressmore, "潜山路1号");
+        type(auth, R.id.authentication_bank, "中国银行");
+        type(auth, R.id.authentication_bankno, "6216000030003456789");
+        type(auth, R.id.authentication_idcard, "340104199001011234");
+        assertEquals("请输入正确的身份证号", toastAfterClick(auth, R.id.authentication_submit));
+        type(auth, R.id.authentication_idcard, "340104199001011239");
+        assertEquals("请上传身份证正面", toastAfterClick(auth, R.id.authentication_submit));
+        photo(auth, R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相机");
+        photo(auth, R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload, "相册");
+        photo(auth, R.id.authentication_img, R.id.authentication_idcardpic_cload, "相册");
+
+        assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
+        Activity status = Screen.awaitStarted();
+        assertEquals(AuditStatusActivity.class, status.getClass());
+        assertEquals("身份信息审核中", text(status, R.id.audit_status_text));
+        JsonObject user = Ui.user(backend.server, "13800000003");
+        assertEquals(2, user.get("is_complete").getAsInt());
+        assertEquals("王强", user.get("name").getAsString());
+        assertEquals(340104, user.get("district").getAsInt());
+        assertEquals("13,14", user.get("idcard_pic").getAsString());
+        assertEquals(15, user.get("pics").getAsInt());
+    }
+
+    @Test
+    public void aRejectedRiderSeesTheRemarkAndResubmitsTheFilledForm() {
+        Start.loggedInAs("13800000005");
+        Activity rejected = Screen.awaitStarted();
+        assertEquals("审核失败", text(rejected, R.id.audit_status_text));
+        assertEquals("身份证照片不清晰，请重新上传", text(rejected, R.id.audit_status_remark));
+
+        rejected.findViewById(R.id.audit_status_updata).performClick();
+        AuthenticationActivity auth = (AuthenticationActivity) Screen.followStarted();
+        Wait.until(() -> text(auth, R.id.authentication_name).equals("孙磊"));
+        assertEquals("兼职", text(auth, R.id.authentication_work));
+        assertEquals("安徽省合肥市蜀山区", text(auth, R.id.authentication_address));
+        assertEquals("340104199503034561", text(auth, R.id.authentication_idcard));
+        assertEquals("请输入验证码", toastAfterClick(auth, R.id.authentication_submit));
+        toastAfterClick(auth, R.id.authentication_getcode);
+        type(auth, R.id.authentication_code, backend.server.lastCode("13800000005"));
+
+        assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
+        assertTrue(rejected.isFinishing());
+        assertEquals("身份信息审核中", text(Screen.awaitStarted(), R.id.audit_status_text));
+        JsonObject user = Ui.user(backend.server, "13800000005");
+        assertEquals(2, user.get("is_complete").getAsInt());
+        assertEquals("", user.get("remark").getAsString());
+        assertEquals("10,11", user.get("idcard_pic").getAsString());
+    }
+
+    @Test
+    public void aRiderUnderReviewIsShownTheReviewScreenOnEachStart() {
+        Ui.user(backend.server, "13800000003").addProperty("is_complete", 2);
+        Start.loggedInAs("13800000003");
+        Activity status = Screen.awaitStarted();
+        assertEquals(AuditStatusActivity.class, status.getClass());
+        assertEquals(View.GONE, status.findViewById(R.id.fail_ll).getVisibility());
+    }
+}
