@@ -607,9 +607,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     home_tab_04.setOnClickListener(this);
                     home_tab_05.setOnClickListener(this);
                     home_tab_06.setOnClickListener(this);
-                    // Pages are made for the first five tablist entries, tabs 01, 06, 02, 03 and
-                    // 04, each titled with its tab's current text.
-                    for (int i = 0; i < 5; i++) {
+                    // One page per tablist entry, each titled with its tab's current text.
+                    for (int i = 0; i < 6; i++) {
                         HomeViewPagerFragment homeViewPagerFragment = new HomeViewPagerFragment(
                                 tablist.get(i).getText().toString(), getActivity());
                         list.add(homeViewPagerFragment);
