@@ -86,10 +86,13 @@ public class BalanceRecordActivity extends BaseActivity implements OnRefreshList
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
                 int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
-                // 滚动停止且最后一项可见时记录日志
+                // 滚动停止且最后一项可见时加载下一页
                 if (newState == 0 && lastVisibleItem == totalItemCount - 1 && childCount > 0) {
                     Log.e("Dalvenia", "123333333333--到底了");
-
+                    if (have_more) {
+                        page++;
+                        cashlist();
+                    }
                 }
             }
 
@@ -100,7 +103,7 @@ public class BalanceRecordActivity extends BaseActivity implements OnRefreshList
         refreshlayout.setRefreshHeader(header);
 
         mRefreshLayout.setPrimaryColorsId(R.color.white, android.R.color.holo_red_dark);
-        // Load-more is disabled, so the refresh header is the only gesture that issues a request.
+        // Load-more is disabled; the scroll listener above asks for the next page.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(this);
     }

@@ -286,6 +286,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.statistics_tab_01:
                 changtab(0);
+                page = 1;
                 balance_list();
                 break;
             case R.id.statistics_tab_02:
@@ -303,6 +304,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "全部类型";
                 statistics_all_text.setText("全部类型");
                 is_view = -1;
+                page = 1;
                 balance_list();
                 break;
             case R.id.pop_all_txjl:
@@ -310,6 +312,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "提现记录";
                 statistics_all_text.setText("提现记录");
                 is_view = 5;
+                page = 1;
                 balance_list();
                 break;
             case R.id.pop_all_ddsr:
@@ -317,6 +320,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "订单收入";
                 statistics_all_text.setText("订单收入");
                 is_view = 0;
+                page = 1;
                 balance_list();
                 break;
             case R.id.pop_all_qbzc:
@@ -324,6 +328,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "全部支出";
                 statistics_all_text.setText("全部支出");
                 is_view = 7;
+                page = 1;
                 balance_list();
                 break;
             case R.id.pop_all_bxzc:
@@ -331,6 +336,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "保险支出";
                 statistics_all_text.setText("保险支出");
                 is_view = 4;
+                page = 1;
                 balance_list();
                 break;
             case R.id.pop_all_kkzc:
@@ -338,6 +344,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 checktype = "扣款支出";
                 statistics_all_text.setText("扣款支出");
                 is_view = 6;
+                page = 1;
                 balance_list();
                 break;
             case R.id.popday_tab_01:
@@ -400,6 +407,8 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
     }
 
     public void checktab01() {
+        page = 1;
+        zhangdantype = 0;
         start_time = DateUtil.getTodayDate();
         String[] split = start_time.split("-");
         // Selects today as the day filter and shows it as, for example, "2024年03月05日". The date
@@ -622,6 +631,10 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == (totalItemCount - 1) && visibleItemCount > 0) {
                     //滚动到底部了
                     Log.e("Dalvenia", "123333333333--到底了");
+                    if (have_more) {
+                        page++;
+                        balance_list();
+                    }
                 }
             }
         });
@@ -765,6 +778,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
             checktime = "全部日期";
             start_time = "全部日期";
             statistics_day_text.setText(checktime);
+            page = 1;
             balance_list();
         });
         calendar.setOnItemSelectListener(new CalendarView.OnItemSelectListener() {
@@ -780,6 +794,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 // request is sent as a day filter.
                 checktime = split[0] + "年" + split[1] + "月" + split[2] + "日";
                 statistics_day_text.setText(checktime);
+                page = 1;
                 balance_list();
             }
         });
@@ -817,6 +832,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 // "2024年03月" becomes "2024-03", the month form the server receives as start_time.
                 start_time = thisAndLastFiveMonths.get(position).replace("年", "-").replace("月", "");
                 statistics_day_text.setText(checktime);
+                page = 1;
                 balance_list();
             }
         });

@@ -133,7 +133,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
         params.put("userToken", SharedpreferencesUtil.getToken(BankIncreaseActivity.this));
         params.put("mobile", bank_increase_phone.getText().toString());
         params.put("code", bank_increase_code.getText().toString());
-        params.put("bank", "太平银行");
+        params.put("bank", bank_increase_bank.getText().toString());
         params.put("bank_no", bank_increase_bankno.getText().toString());
         params.put("name", bank_increase_name.getText().toString());
         params.put("idcard", bank_increase_idcard.getText().toString());

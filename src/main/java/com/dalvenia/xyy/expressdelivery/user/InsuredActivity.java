@@ -283,13 +283,15 @@ public class InsuredActivity extends BaseActivity implements View.OnClickListene
         pvtime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // Same yyyy-MM form that showtimepicker splits. start_time is sent with the next
-                // list request and is preselected the next time the picker opens.
+                // Same yyyy-MM form that showtimepicker splits. The list reloads for it, and it is
+                // preselected the next time the picker opens.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
                 SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy年MM月");
                 start_time = (formatter.format(date));
                 start_timename = (formatter2.format(date));
                 insured_time.setText(formatter2.format(date));
+                page = 1;
+                getinsured_list();
             }
         })
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
