@@ -237,6 +237,7 @@ public class GridManageFragment extends BaseFragment implements View.OnClickList
                     AlertUtil.showToast(getActivity(), "请选择结束时间");
                     return;
                 }
+                page = 1;
                 getdata();
                 break;
         }

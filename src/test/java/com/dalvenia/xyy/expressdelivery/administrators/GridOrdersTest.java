@@ -1,0 +1,117 @@
+package com.dalvenia.xyy.expressdelivery.administrators;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.fragment.GridManageFragment;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GridOrdersTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void gridOrdersByTabWithTheCompletedDateRangeRefreshAndPaging() {
+        GridManageFragment tab = Grid.tab();
+        View root = tab.getView();
+        RecyclerView list = Grid.list(root);
+        assertEquals(10, Grid.count(list));
+
+        Grid.scrollToEnd(list);
+        Wait.until(() -> Grid.count(list) > 10);
+        ((SmartRefreshLayout) root.findViewById(R.id.refreshlayout)).autoRefresh();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Wait.until(() -> Grid.count(list) == 10);
+
+        root.findViewById(R.id.home_tab_01).performClick();
+        Wait.until(() -> Grid.rowWith(list, "褚先生") != null);
+        for (String row : Grid.rows(list)) {
+            assertTrue(row, row.contains("待接单"));
+        }
+
+        root.findViewById(R.id.home_tab_04).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.my_orders_completed).getVisibility());
+        Wait.until(() -> Grid.count(list) == 10 && Grid.rows(list).stream().allMatch(r -> r.contains("已完成")));
+        // The completed tab pages too; a date search then starts again from the first page.
+        Grid.scrollToEnd(list);
+        Wait.until(() -> Grid.count(list) > 10);
+        assertEquals("请选择开始时间", Grid.toastAfter(root.findViewById(R.id.time_sreath)));
+        assertEquals("请选择开始时间", Grid.toastAfter(root.findViewById(R.id.end_timell)));
+        root.findViewById(R.id.start_timell).performClick();
+        Grid.pickDate(Grid.day(-20));
+        assertEquals("请选择结束时间", Grid.toastAfter(root.findViewById(R.id.time_sreath)));
+        root.findViewById(R.id.end_timell).performClick();
+        Grid.pickDate(Grid.day(-20));
+        root.findViewById(R.id.time_sreath).performClick();
+        Wait.until(() -> Grid.count(list) == 2);
+        for (String row : Grid.rows(list)) {
+            assertTrue(row, row.contains("包河烘焙坊") && row.contains("已完成"));
+        }
+    }
+
+    @Test
+    public void assigningAnOrderMovesItToTheChosenRiderAndRefreshesTheScreen() {
+        GridManageFragment tab = Grid.tab();
+        View root = tab.getView();
+        RecyclerView list = Grid.list(root);
+        root.findViewById(R.id.home_tab_01).performClick();
+        Wait.until(() -> Grid.rowWith(list, "褚先生") != null);
+        View row = Grid.rowWith(list, "褚先生");
+        assertEquals(View.GONE, row.findViewById(R.id.rider_name).getVisibility());
+
+        assign(row.findViewById(R.id.btn_a), "王强");
+        Wait.until(() -> Grid.rowWith(list, "褚先生") == null);
+        root.findViewById(R.id.home_tab_02).performClick();
+        Wait.until(() -> Grid.rowWith(list, "褚先生") != null);
+        assertTrue(Grid.texts(Grid.rowWith(list, "褚先生")).contains("骑手王强"));
+
+        // From the order's detail: the list offers the site's other riders, and the detail shows the new one.
+        Grid.rowWith(list, "蒋先生").performClick();
+        GridOrderDetailActivity detail = (GridOrderDetailActivity) Screen.followStarted();
+        Wait.until(() -> Grid.text(detail, R.id.order_all_ridername).equals("张伟"));
+        assign(detail.findViewById(R.id.btn_a), "王强");
+        Wait.until(() -> Grid.text(detail, R.id.order_all_ridername).equals("王强"));
+    }
+
+    /** Taps the assign button, picks rider in the list and confirms. */
+    private static void assign(View button, String rider) {
+        ShadowDialog.reset();
+        button.performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        AlertDialog riders = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<CharSequence> names = Arrays.asList(shadowOf(riders).getItems());
+        assertFalse(names.contains("李娜"));
+        shadowOf(riders).clickOnItem(names.indexOf(rider));
+        assertEquals("是否指派给" + rider + "?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowToast.reset();
+        Grid.press(DialogInterface.BUTTON_POSITIVE);
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("指派成功", ShadowToast.getTextOfLatestToast());
+    }
+}
