@@ -117,7 +117,7 @@ public class GridIncomeAdapter extends RecyclerView.Adapter<GridIncomeAdapter.Ba
                 item_grid_sjname.setText("商家名称:" + datasBean.getShop_name());
                 item_grid_wgname.setText("网格名称:" + datasBean.getWg_name());
                 item_grid_orderno.setText("序号:#" + datasBean.getOrder_sn());
-                item_grid_sr.setText("网格收入:" + datasBean.getRider_total());
+                item_grid_sr.setText("网格收入:" + datasBean.getWg_total());
                 // The "" prefix turns a null txt into the text "null".
                 item_grid_txt.setText("" + datasBean.getTxt());
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +100,43 @@ public class GridOrdersTest {
         Wait.until(() -> Grid.text(detail, R.id.order_all_ridername).equals("张伟"));
         assign(detail.findViewById(R.id.btn_a), "王强");
         Wait.until(() -> Grid.text(detail, R.id.order_all_ridername).equals("王强"));
+    }
+
+    @Test
+    public void gridOrderDetailShowsTheOrderAndCallsCopiesAndNavigates() {
+        View root = Grid.tab().getView();
+        RecyclerView list = Grid.list(root);
+        root.findViewById(R.id.home_tab_02).performClick();
+        Wait.until(() -> Grid.rowWith(list, "蒋先生") != null);
+        Grid.rowWith(list, "蒋先生").performClick();
+        GridOrderDetailActivity detail = (GridOrderDetailActivity) Screen.followStarted();
+        Wait.until(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+
+        assertEquals("XYY20240520000106", Grid.text(detail, R.id.order_no));
+        assertEquals("待取货", Grid.text(detail, R.id.order_detailed_text));
+        assertEquals(Grid.day(0) + " 12:32:00", Grid.text(detail, R.id.order_receiving_time));
+        assertEquals(View.GONE, detail.findViewById(R.id.order_take_time_ll).getVisibility());
+        assertEquals(Arrays.asList("感冒药", "×1", "¥36.0"), Grid.texts(detail.findViewById(R.id.goods_list)));
+        assertEquals("¥ 8.50", Grid.text(detail, R.id.order_pirce));
+        assertEquals("张伟", Grid.text(detail, R.id.order_all_ridername));
+        assertEquals("13800000001", Grid.text(detail, R.id.order_all_riderphone));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.zd_ll).getVisibility());
+        assertEquals("张伟", Grid.text(detail, R.id.zd_ll_txt));
+
+        detail.findViewById(R.id.call_01).performClick();
+        assertEquals("是否呼叫  好药师大药房  ？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        Grid.press(DialogInterface.BUTTON_POSITIVE);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:05513100106", dial.getDataString());
+
+        assertEquals("复制成功", Grid.toastAfter(detail.findViewById(R.id.order_no_copy)));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("XYY20240520000106", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        detail.findViewById(R.id.navigation_02).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("您尚未安装高德地图", Grid.toastAfter(ShadowDialog.getLatestDialog().findViewById(R.id.gaode_btn)));
     }
 
     /** Taps the assign button, picks rider in the list and confirms. */

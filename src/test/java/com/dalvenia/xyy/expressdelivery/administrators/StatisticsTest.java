@@ -1,0 +1,133 @@
+package com.dalvenia.xyy.expressdelivery.administrators;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    /** The statistics screen of the grid tab, switched to the manager's second grid. */
+    private static DataStatisticsActivity statisticsOfTheSecondGrid() {
+        Grid.tab().getView().findViewById(R.id.gridmanager_datastatistics).performClick();
+        DataStatisticsActivity stats = (DataStatisticsActivity) Screen.followStarted();
+        Wait.until(() -> Grid.text(stats, R.id.statistics_gridname).equals("蜀山网格")
+                && !Grid.text(stats, R.id.statistics_order_total).equals("0"));
+        stats.findViewById(R.id.statistics_selectgrid).performClick();
+        Grid.pickInPopup(R.id.address, 1, R.id.img_guanbi);
+        assertEquals("包河网格", Grid.text(stats, R.id.statistics_gridname));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return stats;
+    }
+
+    /** Order, merchant and rider totals and average minutes once the click's answer is shown. */
+    private static List<String> totals(DataStatisticsActivity stats, int id) {
+        stats.findViewById(id).performClick();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return Arrays.asList(Grid.text(stats, R.id.statistics_order_total), Grid.text(stats, R.id.statistics_site_total),
+                Grid.text(stats, R.id.statistics_rider_total), Grid.text(stats, R.id.statistics_avg_time));
+    }
+
+    private static List<String> range(DataStatisticsActivity stats, String start, String end) {
+        stats.findViewById(R.id.start_timell).performClick();
+        Grid.pickDate(start);
+        stats.findViewById(R.id.end_timell).performClick();
+        Grid.pickDate(end);
+        return totals(stats, R.id.time_sreath);
+    }
+
+    @Test
+    public void dataStatisticsForEachPeriodAndItsEntriesKeepThePeriod() {
+        DataStatisticsActivity stats = statisticsOfTheSecondGrid();
+        assertEquals("请选择开始时间", Grid.toastAfter(stats.findViewById(R.id.time_sreath)));
+
+        // Two orders of one merchant and one rider, taken 30 and 50 minutes.
+        assertEquals(Arrays.asList("2", "1", "1", "40"), range(stats, Grid.day(-20), Grid.day(-20)));
+        assertEquals(range(stats, Grid.day(0), Grid.day(0)), totals(stats, R.id.statistics_today));
+        List<String> yesterday = totals(stats, R.id.statistics_yesterday);
+        assertEquals(range(stats, Grid.day(-1), Grid.day(-1)), yesterday);
+        List<String> week = totals(stats, R.id.statistics_recently);
+        assertEquals(range(stats, Grid.day(-6), Grid.day(0)), week);
+        assertTrue(Integer.parseInt(week.get(0)) > Integer.parseInt(yesterday.get(0)));
+        assertEquals(range(stats, LocalDate.now().minusMonths(1).plusDays(1).toString(), Grid.day(0)),
+                totals(stats, R.id.statistics_recentlymoon));
+
+        range(stats, Grid.day(-20), Grid.day(-20));
+        for (int entry : new int[]{R.id.data_statistics_grid, R.id.data_statistics_rider, R.id.data_statistics_order}) {
+            stats.findViewById(entry).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("-1", started.getStringExtra("wg_type"));
+            assertEquals(Grid.day(-20), started.getStringExtra("start_time"));
+            assertEquals(Grid.day(-20), started.getStringExtra("end_time"));
+            assertEquals("2", started.getStringExtra("wg_id"));
+        }
+    }
+
+    @Test
+    public void gridRiderAndOrderIncomesOfThePeriod() {
+        DataStatisticsActivity stats = statisticsOfTheSecondGrid();
+        range(stats, Grid.day(-20), Grid.day(-20));
+
+        stats.findViewById(R.id.data_statistics_grid).performClick();
+        Activity grids = Screen.followStarted();
+        RecyclerView list = Grid.list(grids.getWindow().getDecorView());
+        Wait.until(() -> Grid.count(list) > 0);
+        assertEquals(Arrays.asList("包河网格|收入总金额:4.00|收入明细"), Grid.rows(list));
+        Grid.row(list, 0).findViewById(R.id.grid_detail_income).performClick();
+        assertIncomes(Screen.followStarted(), "网格收入:2.00");
+
+        stats.findViewById(R.id.data_statistics_rider).performClick();
+        Activity riders = Screen.followStarted();
+        assertEquals("包河网格", Grid.text(riders, R.id.rider_tv_selectwg));
+        RecyclerView riderList = Grid.list(riders.getWindow().getDecorView());
+        Wait.until(() -> Grid.rowWith(riderList, "钱芳") != null);
+        View rider = Grid.rowWith(riderList, "钱芳");
+        assertTrue(Grid.texts(rider).contains("收入总金额:10.00"));
+        assertTrue(Grid.texts(Grid.rowWith(riderList, "赵敏")).contains("收入总金额:0.00"));
+        rider.findViewById(R.id.rider_detail_income).performClick();
+        assertIncomes(Screen.followStarted(), "骑手收入:5.00");
+
+        stats.findViewById(R.id.data_statistics_order).performClick();
+        Activity orders = Screen.followStarted();
+        RecyclerView orderList = Grid.list(orders.getWindow().getDecorView());
+        Wait.until(() -> Grid.count(orderList) == 2);
+        for (String row : Grid.rows(orderList)) {
+            assertTrue(row, row.contains("网格收入:2.00") && row.contains("骑手收入:5.00") && row.contains("总收入:7.00"));
+        }
+    }
+
+    /** The income screen lists the two orders of the period, each with its part. */
+    private static void assertIncomes(Activity screen, String part) {
+        RecyclerView list = Grid.list(screen.getWindow().getDecorView());
+        Wait.until(() -> Grid.count(list) == 2);
+        for (String row : Grid.rows(list)) {
+            assertTrue(row, row.contains("商家名称:包河烘焙坊") && row.contains("网格名称:包河网格") && row.contains(part)
+                    && row.startsWith(Grid.day(-20)));
+        }
+    }
+}
