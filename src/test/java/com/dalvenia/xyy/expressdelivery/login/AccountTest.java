@@ -25,6 +25,7 @@ import com.dalvenia.xyy.expressdelivery.util.SharedpreferencesUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,8 @@ public class AccountTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static LoginActivty login() {
         LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
@@ -59,7 +62,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerChecksTheFormAndOpensTheIdentityCheckWithTheNewToken() {
+    public void registerChecksTheFormAndOpensTheIdentityCheckWithTheNewToken() throws Exception {
         login().findViewById(R.id.login_activty_register).performClick();
         RegisterActivity register = (RegisterActivity) Screen.followStarted();
         assertEquals("请勾选同意用户协议和隐私政策", toastAfterClick(register, R.id.register_submit));
@@ -86,6 +89,8 @@ public class AccountTest {
                 auth.getIntent().getStringExtra("userToken"));
         assertEquals("new", auth.getIntent().getStringExtra("type"));
         assertEquals(0, Ui.user(backend.server, "13900000007").get("is_complete").getAsInt());
+        // Not logged in yet, the new rider can upload the identity photos.
+        Ui.photo(auth, folder.getRoot(), R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相册");
     }
 
     @Test

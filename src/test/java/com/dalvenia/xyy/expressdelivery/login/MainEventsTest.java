@@ -73,7 +73,7 @@ public class MainEventsTest {
     @Test
     public void theSameVersionAsTheAppsIsNotOffered() {
         MainActivity main = Start.loggedInAs("13800000001");
-        // getInfo through the grid-tab push comes after current_version: once it is in, so is the version answer.
+        // The version is asked at start; once a later getInfo (asked by a push) is answered, so is the version.
         Ui.user(backend.server, "13800000001").addProperty("is_wg", 1);
         push("{\"type\":4}");
         Wait.until(() -> main.radio_gridPage.getVisibility() == View.VISIBLE);

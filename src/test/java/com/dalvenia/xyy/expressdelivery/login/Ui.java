@@ -19,9 +19,13 @@ import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -94,6 +98,28 @@ final class Ui {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out, type);
             }
+        }
+    }
+
+    /**
+     * Gives the slot a photo through the sheet's choice: the ID-card camera (answering its result code 17 with the
+     * picture's path) or the album. The upload's overlay goes when the stand-in has answered.
+     */
+    static void photo(Activity auth, File dir, int slot, int overlay, String choice) throws Exception {
+        ShadowToast.reset();
+        auth.findViewById(slot).performClick();
+        clickText(Ui.latestDialog().getWindow().getDecorView(), choice);
+        File file = new File(dir, slot + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        if (choice.equals("相机")) {
+            Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
+            shadowOf(auth).receiveResult(camera, 17, new Intent().putExtra("image_path", file.getPath()));
+        } else {
+            pickImage(auth, file.getPath());
+        }
+        Wait.until(() -> auth.findViewById(overlay).getVisibility() == View.GONE);
+        if ("上传失败".equals(ShadowToast.getTextOfLatestToast())) {
+            throw new AssertionError("upload refused");
         }
     }
 

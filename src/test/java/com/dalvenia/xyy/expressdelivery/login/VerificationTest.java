@@ -1,8 +1,6 @@
 package com.dalvenia.xyy.expressdelivery.login;
 
-import static com.dalvenia.xyy.expressdelivery.login.Ui.clickText;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.pick;
-import static com.dalvenia.xyy.expressdelivery.login.Ui.pickImage;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.text;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.toastAfterClick;
 import static com.dalvenia.xyy.expressdelivery.login.Ui.type;
@@ -11,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.dalvenia.xyy.expressdelivery.R;
@@ -28,11 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.awt.image.BufferedImage;
-
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
@@ -46,24 +38,6 @@ public class VerificationTest {
         activity.findViewById(row).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.img_guanbi).performClick();
-    }
-
-    /**
-     * Gives the slot a photo through the sheet's choice: the ID-card camera (answering its result code 17 with the
-     * picture's path) or the album. The upload's overlay goes when the stand-in has stored it.
-     */
-    private void photo(AuthenticationActivity auth, int slot, int overlay, String choice) throws Exception {
-        auth.findViewById(slot).performClick();
-        clickText(Ui.latestDialog().getWindow().getDecorView(), choice);
-        File file = new File(folder.getRoot(), slot + ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        if (choice.equals("相机")) {
-            Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
-            shadowOf(auth).receiveResult(camera, 17, new Intent().putExtra("image_path", file.getPath()));
-        } else {
-            pickImage(auth, file.getPath());
-        }
-        Wait.until(() -> auth.findViewById(overlay).getVisibility() == View.GONE);
     }
 
     @Test
@@ -90,9 +64,9 @@ public class VerificationTest {
         assertEquals("请输入正确的身份证号", toastAfterClick(auth, R.id.authentication_submit));
         type(auth, R.id.authentication_idcard, "340104199001011239");
         assertEquals("请上传身份证正面", toastAfterClick(auth, R.id.authentication_submit));
-        photo(auth, R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相机");
-        photo(auth, R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload, "相册");
-        photo(auth, R.id.authentication_img, R.id.authentication_idcardpic_cload, "相册");
+        Ui.photo(auth, folder.getRoot(), R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相机");
+        Ui.photo(auth, folder.getRoot(), R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload, "相册");
+        Ui.photo(auth, folder.getRoot(), R.id.authentication_img, R.id.authentication_idcardpic_cload, "相册");
 
         assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
         Activity status = Screen.awaitStarted();
