@@ -699,6 +699,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                             Log.e("网络请求结果", response.toString());
                             if (jsonObject.getInt("code") == 200) {
                                 finish();
+                                RiderManagementActivity.ridermanagementactivity.page = 1;
                                 RiderManagementActivity.ridermanagementactivity.initListData();
                                 AlertUtil.showToast(AddRiderActivity.this, "提交成功");
                             } else {
@@ -775,8 +776,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> params = new HashMap<>();
         params.put("site_ids", SharedpreferencesUtil.getAttribut(this));
         JSONObject jsonObject = new JSONObject(params);
-        // In edit mode this request and rider_info both set site_id and site_name, so whichever
-        // response arrives last decides them.
+        // In edit mode rider_info sets site_id and site_name; the first grid is taken only when
+        // nothing set them yet.
         NetWorkRoute.postJSON(this, VolleyPostRequest.DataType.JSON, jsonObject, "get_wg", "WangGe/", this, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -789,8 +790,10 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                         gridBeanList = ba.getData();
                         // This expects at least one grid entry. get(0) on an empty list throws
                         // IndexOutOfBoundsException, which is not a JSONException.
-                        site_id = gridBeanList.get(0).getId();
-                        site_name = gridBeanList.get(0).getName();
+                        if (site_id == null) {
+                            site_id = gridBeanList.get(0).getId();
+                            site_name = gridBeanList.get(0).getName();
+                        }
                     } else if (jsonObject.getInt("code") == -666 || jsonObject.getInt("code") == -999 || jsonObject.getInt("code") == -777) {
                         LoginUtil.loginOut(AddRiderActivity.this);
                         AlertUtil.showToast(AddRiderActivity.this, jsonObject.getString("message"));
