@@ -151,7 +151,6 @@ public class GridOrdersTest {
         assertEquals("是否指派给" + rider + "?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ShadowToast.reset();
         Grid.press(DialogInterface.BUTTON_POSITIVE);
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("指派成功", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> ShadowToast.showedToast("指派成功"));
     }
 }
