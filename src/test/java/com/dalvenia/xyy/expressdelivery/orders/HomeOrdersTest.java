@@ -14,6 +14,7 @@ import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.text;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.tokenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,7 +210,10 @@ public class HomeOrdersTest {
 
         // Pull to refresh: the list drops the new order another rider has taken meanwhile.
         list = tab(main, R.id.home_tab_01, "蜀香面馆");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         post(backend, "receive_order", "userToken", tokenOf(backend, "13800000061"), "id", "600", "type", "0");
+        assertNotNull(row(list, "蜀香面馆"));
         home.refreshlayout.autoRefresh(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         awaitGone(list, "蜀香面馆");
