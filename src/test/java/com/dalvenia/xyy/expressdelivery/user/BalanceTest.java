@@ -59,13 +59,14 @@ public class BalanceTest {
 
     private static BalanceActivity balance(String mobile) {
         BalanceActivity balance = (BalanceActivity) MyTab.open(mobile, R.id.my_balance);
-        Wait.until(() -> !text(balance, R.id.balance_cash_balance).isEmpty());
+        // getInfo has answered: a double never prints as the layout's "0.00".
+        Wait.until(() -> !text(balance, R.id.balance_profits_total).equals("0.00"));
         return balance;
     }
 
     private static WithdrawalActivity withdrawal() {
         WithdrawalActivity withdrawal = (WithdrawalActivity) tapAndFollow(balance("13800000001"), R.id.balance_withdrawal);
-        Wait.until(() -> !text(withdrawal, R.id.withdrawal_blance).isEmpty());
+        Wait.until(() -> withdrawal.openid != null);
         return withdrawal;
     }
 
