@@ -470,6 +470,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
                                 if (data.getRider_list() != null) {
                                     final List<GoodsModel.Data.riderList> riderlists = data.getRider_list();
+                                    detailed_rider_list.removeAllViews();
                                     if (riderlists.size() != 0) {
                                         detailed_rider_list.setVisibility(View.VISIBLE);
                                         for (int i = 0; i < riderlists.size(); i++) {
