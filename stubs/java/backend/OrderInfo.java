@@ -33,7 +33,6 @@ import static backend.Store.value;
 final class OrderInfo {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
     /** Ranks past this are "not on the board" (RankingFragment reads rank &gt; 100 the same way). */
     private static final int BOARD_SIZE = 100;
 
@@ -65,7 +64,7 @@ final class OrderInfo {
         boolean site = call.param("site_flag").equals("1")
                 && Arrays.asList(str(call.user, "site_ids").split(",")).contains(str(order, "site_id"));
         if (!me.equals(str(order, "rider_id")) && !me.equals(str(order, "transform_rider_id"))
-                && !(status == 1 && integer(order, "rider_id") == 0) && !site) {
+                && !(status == 1 && integer(order, "rider_id") == 0) && !site && !Orders.offeredTo(order, call.user)) {
             return fail("您没有权限查看详情");
         }
         JsonObject sender = order.getAsJsonObject("sender");
@@ -114,10 +113,14 @@ final class OrderInfo {
         times.addProperty("used_time_length", length(used));
         data.add("rider_info_now", times);
 
-        data.addProperty("status_txt", statusText(status));
+        data.addProperty("status_txt", Orders.statusTxt(order, call.user));
         data.addProperty("type_txt", transfer ? "转单求助" : integer(order, "type") == 3 ? "指派订单" : "普通订单");
-        data.addProperty("expect_finish_date", expected(order, status));
-        data.add("button", buttons(order, status, me));
+        data.addProperty("expect_finish_date", Orders.expectFinishDate(order));
+        JsonArray buttons = new JsonArray();
+        for (int code : Orders.buttons(order, call.user)) {
+            buttons.add(code);
+        }
+        data.add("button", buttons);
         data.addProperty("rider_type", integer(call.user, "type"));
         return ok("获取成功", data);
     }
@@ -130,54 +133,8 @@ final class OrderInfo {
         return row;
     }
 
-    private static String statusText(int status) {
-        switch (status) {
-            case 1:
-                return "待接单";
-            case 6:
-                return "待取货";
-            case 2:
-                return "配送中";
-            case 5:
-                return "已完成";
-            case 3:
-                return "已取消";
-            default:
-                return "";
-        }
-    }
-
-    /** The codes MyCommonUtils.hidebtnname names: take a new order; at the shop, pick up; deliver. */
-    private static JsonArray buttons(JsonObject order, int status, String me) {
-        JsonArray codes = new JsonArray();
-        boolean mine = me.equals(str(order, "rider_id"));
-        if (status == 1) {
-            codes.add(3);
-        } else if (status == 6 && mine) {
-            codes.add(me.equals(str(order, "transform_rider_id")) ? 9 : 1);
-            codes.add(seconds(order, "dian_time") == 0 ? 6 : 7);
-        } else if (status == 2 && mine) {
-            codes.add(12);
-        }
-        return codes;
-    }
-
-    /** "HH:mm前送达", or how late an open order is ("已超时N分钟"). */
-    private static String expected(JsonObject order, int status) {
-        long expect = seconds(order, "expect_finish_time");
-        long late = Store.now() - expect;
-        if ((status == 1 || status == 6 || status == 2) && late > 0) {
-            return "已超时" + late / 60 + "分钟";
-        }
-        return clock(expect) + "前送达";
-    }
-
     private static String time(long t) {
         return t == 0 ? "" : LocalDateTime.ofInstant(Instant.ofEpochSecond(t), ZoneId.systemDefault()).format(TIME);
-    }
-
-    private static String clock(long t) {
-        return LocalDateTime.ofInstant(Instant.ofEpochSecond(t), ZoneId.systemDefault()).format(CLOCK);
     }
 
     /** "1小时5分3秒", "41分0秒", "0秒" (the detail hides "0秒"). */
