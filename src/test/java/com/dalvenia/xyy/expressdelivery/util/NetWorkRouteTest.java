@@ -10,6 +10,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.volley.Response;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.ixmelia.lib.NetWorkCallBack;
 import com.ixmelia.lib.util.ErrorConnectModel;
@@ -17,8 +18,7 @@ import com.ixmelia.lib.util.volley.VolleyPostRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +28,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkRouteTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
+    @Rule
+    public BackendRule backend = new BackendRule();
     private JSONObject reply;
     private ErrorConnectModel failure;
     private String failedMethod;
@@ -57,17 +56,6 @@ public class NetWorkRouteTest {
             reply = response;
         }
     };
-
-    @Before
-    public void startServer() {
-        server = BackendServer.start(0);
-        NetWorkRoute.SERVER = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void post(JSONObject body, String method) {
         NetWorkRoute.postJSON(context, VolleyPostRequest.DataType.JSON, body, method, "horseman/", callBack, listener);
