@@ -14,10 +14,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.fragment.GridManageFragment;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Start;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -137,6 +139,16 @@ public class GridOrdersTest {
         detail.findViewById(R.id.navigation_02).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("您尚未安装高德地图", Grid.toastAfter(ShadowDialog.getLatestDialog().findViewById(R.id.gaode_btn)));
+    }
+
+    @Test
+    public void assigningInASiteWithNoRidersSaysSoInsteadOfAList() {
+        MainActivity main = Start.loggedInAs("13800000015");
+        main.radio_gridPage.performClick();
+        Wait.until(() -> GridManageFragment.gridmanagefragment != null && GridManageFragment.gridmanagefragment.adapter != null
+                && Grid.rowWith(Grid.list(GridManageFragment.gridmanagefragment.getView()), "韩先生") != null);
+        View row = Grid.rowWith(Grid.list(GridManageFragment.gridmanagefragment.getView()), "韩先生");
+        assertEquals("暂无骑手可以指派", Grid.toastAfter(row.findViewById(R.id.btn_a)));
     }
 
     /** Taps the assign button, picks rider in the list and confirms. */

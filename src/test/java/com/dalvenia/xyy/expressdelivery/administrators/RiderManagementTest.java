@@ -79,6 +79,8 @@ public class RiderManagementTest {
                 && found.contains("联系电话:13800000007"));
 
         search(riders, "");
+        // the cleared search's answer lands first, else it could replace the grid's later answer
+        Wait.until(() -> Grid.rowWith(list, "张伟") != null);
         riders.findViewById(R.id.rider_management_selectwg).performClick();
         Grid.pickInPopup(R.id.address, 1, R.id.img_guanbi);
         assertEquals("包河网格", Grid.text(riders, R.id.rider_management_selecttv));
