@@ -41,8 +41,9 @@ public class MyTabTest {
 
     private static MainActivity myTab(MainActivity main) {
         main.findViewById(R.id.radio_myPage).performClick();
-        Wait.until(() -> main.findViewById(R.id.my_balance_orders) != null
-                && !text(main, R.id.my_balance_orders).isEmpty());
+        // The counts start as "0"; the balance row shows once getInfo (and get_system_info) answered.
+        Wait.until(() -> main.findViewById(R.id.my_balance) != null
+                && main.findViewById(R.id.my_balance).getVisibility() == View.VISIBLE);
         return main;
     }
 

@@ -13,6 +13,7 @@ import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.adapter.RankingAdapter;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Start;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDate;
+import java.time.Instant;
+import java.time.YearMonth;
+import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -61,9 +64,17 @@ public class RankingTest {
         assertEquals("张伟 单量:2 准时率:100% / 刘洋 单量:1 准时率:100% / 王强 单量:3 准时率:66.67%", podium(main));
         assertEquals("1", text(main, R.id.my_ranknum));
 
-        // This month also counts yesterday's order, unless yesterday was last month.
+        // This month also counts 张伟's earlier deliveries, those not made last month.
+        int count = 0;
+        for (JsonElement item : Rider.list(backend.server, "orders")) {
+            JsonObject order = item.getAsJsonObject();
+            if (order.get("rider_id").getAsInt() == 1 && order.get("status").getAsInt() == 5 && YearMonth.now().equals(
+                    YearMonth.from(Instant.ofEpochSecond(order.get("sure_time").getAsLong()).atZone(ZoneId.systemDefault())))) {
+                count++;
+            }
+        }
         main.findViewById(R.id.ranking_themoon).performClick();
-        String month = LocalDate.now().getDayOfMonth() > 1 ? "单量:3" : "单量:2";
+        String month = "单量:" + count;
         Wait.until(() -> text(main, R.id.my_order_count).equals(month));
 
         main.findViewById(R.id.ranking_rule).performClick();

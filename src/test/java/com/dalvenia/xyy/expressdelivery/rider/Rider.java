@@ -54,12 +54,17 @@ final class Rider {
 
     /** The stand-in's record of a top-level list ("orders") by id. */
     static JsonObject record(BackendServer server, String list, int id) {
-        for (JsonElement item : (JsonArray) field(field(server, "store"), list)) {
+        for (JsonElement item : list(server, list)) {
             if (item.getAsJsonObject().get("id").getAsInt() == id) {
                 return item.getAsJsonObject();
             }
         }
         throw new AssertionError(list + " " + id);
+    }
+
+    /** A top-level list of the stand-in's data ("orders"). */
+    static JsonArray list(BackendServer server, String list) {
+        return (JsonArray) field(field(server, "store"), list);
     }
 
     static JsonObject system(BackendServer server) {
