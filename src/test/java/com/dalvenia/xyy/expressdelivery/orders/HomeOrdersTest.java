@@ -299,9 +299,10 @@ public class HomeOrdersTest {
 
     @Test
     public void withNoRiderToTakeItATransferIsRefused() {
-        MainActivity main = home("13800000004");
-        RecyclerView list = tab(main, R.id.home_tab_02, "便利蜂包河店");
-        clickButton(list, "便利蜂包河店", R.id.btn_a, "转单求助");
+        // 13800000041 is the only rider of its site.
+        MainActivity main = home("13800000041");
+        RecyclerView list = tab(main, R.id.home_tab_02, "便利蜂政务区店");
+        clickButton(list, "便利蜂政务区店", R.id.btn_a, "转单求助");
         assertEquals("暂无骑手可以转单", awaitToast());
     }
 }

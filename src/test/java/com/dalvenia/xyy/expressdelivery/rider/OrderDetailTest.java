@@ -142,7 +142,9 @@ public class OrderDetailTest {
         assertEquals(View.VISIBLE, shown(fresh, R.id.btn_c));
         assertEquals(View.GONE, shown(fresh, R.id.btn_b));
 
-        // The rider asked for help with 106: the transfer row names him, btn_a cancels the request.
+        // The rider asked for help with 106 (still offered in the hall): the transfer row names him, btn_a
+        // cancels the request.
+        Rider.record(backend.server, "orders", 106).addProperty("transform_to", "0");
         OrderDetailActivity helped = (OrderDetailActivity) Screen.launch(new Intent(fresh.getIntent())
                 .putExtra("id", "106").putExtra("ps_id", "1006"));
         loaded(helped, "XYY20240520000106");
