@@ -109,8 +109,8 @@ public class InfoScreensTest {
         AuthenticationActivity auth = (AuthenticationActivity) Screen.awaitStarted();
         Activity select = Screen.launch(new Intent(auth, SelectSiteActivity.class).putExtra("city_id", "340100"));
         androidx.recyclerview.widget.RecyclerView list = select.findViewById(R.id.rv_waterfall);
-        Wait.until(() -> list.getChildCount() == 3);
-        assertTrue(Screen.texts(select).containsAll(java.util.Arrays.asList("蜀山站", "包河站", "政务区站", "暂停接单")));
+        Wait.until(() -> list.getChildCount() == 4);
+        assertTrue(Screen.texts(select).containsAll(java.util.Arrays.asList("蜀山站", "包河站", "政务区站", "暂停接单", "天鹅湖站")));
 
         list.getChildAt(1).performClick();
         assertEquals("包河站", text(auth, R.id.tv_selectsite));
