@@ -22,6 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.activity.OrderDetailActivity;
+import com.dalvenia.xyy.expressdelivery.fragment.HomeFragment;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
@@ -46,6 +47,8 @@ public class OrderDetailTest {
     /** A home list row's click (HomeListAdapter) opens the detail with these extras. */
     private OrderDetailActivity open(String id, String psId) {
         MainActivity main = Rider.withPosition("13800000001");
+        // An action's success also refreshes the home list the row was in.
+        Wait.until(() -> HomeFragment.homefragment.adapter != null && HomeFragment.homefragment.adapter.curfragment != null);
         Intent intent = new Intent(main, OrderDetailActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("ps_id", psId);
@@ -152,5 +155,32 @@ public class OrderDetailTest {
         assertEquals("张伟", text(helped, R.id.zd_ll_txt));
         assertEquals("取消转单", text(helped, R.id.btn_a));
         assertEquals("到店", text(helped, R.id.btn_b));
+    }
+
+    @Test
+    public void buttonsActAsInTheListsAndRefreshTheDetail() {
+        OrderDetailActivity detail = loaded(open("104", "1004"), "XYY20240520000104");
+        ShadowToast.reset();
+        Rider.slide(detail.findViewById(R.id.btn_c));
+        Wait.until(() -> shown(detail, R.id.btn_b) == View.VISIBLE && text(detail, R.id.btn_b).equals("到店"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("待取货", text(detail, R.id.order_detailed_text));
+        assertEquals("转单求助", text(detail, R.id.btn_a));
+        assertEquals(View.GONE, shown(detail, R.id.btn_c));
+
+        detail.findViewById(R.id.btn_b).performClick();
+        Wait.until(() -> text(detail, R.id.btn_b).equals("取货"));
+        assertEquals(View.VISIBLE, shown(detail, R.id.order_arrivestore_time_ll));
+    }
+
+    @Test
+    public void anOrderAnotherRiderTookFirstClosesTheDetail() throws Exception {
+        OrderDetailActivity detail = loaded(open("104", "1004"), "XYY20240520000104");
+        String other = Rider.tokenOf(backend, "13800000061");
+        assertEquals(200, Rider.post(backend, "receive_order", "userToken", other, "id", "104", "type", "0").getInt("code"));
+
+        Rider.slide(detail.findViewById(R.id.btn_c));
+        Wait.until(detail::isFinishing);
+        assertEquals("此单已有人接单", ShadowToast.getTextOfLatestToast());
     }
 }
