@@ -64,6 +64,8 @@ public class HomeOrdersTest {
         main.findViewById(id).performClick();
         RecyclerView list = homeList();
         awaitRow(list, sender);
+        // The tab's own load may still be under way: its answer must not land after the next step's.
+        Wait.settle();
         return list;
     }
 

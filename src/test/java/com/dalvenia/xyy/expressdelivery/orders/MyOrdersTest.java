@@ -62,6 +62,8 @@ public class MyOrdersTest {
         orders.findViewById(id).performClick();
         RecyclerView list = orders.findViewById(R.id.rv_waterfall);
         awaitRow(list, sender);
+        // The tab's own load may still be under way: its answer must not land after the next step's.
+        Wait.settle();
         return list;
     }
 
