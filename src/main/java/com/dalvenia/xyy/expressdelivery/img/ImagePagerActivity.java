@@ -13,13 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.dalvenia.xyy.expressdelivery.adapter.GuideViewPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Full-screen image viewer. The extra "image_urls" lists the images (web addresses or file paths) and
@@ -60,7 +60,22 @@ public class ImagePagerActivity extends Activity {
         root.addView(indicator, indicatorParams);
         setContentView(root);
 
-        pager.setAdapter(new ImagePagerAdapter());
+        List<View> pages = new ArrayList<>();
+        for (String url : urls) {
+            ImageView imageView = new ImageView(this);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            Glide.with(this).load(url).into(imageView);
+            pages.add(imageView);
+        }
+        pager.setAdapter(new GuideViewPagerAdapter(pages));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -75,40 +90,5 @@ public class ImagePagerActivity extends Activity {
 
     private void showIndicator(int position) {
         indicator.setText(urls.isEmpty() ? "" : (position + 1) + "/" + urls.size());
-    }
-
-    private class ImagePagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            ImageView imageView = new ImageView(ImagePagerActivity.this);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            Glide.with(ImagePagerActivity.this).load(urls.get(position)).into(imageView);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
     }
 }

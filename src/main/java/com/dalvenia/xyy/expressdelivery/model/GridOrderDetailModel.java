@@ -53,12 +53,12 @@ public class GridOrderDetailModel extends BaseModel {
         private String dian_time_date;
         private String quhuo_time_date;
         private String sure_time_date;
-        private List<Goods> goods_list;
-        private Contact sender;
-        private Contact receiver;
+        private List<GoodsModel.Goods> goods_list;
+        private GoodsModel.Contact sender;
+        private GoodsModel.Contact receiver;
         private String status_txt;
         private String type_txt;
-        private TransformRiderInfo transform_rider_info;
+        private GoodsModel.TransformRiderInfo transform_rider_info;
         private String expect_finish_date;
         private String site_id;
         private String rider_id;
@@ -239,27 +239,27 @@ public class GridOrderDetailModel extends BaseModel {
             this.sure_time_date = sure_time_date;
         }
 
-        public List<Goods> getGoods_list() {
+        public List<GoodsModel.Goods> getGoods_list() {
             return goods_list;
         }
 
-        public void setGoods_list(List<Goods> goods_list) {
+        public void setGoods_list(List<GoodsModel.Goods> goods_list) {
             this.goods_list = goods_list;
         }
 
-        public Contact getSender() {
+        public GoodsModel.Contact getSender() {
             return sender;
         }
 
-        public void setSender(Contact sender) {
+        public void setSender(GoodsModel.Contact sender) {
             this.sender = sender;
         }
 
-        public Contact getReceiver() {
+        public GoodsModel.Contact getReceiver() {
             return receiver;
         }
 
-        public void setReceiver(Contact receiver) {
+        public void setReceiver(GoodsModel.Contact receiver) {
             this.receiver = receiver;
         }
 
@@ -279,11 +279,11 @@ public class GridOrderDetailModel extends BaseModel {
             this.type_txt = type_txt;
         }
 
-        public TransformRiderInfo getTransform_rider_info() {
+        public GoodsModel.TransformRiderInfo getTransform_rider_info() {
             return transform_rider_info;
         }
 
-        public void setTransform_rider_info(TransformRiderInfo transform_rider_info) {
+        public void setTransform_rider_info(GoodsModel.TransformRiderInfo transform_rider_info) {
             this.transform_rider_info = transform_rider_info;
         }
 
@@ -343,126 +343,6 @@ public class GridOrderDetailModel extends BaseModel {
         }
     }
 
-    /**
-     * One entry of goods_list. price is in fen: the screens show price / 100 as yuan.
-     */
-    public static class Goods {
 
-        private String name;
-        private int number;
-        private double price;
 
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public int getNumber() {
-            return number;
-        }
-
-        public void setNumber(int number) {
-            this.number = number;
-        }
-
-        public double getPrice() {
-            return price;
-        }
-
-        public void setPrice(double price) {
-            this.price = price;
-        }
-    }
-
-    /**
-     * One end of an order: the sender or the receiver object of the JSON.
-     */
-    public static class Contact {
-
-        private String name;
-        private String address;
-        private String address_detail;
-        /**
-         * Empty string when there is no phone; the call icon is then hidden.
-         */
-        private String phone;
-        private double latitude;
-        private double longitude;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getAddress_detail() {
-            return address_detail;
-        }
-
-        public void setAddress_detail(String address_detail) {
-            this.address_detail = address_detail;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public void setLatitude(double latitude) {
-            this.latitude = latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
-
-        public void setLongitude(double longitude) {
-            this.longitude = longitude;
-        }
-    }
-
-    /**
-     * The rider who asked for the transfer (key transform_rider_info).
-     */
-    public static class TransformRiderInfo {
-
-        private String name;
-        private String mobile;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-    }
 }

@@ -49,8 +49,8 @@ public class HomeDataModel extends BaseModel {
 
         private int id;
         private int ps_id;
-        private Contact sender;
-        private Contact receiver;
+        private GoodsModel.Contact sender;
+        private GoodsModel.Contact receiver;
         private String status_txt;
         private String type_txt;
         /**
@@ -89,19 +89,19 @@ public class HomeDataModel extends BaseModel {
             this.ps_id = ps_id;
         }
 
-        public Contact getSender() {
+        public GoodsModel.Contact getSender() {
             return sender;
         }
 
-        public void setSender(Contact sender) {
+        public void setSender(GoodsModel.Contact sender) {
             this.sender = sender;
         }
 
-        public Contact getReceiver() {
+        public GoodsModel.Contact getReceiver() {
             return receiver;
         }
 
-        public void setReceiver(Contact receiver) {
+        public void setReceiver(GoodsModel.Contact receiver) {
             this.receiver = receiver;
         }
 
@@ -170,41 +170,4 @@ public class HomeDataModel extends BaseModel {
         }
     }
 
-    /**
-     * One end of an order: the sender or the receiver object of the JSON.
-     */
-    public static class Contact {
-
-        private String name;
-        private String address;
-        /**
-         * Compared with equals("") by the list rows, so it is expected as a string, empty when
-         * there is no detail.
-         */
-        private String address_detail;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getAddress_detail() {
-            return address_detail;
-        }
-
-        public void setAddress_detail(String address_detail) {
-            this.address_detail = address_detail;
-        }
-    }
 }

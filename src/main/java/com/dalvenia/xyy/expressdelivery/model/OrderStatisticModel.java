@@ -55,8 +55,8 @@ public class OrderStatisticModel extends BaseModel {
 
         private int id;
         private int ps_id;
-        private Contact sender;
-        private Contact receiver;
+        private GoodsModel.Contact sender;
+        private GoodsModel.Contact receiver;
         private String status_txt;
         /**
          * Text such as "0.000" or "0" when there is no premium.
@@ -81,19 +81,19 @@ public class OrderStatisticModel extends BaseModel {
             this.ps_id = ps_id;
         }
 
-        public Contact getSender() {
+        public GoodsModel.Contact getSender() {
             return sender;
         }
 
-        public void setSender(Contact sender) {
+        public void setSender(GoodsModel.Contact sender) {
             this.sender = sender;
         }
 
-        public Contact getReceiver() {
+        public GoodsModel.Contact getReceiver() {
             return receiver;
         }
 
-        public void setReceiver(Contact receiver) {
+        public void setReceiver(GoodsModel.Contact receiver) {
             this.receiver = receiver;
         }
 
@@ -130,41 +130,4 @@ public class OrderStatisticModel extends BaseModel {
         }
     }
 
-    /**
-     * One end of an order: the sender or the receiver object of the JSON.
-     */
-    public static class Contact {
-
-        private String name;
-        private String address;
-        /**
-         * Compared with equals("") by the list rows, so it is expected as a string, empty when
-         * there is no detail.
-         */
-        private String address_detail;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getAddress_detail() {
-            return address_detail;
-        }
-
-        public void setAddress_detail(String address_detail) {
-            this.address_detail = address_detail;
-        }
-    }
 }

@@ -49,62 +49,36 @@ public class AlertUtil {
     /**
      * Yes/no question, e.g. "是否呼叫 NAME ？" or "是否转单到大厅".
      */
-    public static void showDeleteAlert(Context context, String message, final AlertDialogBtnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.clickPositive();
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.clickNegative();
-                    }
-                })
-                .show();
+    public static void showDeleteAlert(Context context, String message, AlertDialogBtnClickListener listener) {
+        ask(new AlertDialog.Builder(context).setMessage(message), "确定", "取消", listener);
     }
 
     /**
      * Explains the permission request before the system prompt. It cannot be dismissed without a
      * button, so the caller always learns whether the user was asked.
      */
-    public static void showrequestPowerAlert(Context context, final AlertDialogBtnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setTitle("权限申请")
-                .setMessage("为了正常接单和导航，需要获取您的位置、手机状态和存储权限")
-                .setCancelable(false)
-                .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.clickPositive();
-                    }
-                })
-                .setNegativeButton("暂不", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.clickNegative();
-                    }
-                })
-                .show();
+    public static void showrequestPowerAlert(Context context, AlertDialogBtnClickListener listener) {
+        ask(new AlertDialog.Builder(context).setTitle("权限申请")
+                .setMessage("为了正常接单和导航，需要获取您的位置、手机状态和存储权限").setCancelable(false),
+                "去授权", "暂不", listener);
     }
 
     /**
      * New version notice; the positive button is "update now".
      */
-    public static void showVersion(Context context, String message, final AlertDialogBtnClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setTitle("版本更新")
-                .setMessage(message)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+    public static void showVersion(Context context, String message, AlertDialogBtnClickListener listener) {
+        ask(new AlertDialog.Builder(context).setTitle("版本更新").setMessage(message), "立即更新", "以后再说", listener);
+    }
+
+    private static void ask(AlertDialog.Builder builder, String positive, String negative,
+                            final AlertDialogBtnClickListener listener) {
+        builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.clickPositive();
                     }
                 })
-                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.clickNegative();

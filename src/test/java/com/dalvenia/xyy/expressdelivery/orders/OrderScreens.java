@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** What the order tests do on the rider's screens: a position, rows of a list, sliders, dialogs, another rider's calls. */
-final class OrderScreens {
+public final class OrderScreens {
 
     /** Near the seeded site 蜀山站. */
     static final double LAT = 31.8452, LNG = 117.2318;
@@ -117,7 +117,7 @@ final class OrderScreens {
     }
 
     /** Drags the row's slider thumb from the start to the far end and lets go. */
-    static void slide(View row) {
+    public static void slide(View row) {
         View slider = row.findViewById(R.id.btn_slidetoggleview);
         assertNotNull("no slider", slider);
         ShadowToast.reset();
@@ -144,7 +144,7 @@ final class OrderScreens {
     }
 
     /** Another rider's (or device's) call to the backend stand-in, as the app would send it. */
-    static JSONObject post(BackendRule backend, String api, String... keysAndValues) throws Exception {
+    public static JSONObject post(BackendRule backend, String api, String... keysAndValues) throws Exception {
         JSONObject body = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -166,7 +166,7 @@ final class OrderScreens {
     }
 
     /** Logs the seeded rider in on another device: the token for {@link #post}. */
-    static String tokenOf(BackendRule backend, String mobile) throws Exception {
+    public static String tokenOf(BackendRule backend, String mobile) throws Exception {
         return post(backend, "login", "username", mobile, "password", Start.PASSWORD).getJSONObject("data").getString("userToken");
     }
 }

@@ -23,6 +23,7 @@ import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.activity.OrderDetailActivity;
 import com.dalvenia.xyy.expressdelivery.fragment.HomeFragment;
+import com.dalvenia.xyy.expressdelivery.orders.OrderScreens;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
@@ -161,7 +162,7 @@ public class OrderDetailTest {
     public void buttonsActAsInTheListsAndRefreshTheDetail() {
         OrderDetailActivity detail = loaded(open("104", "1004"), "XYY20240520000104");
         ShadowToast.reset();
-        Rider.slide(detail.findViewById(R.id.btn_c));
+        OrderScreens.slide(detail.findViewById(R.id.btn_c));
         Wait.until(() -> shown(detail, R.id.btn_b) == View.VISIBLE && text(detail, R.id.btn_b).equals("到店"));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("待取货", text(detail, R.id.order_detailed_text));
@@ -176,10 +177,10 @@ public class OrderDetailTest {
     @Test
     public void anOrderAnotherRiderTookFirstClosesTheDetail() throws Exception {
         OrderDetailActivity detail = loaded(open("104", "1004"), "XYY20240520000104");
-        String other = Rider.tokenOf(backend, "13800000061");
-        assertEquals(200, Rider.post(backend, "receive_order", "userToken", other, "id", "104", "type", "0").getInt("code"));
+        String other = OrderScreens.tokenOf(backend, "13800000061");
+        assertEquals(200, OrderScreens.post(backend, "receive_order", "userToken", other, "id", "104", "type", "0").getInt("code"));
 
-        Rider.slide(detail.findViewById(R.id.btn_c));
+        OrderScreens.slide(detail.findViewById(R.id.btn_c));
         Wait.until(detail::isFinishing);
         assertEquals("此单已有人接单", ShadowToast.getTextOfLatestToast());
     }
