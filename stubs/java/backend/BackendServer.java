@@ -80,8 +80,9 @@ public final class BackendServer {
     private final Map<String, Endpoint> open = new HashMap<>();
     /** Endpoints that need the caller's user, by path. */
     private final Map<String, Endpoint> user = new HashMap<>();
-    /** Uploaded files by attachment id. */
+    /** Uploaded files by attachment id, seeded pictures by file name. */
     private final Map<String, byte[]> files = new HashMap<>();
+    private final WeChat weChat = new WeChat();
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -91,6 +92,30 @@ public final class BackendServer {
         new OrderInfo(store).register(this);
         new Money(store).register(this);
         new WangGe(store).register(this);
+        for (JsonElement item : store.attachments) {
+            JsonObject attachment = item.getAsJsonObject();
+            if (attachment.has("file")) {
+                attachment.addProperty("url", seededPicture(Store.str(attachment, "file")));
+            }
+        }
+        for (JsonElement item : store.categories) {
+            for (String key : new String[]{"image_url", "index_image_url"}) {
+                item.getAsJsonObject().addProperty(key, seededPicture(Store.str(item.getAsJsonObject(), key)));
+            }
+        }
+    }
+
+    /** A picture the seed names by file (kept in files/ beside this class), served at files/&lt;file&gt;; its address. */
+    private String seededPicture(String file) {
+        try (InputStream in = BackendServer.class.getResourceAsStream("files/" + file)) {
+            if (in == null) {
+                throw new IllegalStateException("no seeded picture " + file);
+            }
+            files.put(file, readAll(in));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return url() + "files/" + file;
     }
 
     /** Starts on 127.0.0.1 at port (0 = any free port), with fresh data from seed.json. */
@@ -123,6 +148,11 @@ public final class BackendServer {
     /** The last verification code sent to mobile, as the SMS would carry it; null if none. */
     public String lastCode(String mobile) {
         return store.lastCode(mobile);
+    }
+
+    /** A sign-in code from WeChat's app, as the user's consent returns it to the app; url() is also WeChat's address. */
+    public String weChatCode() {
+        return weChat.issue();
     }
 
     /** Adds an endpoint anyone may call. */
@@ -183,6 +213,8 @@ public final class BackendServer {
             if (path.startsWith("files/")) {
                 serveFile(exchange, path.substring("files/".length()));
                 return;
+            } else if (path.equals("sns/oauth2/access_token")) {
+                reply = weChat.accessToken(exchange.getRequestURI().getRawQuery());
             } else if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 reply = fail(405, "请使用POST请求");
             } else if (path.equals("horseman/upload_img")) {

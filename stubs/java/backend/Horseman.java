@@ -262,7 +262,7 @@ final class Horseman {
         return ok("获取成功", store.system);
     }
 
-    // ---- sign-up, identity check, passwords, phone, cancellation (issue 5)
+    // ---- sign-up, identity check, passwords, phone, cancellation
 
     /**
      * {userToken, mobile, verify, password} (RegisterActivity.register): verify is the code send_verify sent with

@@ -387,7 +387,7 @@ final class Money {
 
     // ---- helpers
 
-    /** The records of list whose key names the user, newest first. */
+    /** The records of list whose key names the user, newest first (the later id first within one second). */
     private static List<JsonObject> mine(JsonArray list, JsonObject user, String key) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement item : list) {
@@ -395,7 +395,9 @@ final class Money {
                 rows.add(item.getAsJsonObject());
             }
         }
-        rows.sort((a, b) -> Long.compare(Store.seconds(b, "create_time"), Store.seconds(a, "create_time")));
+        rows.sort((a, b) -> Store.seconds(a, "create_time") != Store.seconds(b, "create_time")
+                ? Long.compare(Store.seconds(b, "create_time"), Store.seconds(a, "create_time"))
+                : Integer.compare(integer(b, "id"), integer(a, "id")));
         return rows;
     }
 

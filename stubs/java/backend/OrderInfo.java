@@ -80,7 +80,7 @@ final class OrderInfo {
         data.add("receiver_name", value(receiver, "name"));
         data.addProperty("receiver_address", str(receiver, "address") + str(receiver, "address_detail"));
         data.add("receiver_mobile", value(receiver, "phone"));
-        data.addProperty("distance_site", km(sender, receiver));
+        data.addProperty("distance_site", Orders.km(sender, receiver));
 
         JsonObject rider = store.userById(str(order, "rider_id"));
         JsonObject helper = store.userById(str(order, "transform_rider_id"));
@@ -142,16 +142,6 @@ final class OrderInfo {
         String text = s >= 3600 ? s / 3600 + "小时" : "";
         text += s >= 60 ? s % 3600 / 60 + "分" : "";
         return text + s % 60 + "秒";
-    }
-
-    /** Great-circle distance in km, two decimals. */
-    private static BigDecimal km(JsonObject from, JsonObject to) {
-        double lat1 = Math.toRadians(from.get("latitude").getAsDouble());
-        double lat2 = Math.toRadians(to.get("latitude").getAsDouble());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(to.get("longitude").getAsDouble() - from.get("longitude").getAsDouble());
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return BigDecimal.valueOf(6371.0 * 2 * Math.asin(Math.sqrt(a))).setScale(2, RoundingMode.HALF_UP);
     }
 
     /**

@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -27,7 +29,7 @@ import static backend.Store.value;
  * <p>
  * An order's life: status 1 new (site hall when rider_id is 0, assigned when a rider is set) → taken
  * (receive_order) 6 to pick up → arrived (dian_time) → picked up (quhuo_time) 2 delivering → delivered
- * (sure_time) 5 done. Each order answers the button codes its state allows the asking rider
+ * (sure_time) 5 done, which pays the rider. Each order answers the button codes its state allows the asking rider
  * ({@link #buttons}); an action is honoured only when one of its codes is among them, else code 11.
  * A transfer leaves the order with its rider and offers it (transform_to: a rider id, 0 the site's
  * hall) until someone takes it or the rider cancels.
@@ -36,6 +38,8 @@ final class Orders {
 
     /** Code 11: the order changed under the rider (taken by another, transfer gone); the app refreshes. */
     static final int CHANGED = 11;
+    /** The part of an order's fee its rider earns. */
+    static final BigDecimal RIDER_SHARE = new BigDecimal("0.80");
 
     private final Store store;
 
@@ -150,6 +154,12 @@ final class Orders {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(6371 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
+    }
+
+    /** The same between two points of the seed ({latitude, longitude}). */
+    static double km(JsonObject a, JsonObject b) {
+        return km(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(),
+                b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
     }
 
     private static double number(String text) {
@@ -289,8 +299,29 @@ final class Orders {
             if (step > 0) {
                 order.addProperty("status", step == 1 ? 2 : 5);
             }
+            if (step == 2) {
+                pay(call.user, order, now);
+            }
         }
         return ok("操作成功", new JsonObject());
+    }
+
+    /** The rider's income bill for a delivered order, at the seed bills' share of its fee; the balance rises by it. */
+    private void pay(JsonObject rider, JsonObject order, long now) {
+        BigDecimal income = Store.money(order, "fee").multiply(RIDER_SHARE).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal balance = Store.money(rider, "cash_balance").add(income);
+        rider.addProperty("cash_balance", balance.toPlainString());
+        JsonObject bill = new JsonObject();
+        bill.addProperty("id", Store.nextId(store.bills));
+        bill.add("rider_id", value(rider, "id"));
+        bill.add("order_id", value(order, "id"));
+        bill.addProperty("flag", 0);
+        bill.addProperty("is_view", 0);
+        bill.addProperty("balance", income.toPlainString());
+        bill.addProperty("sy_money", balance.toPlainString());
+        bill.addProperty("remark", "订单收入 " + str(order, "order_no"));
+        bill.addProperty("create_time", now);
+        store.bills.add(bill);
     }
 
     /** {} → data: the riders the rider may transfer to: other verified riders online in one of their sites. */

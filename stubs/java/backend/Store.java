@@ -35,6 +35,8 @@ import java.util.UUID;
 final class Store {
 
     static final String SEED = "/backend/seed.json";
+    /** The app's own region list (res/raw/address.json), copied here by the build. */
+    static final String REGIONS = "/backend/address.json";
     /** The version the app is built as; current_version answers it unless the seed names another. */
     static final String APP_VERSION = "1.5.69";
     /** A sent code stays valid this long (seconds). */
@@ -74,7 +76,8 @@ final class Store {
     private Store(JsonObject root) {
         this.root = root;
         system = root.getAsJsonObject("system");
-        regions = root.getAsJsonObject("regions");
+        regions = new JsonObject();
+        addRegions(read(REGIONS).getAsJsonArray(), "cities");
         users = list("users");
         attachments = list("attachments");
         grids = list("grids");
@@ -86,18 +89,32 @@ final class Store {
         texts = list("texts");
     }
 
+    /** Names every code of the app's provinces, their cities and those cities' districts. */
+    private void addRegions(JsonArray list, String inner) {
+        for (JsonElement item : list) {
+            JsonObject region = item.getAsJsonObject();
+            regions.add(str(region, "code"), region.get("name"));
+            if (region.has(inner)) {
+                addRegions(region.getAsJsonArray(inner), "districts");
+            }
+        }
+    }
+
+    private static JsonElement read(String resource) {
+        InputStream in = Store.class.getResourceAsStream(resource);
+        if (in == null) {
+            throw new IllegalStateException(resource + " is not on the class path");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + resource, e);
+        }
+    }
+
     /** Reads seed.json from the class path and moves its dates so that seed_day is today. */
     static Store load() {
-        InputStream in = Store.class.getResourceAsStream(SEED);
-        if (in == null) {
-            throw new IllegalStateException(SEED + " is not on the class path");
-        }
-        JsonObject root;
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            root = new JsonParser().parse(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + SEED, e);
-        }
+        JsonObject root = read(SEED).getAsJsonObject();
         long days = ChronoUnit.DAYS.between(LocalDate.parse(str(root, "seed_day")), LocalDate.now());
         for (Entry<String, JsonElement> entry : root.entrySet()) {
             if (entry.getValue().isJsonArray()) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -31,7 +32,8 @@ import static backend.Store.value;
  * on each method). The caller is the manager known by the token header; a manager works on the
  * sites of its site_ids, and a grid ("wg") is the part of its sites that lie in one seed grid.
  * Riders are the users who are not managers, belonging to their site_id. A completed order's money
- * (fee + premium) goes to its rider by the rider's order bill; the grid keeps the rest.
+ * (fee + premium) goes to its rider by the rider's order bill; the grid keeps the rest, shared by the grid that picked
+ * it up (site_id) and the one that delivered it (song_site_id) when they differ.
  */
 final class WangGe {
 
@@ -124,7 +126,7 @@ final class WangGe {
         return ok("获取成功", data);
     }
 
-    /** {order_id, rider_id} (AlertUtil.showWGselectAlert): the order goes to a rider of its site; a new order is taken for them. */
+    /** {order_id, rider_id} (AlertUtil.showWGselectAlert): the order goes to a rider of its site; a new order waits for them to take it. */
     private JsonObject assign_order(BackendServer.Call call) {
         JsonObject order = Store.find(store.orders, "id", call.param("order_id"));
         if (order == null || !own(call.user, str(order, "site_id"))) {
@@ -139,10 +141,6 @@ final class WangGe {
             return fail("该骑手不属于订单所在站点");
         }
         order.add("rider_id", value(rider, "id"));
-        if (status == 1) {
-            order.addProperty("status", 6);
-            order.addProperty("receive_time", Store.now());
-        }
         return ok("指派成功", new JsonObject());
     }
 
@@ -174,7 +172,7 @@ final class WangGe {
             info.addProperty("rider_id", str(rider, "id"));
             data.add("rider_info", info);
         }
-        data.addProperty("distance_site", km(order.getAsJsonObject("sender"), order.getAsJsonObject("receiver")));
+        data.addProperty("distance_site", Orders.km(order.getAsJsonObject("sender"), order.getAsJsonObject("receiver")));
         data.addProperty("receiver_time_date", time(seconds(order, "receive_time"), TIME));
         for (String key : new String[]{"dian", "quhuo", "sure"}) {
             data.addProperty(key + "_time_date", time(seconds(order, key + "_time"), TIME));
@@ -239,7 +237,7 @@ final class WangGe {
             if ((call.param("site_id").isEmpty() || call.param("site_id").equals(id)) && str(grid, "name").contains(call.param("keywords"))) {
                 BigDecimal income = BigDecimal.ZERO.setScale(2);
                 for (JsonObject order : done(gridSites(call.user, id), null, range)) {
-                    income = income.add(total(order).subtract(riderPart(order)));
+                    income = income.add(gridPart(order, id));
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("id", integer(grid, "id"));
@@ -259,9 +257,11 @@ final class WangGe {
         long[] range = period(call.param("wg_type"), call.param("start_time"), call.param("end_time"));
         boolean grid = call.param("type").equals("1");
         List<String> sites = grid ? gridSites(call.user, call.param("data_id")) : sites(call.user, str(call.user, "site_ids"));
+        JsonObject rider = store.userById(call.param("data_id"));
+        String ownGrid = grid ? call.param("data_id") : rider == null ? "" : str(gridOfSite(str(rider, "site_id")), "id");
         JsonArray data = new JsonArray();
         for (JsonObject order : page(done(sites, grid ? null : call.param("data_id"), range), call)) {
-            JsonObject row = income(order);
+            JsonObject row = income(order, ownGrid);
             row.add("shop_name", value(order.getAsJsonObject("sender"), "name"));
             row.add("order_sn", value(order, "sn"));
             data.add(row);
@@ -274,7 +274,7 @@ final class WangGe {
         long[] range = period(call.param("wg_type"), call.param("start_time"), call.param("end_time"));
         JsonArray data = new JsonArray();
         for (JsonObject order : page(done(gridSites(call.user, call.param("wg_id")), null, range), call)) {
-            JsonObject row = income(order);
+            JsonObject row = income(order, call.param("wg_id"));
             row.add("sender_name", value(order.getAsJsonObject("sender"), "name"));
             row.add("sn", value(order, "sn"));
             data.add(row);
@@ -484,12 +484,16 @@ final class WangGe {
         return rider != null && integer(rider, "is_wg") != 1 && own(manager, str(rider, "site_id")) ? rider : null;
     }
 
-    /** The completed orders of the sites (of rider, when not null) finished in range, newest first. */
+    /**
+     * The completed orders finished in range, newest first: of rider, when not null, picked up at one of the sites;
+     * else those picked up or delivered at one of the sites.
+     */
     private List<JsonObject> done(List<String> sites, String rider, long[] range) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement item : store.orders) {
             JsonObject order = item.getAsJsonObject();
-            if (sites.contains(str(order, "site_id")) && integer(order, "status") == 5 && in(seconds(order, "sure_time"), range)
+            boolean here = sites.contains(str(order, "site_id")) || rider == null && sites.contains(deliverySite(order));
+            if (here && integer(order, "status") == 5 && in(seconds(order, "sure_time"), range)
                     && (rider == null || str(order, "rider_id").equals(rider))) {
                 out.add(order);
             }
@@ -514,22 +518,46 @@ final class WangGe {
         return part;
     }
 
-    /** A completed order's money row (GridIncomeModel, RiderIncomeModel, GridOrderModel). */
-    private JsonObject income(JsonObject order) {
-        JsonObject site = Store.find(store.sites, "id", str(order, "site_id"));
-        JsonObject grid = gridOfSite(str(order, "site_id"));
+    /** Where the order is delivered: song_site_id, or the site it is picked up at when it has none. */
+    private static String deliverySite(JsonObject order) {
+        return str(order, "song_site_id").isEmpty() ? str(order, "site_id") : str(order, "song_site_id");
+    }
+
+    /**
+     * What grid earned by a completed order: the money the rider does not get, all of it when the order stays in one
+     * grid; across grids the delivering grid gets half (to the cent below) and the picking-up grid the rest.
+     */
+    private BigDecimal gridPart(JsonObject order, String grid) {
+        BigDecimal all = total(order).subtract(riderPart(order));
+        String pickup = str(gridOfSite(str(order, "site_id")), "id");
+        String delivery = str(gridOfSite(deliverySite(order)), "id");
+        if (pickup.equals(delivery)) {
+            return all;
+        }
+        BigDecimal delivered = all.divide(BigDecimal.valueOf(2), 2, RoundingMode.DOWN);
+        return grid.equals(delivery) ? delivered : all.subtract(delivered);
+    }
+
+    /**
+     * A completed order's money row as grid sees it (GridIncomeModel, RiderIncomeModel, GridOrderModel): 取单 when grid
+     * picked it up, else 送单 (grid delivered it).
+     */
+    private JsonObject income(JsonObject order, String grid) {
+        JsonObject pickup = gridOfSite(str(order, "site_id"));
+        JsonObject delivery = gridOfSite(deliverySite(order));
+        boolean pickedUp = grid.equals(str(pickup, "id")) || !grid.equals(str(delivery, "id"));
         JsonObject row = new JsonObject();
         row.add("id", value(order, "id"));
-        row.add("qu_site", value(site, "name"));
-        row.add("song_site", value(site, "name"));
-        row.addProperty("q_wg_id", integer(grid, "id"));
-        row.addProperty("s_wg_id", integer(grid, "id"));
+        row.add("qu_site", value(Store.find(store.sites, "id", str(order, "site_id")), "name"));
+        row.add("song_site", value(Store.find(store.sites, "id", deliverySite(order)), "name"));
+        row.addProperty("q_wg_id", integer(pickup, "id"));
+        row.addProperty("s_wg_id", integer(delivery, "id"));
         row.addProperty("total", total(order).toPlainString());
         row.addProperty("rider_total", riderPart(order).toPlainString());
-        row.addProperty("wg_total", total(order).subtract(riderPart(order)).toPlainString());
+        row.addProperty("wg_total", gridPart(order, pickedUp ? str(pickup, "id") : grid).toPlainString());
         row.addProperty("create_time", time(seconds(order, "sure_time"), TIME));
-        row.add("wg_name", value(grid, "name"));
-        row.addProperty("txt", "取单");
+        row.add("wg_name", value(pickedUp ? pickup : delivery, "name"));
+        row.addProperty("txt", pickedUp ? "取单" : "送单");
         return row;
     }
 
@@ -590,16 +618,6 @@ final class WangGe {
 
     private static String time(long t, DateTimeFormatter format) {
         return t == 0 ? "" : Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).format(format);
-    }
-
-    /** Straight distance in km between two points of the seed, two decimals. */
-    private static double km(JsonObject a, JsonObject b) {
-        double la1 = Math.toRadians(a.get("latitude").getAsDouble());
-        double la2 = Math.toRadians(b.get("latitude").getAsDouble());
-        double dLa = la2 - la1;
-        double dLo = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
-        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
-        return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 100) / 100.0;
     }
 
     private static List<JsonObject> newest(List<JsonObject> rows, String key) {

@@ -35,6 +35,8 @@ public class CalendarView extends FrameLayout {
         super(context, attrs);
         calendar = new android.widget.CalendarView(context);
         addView(calendar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // Opens on today, as the app's dates are; the platform calendar would take the host's clock.
+        calendar.setDate(System.currentTimeMillis());
         shownMonth = monthOf(new Date(calendar.getDate()));
         calendar.setOnDateChangeListener(new android.widget.CalendarView.OnDateChangeListener() {
             @Override

@@ -34,7 +34,6 @@ public class PushAgent {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile Class<? extends UmengMessageService> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         this.context = context;
@@ -84,7 +83,6 @@ public class PushAgent {
      * Names the app's service that push messages are handed to.
      */
     public void setPushIntentServiceClass(Class<? extends UmengMessageService> serviceClass) {
-        pushIntentServiceClass = serviceClass;
         UMConfigure.log("setPushIntentServiceClass " + (serviceClass != null ? serviceClass.getName() : null));
     }
 

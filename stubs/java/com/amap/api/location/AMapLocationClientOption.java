@@ -16,15 +16,13 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private long httpTimeOut = 30000;
 
     public AMapLocationClientOption() {
     }
 
+    /** The device's providers give every fix, so the mode is not read. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 
@@ -36,10 +34,9 @@ public class AMapLocationClientOption {
 
     /**
      * Milliseconds allowed for AMap's network location request. Device fixes need no request, so
-     * the value is only kept.
+     * the value is not read.
      */
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 

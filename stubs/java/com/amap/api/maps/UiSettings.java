@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.maps.UiSettings, written for this project.
  * The real SDK's map needs AMap's native GL libraries; here the map is a plain renderer (MapView)
- * that draws no controls and no logo, so these settings are only kept.
+ * that draws no controls and no logo, so these settings change nothing.
  */
 package com.amap.api.maps;
 
@@ -10,23 +10,16 @@ package com.amap.api.maps;
  */
 public class UiSettings {
 
-    private boolean myLocationButtonEnabled;
-    private boolean zoomControlsEnabled = true;
-    private int logoBottomMargin;
-
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     /** A negative margin moves the logo below the map's edge, out of sight. */
     public void setLogoBottomMargin(int margin) {
-        logoBottomMargin = margin;
     }
 }

@@ -16,10 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvenia.xyy.expressdelivery.activity.GuideActivity;
 import com.dalvenia.xyy.expressdelivery.login.LoginActivty;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
-import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import backend.BackendServer;
-
 /**
  * The app's start: the backend stand-in, then the launcher screen. It prints what each screen shows and writes
  * screenshots to target/screens. README: mvn -q test -Dtest=AppStartTest
@@ -41,12 +39,11 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
-    private BackendServer server;
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Before
-    public void startBackend() {
-        server = BackendServer.start(0);
-        NetWorkRoute.SERVER = server.url();
+    public void givePosition() {
         // The device's position: location permission and a GPS fix near the seeded site 蜀山站.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -55,11 +52,6 @@ public class AppStartTest {
         fix.setLongitude(117.2318);
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private static void show(Activity activity, String name) throws Exception {

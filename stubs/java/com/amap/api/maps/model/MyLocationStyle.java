@@ -14,7 +14,6 @@ public class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE = 4;
 
     private int myLocationType = LOCATION_TYPE_LOCATION_ROTATE;
-    private long interval = 1000;
     private BitmapDescriptor myLocationIcon;
     private int radiusFillColor = 0x643A8CF0;
     private float strokeWidth = 1f;
@@ -27,9 +26,8 @@ public class MyLocationStyle {
         return this;
     }
 
-    /** Milliseconds between fixes in continuous modes; the app's LocationSource sets its own. */
+    /** Milliseconds between fixes in continuous modes; the app's LocationSource sets its own, so nothing reads this. */
     public MyLocationStyle interval(long interval) {
-        this.interval = interval;
         return this;
     }
 
@@ -50,10 +48,6 @@ public class MyLocationStyle {
 
     public int getMyLocationType() {
         return myLocationType;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public BitmapDescriptor getMyLocationIcon() {

@@ -12,26 +12,12 @@ import java.util.List;
 public class RidePath {
 
     private final List<RideStep> steps;
-    private final float distance;
-    private final long duration;
 
-    RidePath(List<RideStep> steps, float distance, long duration) {
+    RidePath(List<RideStep> steps) {
         this.steps = steps;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public List<RideStep> getSteps() {
         return steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return duration;
     }
 }

@@ -9,31 +9,17 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.List;
 
 /**
- * One stretch of a RidePath: the points it passes, its length and its riding time.
+ * One stretch of a RidePath: the points it passes.
  */
 public class RideStep {
 
     private final List<LatLonPoint> polyline;
-    private final float distance;
-    private final float duration;
 
-    RideStep(List<LatLonPoint> polyline, float distance, float duration) {
+    RideStep(List<LatLonPoint> polyline) {
         this.polyline = polyline;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return distance;
-    }
-
-    /** Seconds. */
-    public float getDuration() {
-        return duration;
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the AMap SDK class com.amap.api.services.route.RouteSearch, written for this project.
  * The real SDK's route search asks AMap's servers; here the riding route is worked out locally: a
- * path straight from start to target in a few steps, its length by the haversine formula and its
- * time at a riding speed of 15 km/h.
+ * path straight from start to target in a few steps.
  */
 package com.amap.api.services.route;
 
@@ -22,9 +21,6 @@ import java.util.List;
  */
 public class RouteSearch {
 
-    private static final double EARTH_RADIUS = 6371008.8;
-    /** 15 km/h in metres per second. */
-    private static final double RIDING_SPEED = 15 * 1000 / 3600.0;
     private static final int STEP_COUNT = 3;
     private static final int SEGMENTS_PER_STEP = 4;
 
@@ -53,34 +49,19 @@ public class RouteSearch {
 
     private static RideRouteResult rideRoute(LatLonPoint from, LatLonPoint to) {
         List<RideStep> steps = new ArrayList<>();
-        float pathDistance = 0;
         for (int s = 0; s < STEP_COUNT; s++) {
             List<LatLonPoint> polyline = new ArrayList<>();
             for (int i = 0; i <= SEGMENTS_PER_STEP; i++) {
                 polyline.add(between(from, to, (s * SEGMENTS_PER_STEP + i) / (double) (STEP_COUNT * SEGMENTS_PER_STEP)));
             }
-            float distance = (float) haversine(polyline.get(0), polyline.get(polyline.size() - 1));
-            steps.add(new RideStep(polyline, distance, (float) (distance / RIDING_SPEED)));
-            pathDistance += distance;
+            steps.add(new RideStep(polyline));
         }
-        RidePath path = new RidePath(steps, pathDistance, Math.round(pathDistance / RIDING_SPEED));
-        return new RideRouteResult(from, to, Collections.singletonList(path));
+        return new RideRouteResult(from, to, Collections.singletonList(new RidePath(steps)));
     }
 
     private static LatLonPoint between(LatLonPoint from, LatLonPoint to, double fraction) {
         return new LatLonPoint(from.getLatitude() + (to.getLatitude() - from.getLatitude()) * fraction,
                 from.getLongitude() + (to.getLongitude() - from.getLongitude()) * fraction);
-    }
-
-    /** Great-circle distance in metres. */
-    private static double haversine(LatLonPoint a, LatLonPoint b) {
-        double lat1 = Math.toRadians(a.getLatitude());
-        double lat2 = Math.toRadians(b.getLatitude());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     /** The start and the target of a route. */

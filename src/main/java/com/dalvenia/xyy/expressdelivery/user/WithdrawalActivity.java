@@ -227,7 +227,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     public void getopenId(String code) {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String url = "https://api.weixin.qq.com/sns/oauth2" + "/access_token?appid=" + "YOUR_WECHAT_APP_ID"
+        String url = Constants.WX_SERVER + "sns/oauth2" + "/access_token?appid=" + "YOUR_WECHAT_APP_ID"
                 + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code
                 + "&grant_type=authorization_code";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -7,4 +7,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
  */
 public class Constants {
     public static IWXAPI wx_api;
+    /**
+     * WeChat's server address, ending with "/". The system property "expressdelivery.wechat" overrides the default.
+     */
+    public static String WX_SERVER = System.getProperty("expressdelivery.wechat", "https://api.weixin.qq.com/");
 }

@@ -55,10 +55,8 @@ public class GridOrdersTest {
         Wait.until(() -> Grid.count(list) == 10);
 
         root.findViewById(R.id.home_tab_01).performClick();
-        Wait.until(() -> Grid.rowWith(list, "褚先生") != null);
-        for (String row : Grid.rows(list)) {
-            assertTrue(row, row.contains("待接单"));
-        }
+        // 褚先生's new order is also on the all-orders page: the tab's own page has only new orders.
+        Wait.until(() -> Grid.rowWith(list, "褚先生") != null && Grid.rows(list).stream().allMatch(r -> r.contains("待接单")));
 
         root.findViewById(R.id.home_tab_04).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.my_orders_completed).getVisibility());
@@ -81,7 +79,7 @@ public class GridOrdersTest {
     }
 
     @Test
-    public void assigningAnOrderMovesItToTheChosenRiderAndRefreshesTheScreen() {
+    public void assigningAnOrderGivesItToTheChosenRiderAndRefreshesTheScreen() {
         GridManageFragment tab = Grid.tab();
         View root = tab.getView();
         RecyclerView list = Grid.list(root);
@@ -91,10 +89,11 @@ public class GridOrdersTest {
         assertEquals(View.GONE, row.findViewById(R.id.rider_name).getVisibility());
 
         assign(row.findViewById(R.id.btn_a), "王强");
-        Wait.until(() -> Grid.rowWith(list, "褚先生") == null);
+        // The new order waits under 新任务 for the rider to take it, and can still be reassigned.
+        Wait.until(() -> Grid.rowWith(list, "褚先生") != null && Grid.texts(Grid.rowWith(list, "褚先生")).contains("骑手王强"));
+        assertEquals(View.VISIBLE, Grid.rowWith(list, "褚先生").findViewById(R.id.btn_a).getVisibility());
         root.findViewById(R.id.home_tab_02).performClick();
-        Wait.until(() -> Grid.rowWith(list, "褚先生") != null);
-        assertTrue(Grid.texts(Grid.rowWith(list, "褚先生")).contains("骑手王强"));
+        Wait.until(() -> Grid.rowWith(list, "蒋先生") != null);
 
         // From the order's detail: the list offers the site's other riders, and the detail shows the new one.
         Grid.rowWith(list, "蒋先生").performClick();

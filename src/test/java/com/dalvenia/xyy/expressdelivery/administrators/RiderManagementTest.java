@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -118,15 +120,7 @@ public class RiderManagementTest {
         type(add, R.id.addrider_phone, "13900001111");
         assertEquals("验证码成功", Grid.toastAfter(add.findViewById(R.id.addrider_getcode)));
 
-        add.findViewById(R.id.addrider_address).performClick();
-        add.getFragmentManager().executePendingTransactions();
-        Dialog address = ((DialogFragment) add.getFragmentManager().findFragmentByTag("address")).getDialog();
-        List<ListView> columns = new ArrayList<>();
-        listViews(address.getWindow().getDecorView(), columns);
-        pick(columns.get(0), "安徽省");
-        pick(columns.get(1), "合肥市");
-        pick(columns.get(2), "包河区");
-        assertEquals("安徽省合肥市包河区", Grid.text(add, R.id.addrider_address));
+        address(add, "安徽省", "合肥市", "包河区");
         type(add, R.id.addrider_addressmore, "芜湖路8号");
         type(add, R.id.addrider_idcard, "340104199505051234");
 
@@ -138,13 +132,22 @@ public class RiderManagementTest {
         Wait.until(() -> add.imga != null);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
-        for (int slot : new int[]{R.id.addrider_idcardpic_b, R.id.addrider_img}) {
-            add.findViewById(slot).performClick();
-            sheet("相册");
-            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, chosen));
-            Wait.until(() -> slot == R.id.addrider_img ? add.imgc != null : add.imgb != null);
-        }
+        add.findViewById(R.id.addrider_idcardpic_b).performClick();
+        sheet("相册");
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, chosen));
+        Wait.until(() -> add.imgb != null);
+        // The health certificate from the camera, with all-files access: the crop camera leaves it on the device's storage.
+        shadowOf(add.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                add.getApplicationInfo().uid, add.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        add.findViewById(R.id.addrider_img).performClick();
+        sheet("相机");
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        File shot = new File(crop.getStringExtra("IMAGE_PATH"));
+        assertTrue(shot.getParentFile().mkdirs());
+        Files.copy(picture.toPath(), shot.toPath());
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", shot.getPath()));
+        Wait.until(() -> add.imgc != null);
 
         assertEquals("请输入验证码", Grid.toastAfter(add.findViewById(R.id.addrider_submit)));
         String code = backend.server.lastCode("13900001111");
@@ -181,11 +184,31 @@ public class RiderManagementTest {
 
         type(edit, R.id.addrider_name, "赵敏敏");
         type(edit, R.id.addrider_idcard, "340111199207073455");
+        address(edit, "江苏省", "苏州市", "姑苏区");
         assertEquals("提交成功", Grid.toastAfter(edit.findViewById(R.id.addrider_submit)));
         Wait.until(() -> Grid.rowWith(list, "赵敏敏") != null);
         List<String> row = Grid.texts(Grid.rowWith(list, "赵敏敏"));
         assertTrue(row.toString(), row.contains("网格名称:包河网格") && row.contains("工作类型:兼职"));
         assertNull(Grid.rowWith(list, "赵敏"));
+
+        // Edited again, the form names the region picked from the app's list, and saves as it is.
+        Grid.rowWith(list, "赵敏敏").findViewById(R.id.rider_detail_update).performClick();
+        AddRiderActivity again = (AddRiderActivity) Screen.followStarted();
+        Wait.until(() -> Grid.text(again, R.id.addrider_address).equals("江苏省苏州市姑苏区"));
+        assertEquals("提交成功", Grid.toastAfter(again.findViewById(R.id.addrider_submit)));
+    }
+
+    /** Picks the region in the form's address dialog. */
+    private static void address(AddRiderActivity form, String province, String city, String district) {
+        form.findViewById(R.id.addrider_address).performClick();
+        form.getFragmentManager().executePendingTransactions();
+        Dialog address = ((DialogFragment) form.getFragmentManager().findFragmentByTag("address")).getDialog();
+        List<ListView> columns = new ArrayList<>();
+        listViews(address.getWindow().getDecorView(), columns);
+        pick(columns.get(0), province);
+        pick(columns.get(1), city);
+        pick(columns.get(2), district);
+        assertEquals(province + city + district, Grid.text(form, R.id.addrider_address));
     }
 
     /** A small picture file, as the camera or the gallery would leave it. */

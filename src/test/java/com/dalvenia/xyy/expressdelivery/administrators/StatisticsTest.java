@@ -90,16 +90,21 @@ public class StatisticsTest {
 
     @Test
     public void gridRiderAndOrderIncomesOfThePeriod() {
+        // Two days: the grid's two orders of 包河烘焙坊, then 蜀山花店's order, picked up in 蜀山网格 and delivered here.
         DataStatisticsActivity stats = statisticsOfTheSecondGrid();
-        range(stats, Grid.day(-20), Grid.day(-20));
+        range(stats, Grid.day(-20), Grid.day(-19));
 
         stats.findViewById(R.id.data_statistics_grid).performClick();
         Activity grids = Screen.followStarted();
         RecyclerView list = Grid.list(grids.getWindow().getDecorView());
         Wait.until(() -> Grid.count(list) > 0);
-        assertEquals(Arrays.asList("包河网格|收入总金额:4.00|收入明细"), Grid.rows(list));
+        assertEquals(Arrays.asList("包河网格|收入总金额:4.80|收入明细"), Grid.rows(list));
         Grid.row(list, 0).findViewById(R.id.grid_detail_income).performClick();
-        assertIncomes(Screen.followStarted(), "网格收入:2.00");
+        List<String> incomes = incomes(Screen.followStarted(), 3);
+        // The delivering grid gets half of the 1.60 the rider does not.
+        assertRow(incomes.get(0), -19, "蜀山花店", "送单", "网格收入:0.80");
+        assertRow(incomes.get(1), -20, "包河烘焙坊", "取单", "网格收入:2.00");
+        assertRow(incomes.get(2), -20, "包河烘焙坊", "取单", "网格收入:2.00");
 
         stats.findViewById(R.id.data_statistics_rider).performClick();
         Activity riders = Screen.followStarted();
@@ -110,24 +115,28 @@ public class StatisticsTest {
         assertTrue(Grid.texts(rider).contains("收入总金额:10.00"));
         assertTrue(Grid.texts(Grid.rowWith(riderList, "赵敏")).contains("收入总金额:0.00"));
         rider.findViewById(R.id.rider_detail_income).performClick();
-        assertIncomes(Screen.followStarted(), "骑手收入:5.00");
+        for (String row : incomes(Screen.followStarted(), 2)) {
+            assertRow(row, -20, "包河烘焙坊", "取单", "骑手收入:5.00");
+        }
 
         stats.findViewById(R.id.data_statistics_order).performClick();
-        Activity orders = Screen.followStarted();
-        RecyclerView orderList = Grid.list(orders.getWindow().getDecorView());
-        Wait.until(() -> Grid.count(orderList) == 2);
-        for (String row : Grid.rows(orderList)) {
-            assertTrue(row, row.contains("网格收入:2.00") && row.contains("骑手收入:5.00") && row.contains("总收入:7.00"));
-        }
+        List<String> orders = incomes(Screen.followStarted(), 3);
+        assertRow(orders.get(0), -19, "蜀山花店", "送单", "网格收入:0.80", "骑手收入:6.40", "总收入:8.00");
+        assertRow(orders.get(1), -20, "包河烘焙坊", "取单", "网格收入:2.00", "骑手收入:5.00", "总收入:7.00");
     }
 
-    /** The income screen lists the two orders of the period, each with its part. */
-    private static void assertIncomes(Activity screen, String part) {
+    /** The rows of an income screen, once count have come. */
+    private static List<String> incomes(Activity screen, int count) {
         RecyclerView list = Grid.list(screen.getWindow().getDecorView());
-        Wait.until(() -> Grid.count(list) == 2);
-        for (String row : Grid.rows(list)) {
-            assertTrue(row, row.contains("商家名称:包河烘焙坊") && row.contains("网格名称:包河网格") && row.contains(part)
-                    && row.startsWith(Grid.day(-20)));
+        Wait.until(() -> Grid.count(list) == count);
+        return Grid.rows(list);
+    }
+
+    /** An income row of the seed's day, of shop, in the 包河网格, showing the parts. */
+    private static void assertRow(String row, int day, String shop, String... parts) {
+        assertTrue(row, row.startsWith(Grid.day(day)) && row.contains(shop) && row.contains("网格名称:包河网格"));
+        for (String part : parts) {
+            assertTrue(row, row.contains(part));
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,19 +82,5 @@ public class LoginTest {
 
         MainActivity main = (MainActivity) Screen.followStarted();
         assertEquals(View.VISIBLE, main.radio_gridPage.getVisibility());
-    }
-
-    @Test
-    public void loginOutKeepsThePhoneClearsTheTokenAndOpensLogin() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedpreferencesUtil.setToken(context, "token");
-        SharedpreferencesUtil.setPHONE(context, "13800000001");
-
-        LoginUtil.loginOut(context);
-
-        assertEquals("", SharedpreferencesUtil.getToken(context));
-        assertEquals("13800000001", SharedpreferencesUtil.getPHONE(context));
-        LoginActivty login = (LoginActivty) Screen.followStarted();
-        assertEquals("13800000001", ((EditText) login.findViewById(R.id.edit_phone_pw)).getText().toString());
     }
 }

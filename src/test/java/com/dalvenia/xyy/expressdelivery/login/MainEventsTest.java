@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the main screen does on its own: the version check at start and the push messages. */
@@ -59,25 +60,24 @@ public class MainEventsTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsOfferedAtStart() {
-        ((JsonObject) Ui.data(backend.server, "root")).addProperty("current_version", "1.5.70");
-        Start.loggedInAs("13800000001");
-        Wait.until(() -> dialogSaying("发现最新版本1.5.70") != null);
-
-        dialogSaying("发现最新版本1.5.70").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-    }
-
-    @Test
-    public void theSameVersionAsTheAppsIsNotOffered() {
+    public void onlyANewerVersionOnTheServerIsOfferedAtStart() {
         MainActivity main = Start.loggedInAs("13800000001");
         // The version is asked at start; once a later getInfo (asked by a push) is answered, so is the version.
         Ui.user(backend.server, "13800000001").addProperty("is_wg", 1);
         push("{\"type\":4}");
         Wait.until(() -> main.radio_gridPage.getVisibility() == View.VISIBLE);
         assertNull(dialogSaying("发现最新版本1.5.69"));
+
+        ((JsonObject) Ui.data(backend.server, "root")).addProperty("current_version", "1.5.70");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until(() -> dialogSaying("发现最新版本1.5.70") != null);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // what the start asked for before the answer
+        }
+        dialogSaying("发现最新版本1.5.70").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, app.getNextStartedActivity().getAction());
     }
 
     @Test

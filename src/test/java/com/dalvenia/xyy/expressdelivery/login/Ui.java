@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** Helpers of the account tests (issue 5): typing, tapping by text, toasts, and the stand-in's user records. */
+/** Helpers of the account tests: typing, tapping by text, toasts, and the stand-in's user records. */
 final class Ui {
 
     private Ui() {

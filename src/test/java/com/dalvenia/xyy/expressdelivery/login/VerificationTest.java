@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
@@ -81,29 +84,39 @@ public class VerificationTest {
     }
 
     @Test
-    public void aRejectedRiderSeesTheRemarkAndResubmitsTheFilledForm() {
-        Start.loggedInAs("13800000005");
+    public void aRejectedRiderSeesTheRemarkAndResubmitsTheFilledForm() throws Exception {
+        // A verified rider whom the platform sends back for new pictures.
+        JsonObject seeded = Ui.user(backend.server, "13800000006");
+        seeded.addProperty("is_complete", 3);
+        seeded.addProperty("remark", "身份证照片不清晰，请重新上传");
+        Start.loggedInAs("13800000006");
         Activity rejected = Screen.awaitStarted();
         assertEquals("审核失败", text(rejected, R.id.audit_status_text));
         assertEquals("身份证照片不清晰，请重新上传", text(rejected, R.id.audit_status_remark));
 
         rejected.findViewById(R.id.audit_status_updata).performClick();
         AuthenticationActivity auth = (AuthenticationActivity) Screen.followStarted();
-        Wait.until(() -> text(auth, R.id.authentication_name).equals("孙磊"));
-        assertEquals("兼职", text(auth, R.id.authentication_work));
+        Wait.until(() -> text(auth, R.id.authentication_name).equals("王强"));
+        assertEquals("全职", text(auth, R.id.authentication_work));
         assertEquals("安徽省合肥市蜀山区", text(auth, R.id.authentication_address));
-        assertEquals("340104199503034561", text(auth, R.id.authentication_idcard));
+        assertEquals("340104199101016782", text(auth, R.id.authentication_idcard));
+        // The seeded ID-card picture is a picture the stand-in serves.
+        try (InputStream picture = new URL(auth.imga).openStream()) {
+            assertEquals(0x89, picture.read());
+        }
         assertEquals("请输入验证码", toastAfterClick(auth, R.id.authentication_submit));
         toastAfterClick(auth, R.id.authentication_getcode);
-        type(auth, R.id.authentication_code, backend.server.lastCode("13800000005"));
+        type(auth, R.id.authentication_code, backend.server.lastCode("13800000006"));
+        type(auth, R.id.authentication_bank, "中国银行");
+        type(auth, R.id.authentication_bankno, "6216000060006789012");
 
         assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
         assertTrue(rejected.isFinishing());
         assertEquals("身份信息审核中", text(Screen.awaitStarted(), R.id.audit_status_text));
-        JsonObject user = Ui.user(backend.server, "13800000005");
+        JsonObject user = Ui.user(backend.server, "13800000006");
         assertEquals(2, user.get("is_complete").getAsInt());
         assertEquals("", user.get("remark").getAsString());
-        assertEquals("10,11", user.get("idcard_pic").getAsString());
+        assertEquals("1,2", user.get("idcard_pic").getAsString());
     }
 
     @Test

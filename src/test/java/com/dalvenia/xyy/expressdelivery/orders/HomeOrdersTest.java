@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.fragment.HomeFragment;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.user.BalanceActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +100,11 @@ public class HomeOrdersTest {
         View done = row(list, "蜀香面馆");
         assertEquals("已完成", text(done, R.id.text));
         assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), text(done, R.id.status_time).substring(0, 5));
+
+        // The delivery paid the rider 80% of the 7.00 fee: today's income and the balance rose by 5.60.
+        View balance = Screen.launch(new Intent(main, BalanceActivity.class)).getWindow().getDecorView();
+        Wait.until(() -> text(balance, R.id.balance_cash_balance).equals("23.40"));
+        assertEquals("18.0", text(balance, R.id.balance_today_order_count));
     }
 
     @Test
@@ -165,25 +173,27 @@ public class HomeOrdersTest {
         int left = post(backend, "getInfo", "userToken", SharedpreferencesUtil.getToken(main))
                 .getJSONObject("data").getInt("transform_sy_count");
         Wait.until(() -> text(main.getWindow().getDecorView(), R.id.home_transform_sy_count).equals("今日可转单次数：" + left + "次"));
-        assertTrue(((ViewGroup) main.findViewById(R.id.home_set_type_view)).getChildCount() > 0);
+        // Today's two seeded shifts.
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.home_set_type_view)).getChildCount());
         assertEquals(R.drawable.green_btn_10, shadowOf(main.findViewById(R.id.home_ymeng).getBackground()).getCreatedFromResId());
     }
 
     @Test
-    public void assignedOrdersBadgeCountsDownWhenOneIsTaken() {
-        MainActivity main = home("13800000004");
+    public void anOrderTheManagerAssignsWaitsUnderAssignedUntilTheRiderTakesIt() throws Exception {
+        post(backend, "WangGe/assign_order", "userToken", tokenOf(backend, "13800000002"), "order_id", "104", "rider_id", "61");
+        MainActivity main = home("13800000061");
         TextView badge = main.findViewById(R.id.yzp_num);
-        Wait.until(() -> badge.getVisibility() == View.VISIBLE);
-        int before = Integer.parseInt(badge.getText().toString());
+        Wait.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"));
 
-        RecyclerView list = tab(main, R.id.home_tab_06, "茶语奶茶");
-        Wait.until(() -> text(row(list, "茶语奶茶"), R.id.text).equals("调度待接单"));
-        View row = row(list, "茶语奶茶");
+        RecyclerView list = tab(main, R.id.home_tab_06, "花语花店");
+        Wait.until(() -> text(row(list, "花语花店"), R.id.text).equals("调度待接单"));
+        View row = row(list, "花语花店");
         assertEquals("向右滑动接单", OrderScreens.sliderLabel(row));
         slide(row);
         assertEquals("操作成功", awaitToast());
-        awaitGone(list, "茶语奶茶");
-        assertTrue(before == 1 ? badge.getVisibility() == View.GONE : badge.getText().toString().equals("" + (before - 1)));
+        awaitGone(list, "花语花店");
+        Wait.until(() -> badge.getVisibility() == View.GONE);
+        allRows(main, R.id.home_tab_02, "花语花店", "待取货");
     }
 
     /** Every row of the tab's list shows the status. */

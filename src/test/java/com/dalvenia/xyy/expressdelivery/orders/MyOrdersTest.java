@@ -88,15 +88,13 @@ public class MyOrdersTest {
         allRows(tab(orders, R.id.home_tab_05, "茶语奶茶"), "已取消");
         assertEquals(View.GONE, orders.findViewById(R.id.my_orders_completed).getVisibility());
 
-        // 全部: the rider's ten or more orders; the last row of a full page asks for the next one.
+        // 全部: the rider's twelve orders; the last row of a full page asks for the next one.
         list = tab(orders, R.id.home_tab_01, "书香文具");
-        int first = list.getAdapter().getItemCount();
-        assertEquals(10, first);
-        ShadowToast.reset();
-        list.smoothScrollToPosition(first - 1);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView all = list;
-        Wait.until(() -> all.getAdapter().getItemCount() > 10 || "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> all.getAdapter().getItemCount() == 12);
     }
 
     private static void pickDate(MyOrdersActivity orders, int field, LocalDate day) {

@@ -143,13 +143,13 @@ public final class OrderScreens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Another rider's (or device's) call to the backend stand-in, as the app would send it. */
+    /** Another rider's (or device's) call to the backend stand-in, as the app would send it (api "x" is horseman/x). */
     public static JSONObject post(BackendRule backend, String api, String... keysAndValues) throws Exception {
         JSONObject body = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.server.url() + "horseman/" + api).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.server.url() + (api.contains("/") ? api : "horseman/" + api)).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {

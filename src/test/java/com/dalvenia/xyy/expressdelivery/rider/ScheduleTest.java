@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,9 @@ public class ScheduleTest {
         View rule = row(schedule, R.id.set_type_rule, 2);
         assertEquals("晚班", text(rule, 1));
         assertEquals("17:00-21:00，晚高峰在岗", text(rule, 2));
+        // The shift's picture, which the stand-in serves, shows.
+        ImageView picture = (ImageView) ((ViewGroup) rule).getChildAt(0);
+        Wait.until(() -> picture.getDrawable() != null);
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.dalvenia.xyy.expressdelivery.support;
 
 import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
+import com.dalvenia.xyy.expressdelivery.wxapi.Constants;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in for one test and points the app at it. */
+/**
+ * The host set-up of the start and of each test: starts the backend stand-in (also WeChat's sign-in stand-in) and
+ * points the app at it, and gives the device its external storage.
+ */
 public class BackendRule extends ExternalResource {
 
     public BackendServer server;
@@ -15,6 +20,8 @@ public class BackendRule extends ExternalResource {
     protected void before() {
         server = BackendServer.start(0);
         NetWorkRoute.SERVER = server.url();
+        Constants.WX_SERVER = server.url();
+        ShadowEnvironment.addExternalDir("sdcard");
     }
 
     @Override

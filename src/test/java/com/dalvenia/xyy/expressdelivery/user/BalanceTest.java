@@ -38,17 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.Method;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Balance, withdrawal, WeChat binding, withdrawal records and bank cards, from the My tab's balance row. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,19 +78,29 @@ public class BalanceTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** WeChat's access_token answer, which cannot come here, handed to the method its listener calls. */
-    private static void weChatAnswers(WithdrawalActivity withdrawal, String body) throws Exception {
-        Method answered = WithdrawalActivity.class.getDeclaredMethod("wechat_openid", String.class);
-        answered.setAccessible(true);
+    /** WeChat's app answers the sign-in request with code, as the SDK hands its reply to WXEntryActivity. */
+    private static void weChatReplies(WithdrawalActivity withdrawal, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "wechat_sdk_demo_test";
+        Bundle reply = new Bundle();
+        resp.toBundle(reply);
+        reply.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = withdrawal.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = reply;
         ShadowToast.reset();
-        answered.invoke(withdrawal, body);
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        MMessageActV2.send(withdrawal, args);
+        assertTrue(Screen.followStarted().isFinishing());
     }
 
-    private static void bind(WithdrawalActivity withdrawal) throws Exception {
-        weChatAnswers(withdrawal, "{\"access_token\":\"AT\",\"expires_in\":7200,\"refresh_token\":\"RT\","
-                + "\"openid\":\"oRider-13800000001\",\"scope\":\"snsapi_userinfo\"}");
-        assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+    /** Binding from the WeChat row: the rider agrees in WeChat, whose code the app trades for an openid. */
+    private void bind(WithdrawalActivity withdrawal) {
+        withdrawal.findViewById(R.id.withdrawal_wx).performClick();
+        weChatReplies(withdrawal, backend.server.weChatCode());
+        Wait.until(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
         Wait.until(() -> text(withdrawal, R.id.withdrawal_wx).equals("微信提现(已绑定)"));
     }
 
@@ -132,7 +133,7 @@ public class BalanceTest {
     }
 
     @Test
-    public void aWithdrawalLowersTheBalanceAndIsRecorded() throws Exception {
+    public void aWithdrawalLowersTheBalanceAndIsRecorded() {
         WithdrawalActivity withdrawal = withdrawal();
         assertEquals("17.80", text(withdrawal, R.id.withdrawal_blance));
         assertEquals("微信提现(未绑定)", text(withdrawal, R.id.withdrawal_wx));
@@ -153,7 +154,7 @@ public class BalanceTest {
     }
 
     @Test
-    public void theAmountChecksAndTheAskToBindWeChat() throws Exception {
+    public void theAmountChecksAndTheAskToBindWeChat() {
         WithdrawalActivity withdrawal = withdrawal();
         withdraw(withdrawal, "17.81");
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
@@ -186,63 +187,30 @@ public class BalanceTest {
     }
 
     @Test
-    public void weChatBindingAsksWeChatAndHandsItsReplyCodeOnToWeChatsServer() throws Exception {
+    public void aCodeWeChatDidNotIssueBindsNothing() {
         WithdrawalActivity withdrawal = withdrawal();
         withdrawal.findViewById(R.id.withdrawal_wx).performClick();
         assertNotNull(Constants.wx_api);
         assertFalse(Constants.wx_api.isWXAppInstalled());
-
-        // WeChat's server cannot be reached from here: https goes to a local port that only notes
-        // where the app meant to go, then hangs up.
-        BlockingQueue<String> asked = new ArrayBlockingQueue<>(4);
-        try (ServerSocket proxy = new ServerSocket(0)) {
-            Thread door = new Thread(() -> {
-                try (Socket socket = proxy.accept()) {
-                    asked.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
-                } catch (Exception ignored) {
-                }
-            });
-            door.start();
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-            try {
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = BaseResp.ErrCode.ERR_OK;
-                resp.code = "AUTH-CODE-1";
-                resp.state = "wechat_sdk_demo_test";
-                Bundle reply = new Bundle();
-                resp.toBundle(reply);
-                reply.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-                MMessageActV2.Args args = new MMessageActV2.Args();
-                args.targetPkgName = withdrawal.getPackageName();
-                args.targetClassName = WXEntryActivity.class.getName();
-                args.bundle = reply;
-                MMessageActV2.send(withdrawal, args);
-                Activity entry = Screen.followStarted();
-                assertTrue(entry.isFinishing());
-                assertEquals("CONNECT api.weixin.qq.com:443 HTTP/1.1", asked.poll(10, TimeUnit.SECONDS));
-                // The failure is only logged by getopenId's error listener.
-                Wait.until(() -> !ShadowLog.getLogsForTag("EEEEEEEEEEE").isEmpty());
-            } finally {
-                System.clearProperty("https.proxyHost");
-                System.clearProperty("https.proxyPort");
-            }
-        }
+        weChatReplies(withdrawal, "AUTH-CODE-1");
+        Wait.until(() -> "微信授权失败：invalid code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("微信提现(未绑定)", text(withdrawal, R.id.withdrawal_wx));
     }
 
     @Test
-    public void withdrawalRecordsShowStatusAndReasonAndPageOn() throws Exception {
+    public void withdrawalRecordsShowNewestFirstWithStatusAndReasonAndPageOn() {
         WithdrawalActivity withdrawal = withdrawal();
         bind(withdrawal);
-        for (int i = 0; i < 9; i++) {
-            withdraw(withdrawal, "1");
+        for (int i = 1; i <= 9; i++) {
+            withdraw(withdrawal, i == 9 ? "2" : "1");
             alert("提现申请成功，是否查看提现进度  ").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
-        Wait.until(() -> text(withdrawal, R.id.withdrawal_blance).equals("8.80"));
+        Wait.until(() -> text(withdrawal, R.id.withdrawal_blance).equals("7.80"));
 
         BalanceRecordActivity records = (BalanceRecordActivity) tapAndFollow(withdrawal, R.id.withdrawal_record);
         Wait.until(() -> rows(records, R.id.rv_waterfall).size() == 10);
+        // The last one, most likely made in the same second as others, comes first.
+        assertTrue(rows(records, R.id.rv_waterfall).get(0).startsWith("微信提现 | -2.00 | "));
         MyTab.scrollToEnd(records, R.id.rv_waterfall);
         Wait.until(() -> rows(records, R.id.rv_waterfall).size() == 11);
         String paid = rows(records, R.id.rv_waterfall).get(9);

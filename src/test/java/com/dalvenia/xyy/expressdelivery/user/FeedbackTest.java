@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +135,6 @@ public class FeedbackTest {
     @Test
     public void aCameraPictureIsTakenOnceAllFilesAccessIsGrantedThenUploaded() throws Exception {
         FeedbackActivity feedback = (FeedbackActivity) MyTab.open("13800000001", R.id.my_feedbook);
-        ShadowEnvironment.addExternalDir("sdcard");
         allFilesAccess(feedback, AppOpsManager.MODE_IGNORED);
         sheet(feedback, "相机");
         ShadowActivity.IntentForResult settings = shadowOf(feedback).getNextStartedActivityForResult();

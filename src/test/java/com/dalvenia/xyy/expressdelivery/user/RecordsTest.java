@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
@@ -125,6 +127,8 @@ public class RecordsTest {
 
         // One day from the calendar: the fine's day, still fines only.
         CalendarView calendar = popup(bills, R.id.statistics_day).getContentView().findViewById(R.id.calendarView);
+        assertEquals(LocalDate.now(), Instant.ofEpochMilli(((android.widget.CalendarView) MyTab.field(calendar, "calendar")).getDate())
+                .atZone(ZoneId.systemDefault()).toLocalDate());
         ((CalendarView.OnItemSelectListener) MyTab.field(calendar, "onItemSelectListener"))
                 .onCalendarItemSelected(calendar, Date.from(FINE_DAY.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         Wait.until(() -> rows(bills, R.id.rv_waterfall).equals(
@@ -136,8 +140,12 @@ public class RecordsTest {
         GridView months = popup(bills, R.id.statistics_day).getContentView().findViewById(R.id.ll_month_gridview);
         int position = 5 - (int) month.until(YearMonth.now(), ChronoUnit.MONTHS);
         months.performItemClick(months.getAdapter().getView(position, null, months), position, position);
-        Wait.until(() -> allIn(rows(bills, R.id.rv_waterfall), month.toString())
-                && rows(bills, R.id.rv_waterfall).stream().anyMatch(row -> row.startsWith("订单收入 XYY20240410000090")));
+        // The month's answer lands only as the main looper's clock moves on (the list's load-more animation).
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return allIn(rows(bills, R.id.rv_waterfall), month.toString())
+                    && rows(bills, R.id.rv_waterfall).stream().anyMatch(row -> row.startsWith("订单收入 XYY20240410000090"));
+        });
 
         // The insurance card on the statistics tab shows today's insurance, a day again after the month.
         bills.findViewById(R.id.statistics_tab_02).performClick();
