@@ -89,7 +89,7 @@ File rDir = new File(target, 'generated-sources/r')
 rDir.mkdirs()
 def cmd = ['aapt', 'package', '-f', '-m', '--no-crunch', '--auto-add-overlay',
            '-M', new File(project.basedir, 'src/main/AndroidManifest.xml').path,
-           '-S', session.userProperties['app.res'] ?: new File(project.basedir, 'src/main/res').path]
+           '-S', new File(project.basedir, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it] }
 cmd += ['-I', project.properties['framework.res'], '-J', rDir.path,
         '--extra-packages', packages.unique().join(':'), '-F', new File(target, 'resources.ap_').path]
