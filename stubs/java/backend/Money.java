@@ -387,7 +387,7 @@ final class Money {
 
     // ---- helpers
 
-    /** The records of list whose key names the user, newest first (the later id first within one second). */
+    /** The records of list whose key names the user, newest first. */
     private static List<JsonObject> mine(JsonArray list, JsonObject user, String key) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement item : list) {
@@ -395,10 +395,7 @@ final class Money {
                 rows.add(item.getAsJsonObject());
             }
         }
-        rows.sort((a, b) -> Store.seconds(a, "create_time") != Store.seconds(b, "create_time")
-                ? Long.compare(Store.seconds(b, "create_time"), Store.seconds(a, "create_time"))
-                : Integer.compare(integer(b, "id"), integer(a, "id")));
-        return rows;
+        return Store.newest(rows, "create_time");
     }
 
     /** One page of rows by the call's page (from 1) and limit. */

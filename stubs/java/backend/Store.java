@@ -22,6 +22,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Random;
@@ -198,6 +199,13 @@ final class Store {
     /** A new login token: 32 hex digits. */
     String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Sorts rows by the time under key, newest first, the later id first within one second. */
+    static List<JsonObject> newest(List<JsonObject> rows, String key) {
+        rows.sort((a, b) -> seconds(a, key) != seconds(b, key) ? Long.compare(seconds(b, key), seconds(a, key))
+                : Integer.compare(integer(b, "id"), integer(a, "id")));
+        return rows;
     }
 
     /** The next free id of a list. */

@@ -93,7 +93,7 @@ final class WangGe {
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject order : page(newest(rows, "create_time"), call)) {
+        for (JsonObject order : page(Store.newest(rows, "create_time"), call)) {
             JsonObject row = new JsonObject();
             for (String key : new String[]{"id", "ps_id", "sender", "receiver", "sure_time", "cancel_time"}) {
                 row.add(key, value(order, key));
@@ -257,7 +257,8 @@ final class WangGe {
         long[] range = period(call.param("wg_type"), call.param("start_time"), call.param("end_time"));
         boolean grid = call.param("type").equals("1");
         List<String> sites = grid ? gridSites(call.user, call.param("data_id")) : sites(call.user, str(call.user, "site_ids"));
-        JsonObject rider = store.userById(call.param("data_id"));
+        // The grid whose rows these are: the one asked for, or the rider's.
+        JsonObject rider = grid ? null : store.userById(call.param("data_id"));
         String ownGrid = grid ? call.param("data_id") : rider == null ? "" : str(gridOfSite(str(rider, "site_id")), "id");
         JsonArray data = new JsonArray();
         for (JsonObject order : page(done(sites, grid ? null : call.param("data_id"), range), call)) {
@@ -498,7 +499,7 @@ final class WangGe {
                 out.add(order);
             }
         }
-        return newest(out, "sure_time");
+        return Store.newest(out, "sure_time");
     }
 
     private static BigDecimal total(JsonObject order) {
@@ -546,6 +547,7 @@ final class WangGe {
         JsonObject pickup = gridOfSite(str(order, "site_id"));
         JsonObject delivery = gridOfSite(deliverySite(order));
         boolean pickedUp = grid.equals(str(pickup, "id")) || !grid.equals(str(delivery, "id"));
+        JsonObject own = pickedUp ? pickup : delivery;
         JsonObject row = new JsonObject();
         row.add("id", value(order, "id"));
         row.add("qu_site", value(Store.find(store.sites, "id", str(order, "site_id")), "name"));
@@ -554,9 +556,9 @@ final class WangGe {
         row.addProperty("s_wg_id", integer(delivery, "id"));
         row.addProperty("total", total(order).toPlainString());
         row.addProperty("rider_total", riderPart(order).toPlainString());
-        row.addProperty("wg_total", gridPart(order, pickedUp ? str(pickup, "id") : grid).toPlainString());
+        row.addProperty("wg_total", gridPart(order, str(own, "id")).toPlainString());
         row.addProperty("create_time", time(seconds(order, "sure_time"), TIME));
-        row.add("wg_name", value(pickedUp ? pickup : delivery, "name"));
+        row.add("wg_name", value(own, "name"));
         row.addProperty("txt", pickedUp ? "取单" : "送单");
         return row;
     }
@@ -618,12 +620,6 @@ final class WangGe {
 
     private static String time(long t, DateTimeFormatter format) {
         return t == 0 ? "" : Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).format(format);
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> rows, String key) {
-        rows.sort((a, b) -> seconds(a, key) != seconds(b, key) ? Long.compare(seconds(b, key), seconds(a, key))
-                : Integer.compare(integer(b, "id"), integer(a, "id")));
-        return rows;
     }
 
     /** The rows of the page asked for (page from 1, limit rows each; 10 when not given). */

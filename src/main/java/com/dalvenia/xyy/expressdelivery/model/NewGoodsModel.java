@@ -17,13 +17,8 @@ public class NewGoodsModel {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data extends HomeDataModel.ListData {
 
-        private int id;
-        private int ps_id;
-        private GoodsModel.Contact sender;
-        private GoodsModel.Contact receiver;
-        private String status_txt;
         /**
          * Null when no rider has the order.
          */
@@ -33,49 +28,8 @@ public class NewGoodsModel {
          */
         private long sure_time;
         private long cancel_time;
-        private String expect_finish_date;
         private String site_id;
         private String rider_id;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public int getPs_id() {
-            return ps_id;
-        }
-
-        public void setPs_id(int ps_id) {
-            this.ps_id = ps_id;
-        }
-
-        public GoodsModel.Contact getSender() {
-            return sender;
-        }
-
-        public void setSender(GoodsModel.Contact sender) {
-            this.sender = sender;
-        }
-
-        public GoodsModel.Contact getReceiver() {
-            return receiver;
-        }
-
-        public void setReceiver(GoodsModel.Contact receiver) {
-            this.receiver = receiver;
-        }
-
-        public String getStatus_txt() {
-            return status_txt;
-        }
-
-        public void setStatus_txt(String status_txt) {
-            this.status_txt = status_txt;
-        }
 
         public String getRider_name_new() {
             return rider_name_new;
@@ -99,14 +53,6 @@ public class NewGoodsModel {
 
         public void setCancel_time(long cancel_time) {
             this.cancel_time = cancel_time;
-        }
-
-        public String getExpect_finish_date() {
-            return expect_finish_date;
-        }
-
-        public void setExpect_finish_date(String expect_finish_date) {
-            this.expect_finish_date = expect_finish_date;
         }
 
         public String getSite_id() {

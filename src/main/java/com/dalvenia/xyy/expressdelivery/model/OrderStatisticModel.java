@@ -51,83 +51,10 @@ public class OrderStatisticModel extends BaseModel {
         }
     }
 
-    public static class ListData {
-
-        private int id;
-        private int ps_id;
-        private GoodsModel.Contact sender;
-        private GoodsModel.Contact receiver;
-        private String status_txt;
-        /**
-         * Text such as "0.000" or "0" when there is no premium.
-         */
-        private String premium_price;
-        private String fee;
-        private String expect_finish_date;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public int getPs_id() {
-            return ps_id;
-        }
-
-        public void setPs_id(int ps_id) {
-            this.ps_id = ps_id;
-        }
-
-        public GoodsModel.Contact getSender() {
-            return sender;
-        }
-
-        public void setSender(GoodsModel.Contact sender) {
-            this.sender = sender;
-        }
-
-        public GoodsModel.Contact getReceiver() {
-            return receiver;
-        }
-
-        public void setReceiver(GoodsModel.Contact receiver) {
-            this.receiver = receiver;
-        }
-
-        public String getStatus_txt() {
-            return status_txt;
-        }
-
-        public void setStatus_txt(String status_txt) {
-            this.status_txt = status_txt;
-        }
-
-        public String getPremium_price() {
-            return premium_price;
-        }
-
-        public void setPremium_price(String premium_price) {
-            this.premium_price = premium_price;
-        }
-
-        public String getFee() {
-            return fee;
-        }
-
-        public void setFee(String fee) {
-            this.fee = fee;
-        }
-
-        public String getExpect_finish_date() {
-            return expect_finish_date;
-        }
-
-        public void setExpect_finish_date(String expect_finish_date) {
-            this.expect_finish_date = expect_finish_date;
-        }
+    /**
+     * One order row, with the fields of the rider's order lists.
+     */
+    public static class ListData extends HomeDataModel.ListData {
     }
 
 }

@@ -18,10 +18,10 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,15 +144,6 @@ final class Ui {
 
     /** A field of the stand-in's data (Store): "users", or "root" for the whole seed. */
     static Object data(BackendServer server, String name) {
-        try {
-            Field storeField = BackendServer.class.getDeclaredField("store");
-            storeField.setAccessible(true);
-            Object store = storeField.get(server);
-            Field field = store.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(store);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), name);
     }
 }

@@ -18,8 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -47,9 +47,8 @@ final class Rider {
         return main;
     }
 
-    @SuppressWarnings("unchecked")
     static List<Polyline> polylines(AMap map) {
-        return (List<Polyline>) field(map, "polylines");
+        return ReflectionHelpers.getField(map, "polylines");
     }
 
     /** The stand-in's record of a top-level list ("orders") by id. */
@@ -64,20 +63,10 @@ final class Rider {
 
     /** A top-level list of the stand-in's data ("orders"). */
     static JsonArray list(BackendServer server, String list) {
-        return (JsonArray) field(field(server, "store"), list);
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), list);
     }
 
     static JsonObject system(BackendServer server) {
-        return (JsonObject) field(field(server, "store"), "system");
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "system");
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Balance, withdrawal, WeChat binding, withdrawal records and bank cards, from the My tab's balance row. */
@@ -255,7 +256,7 @@ public class BalanceTest {
         Wait.until(() -> rows(cards, R.id.rv_waterfall).contains("中国建设银行 | 修改 | 6217000010001234567"));
 
         BankIncreaseActivity add = (BankIncreaseActivity) tapAndFollow(cards, R.id.bank_card_add);
-        Wait.until(() -> MyTab.field(add, "worksBeanList") != null);
+        Wait.until(() -> ReflectionHelpers.getField(add, "worksBeanList") != null);
         pickBank(add, 2);
         assertEquals("中国农业银行", text(add, R.id.bank_increase_bank));
         fillAndSubmit(add, "6228000010009876543");
@@ -266,7 +267,7 @@ public class BalanceTest {
         MyTab.row(cards, R.id.rv_waterfall, first).findViewById(R.id.bank_no_updata).performClick();
         BankIncreaseActivity edit = (BankIncreaseActivity) Screen.followStarted();
         assertEquals("6217000010001234567", text(edit, R.id.bank_increase_bankno));
-        Wait.until(() -> MyTab.field(edit, "worksBeanList") != null);
+        Wait.until(() -> ReflectionHelpers.getField(edit, "worksBeanList") != null);
         pickBank(edit, 0);
         assertEquals("中国工商银行", text(edit, R.id.bank_increase_bank));
         fillAndSubmit(edit, "6217000010001234567");

@@ -18,7 +18,6 @@ import com.dalvenia.xyy.expressdelivery.support.Wait;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,17 +92,6 @@ final class MyTab {
             java.lang.reflect.Method told = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
             told.setAccessible(true);
             told.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A private field of a stand-in or screen, read as the tests need it. */
-    static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

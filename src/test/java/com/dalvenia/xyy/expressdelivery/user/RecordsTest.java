@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -127,9 +128,9 @@ public class RecordsTest {
 
         // One day from the calendar: the fine's day, still fines only.
         CalendarView calendar = popup(bills, R.id.statistics_day).getContentView().findViewById(R.id.calendarView);
-        assertEquals(LocalDate.now(), Instant.ofEpochMilli(((android.widget.CalendarView) MyTab.field(calendar, "calendar")).getDate())
+        assertEquals(LocalDate.now(), Instant.ofEpochMilli(((android.widget.CalendarView) ReflectionHelpers.getField(calendar, "calendar")).getDate())
                 .atZone(ZoneId.systemDefault()).toLocalDate());
-        ((CalendarView.OnItemSelectListener) MyTab.field(calendar, "onItemSelectListener"))
+        ((CalendarView.OnItemSelectListener) ReflectionHelpers.getField(calendar, "onItemSelectListener"))
                 .onCalendarItemSelected(calendar, Date.from(FINE_DAY.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         Wait.until(() -> rows(bills, R.id.rv_waterfall).equals(
                 Collections.singletonList("扣款支出 超时送达 | " + FINE_DAY + " 19:00:00 | -2.00 | 余额 | 9.00")));
@@ -155,7 +156,7 @@ public class RecordsTest {
     }
 
     private static float[] bars(BarChart chart, int set) {
-        BarDataSet bars = (BarDataSet) ((BarData) MyTab.field(chart, "data")).getDataSets().get(set);
+        BarDataSet bars = (BarDataSet) ((BarData) ReflectionHelpers.getField(chart, "data")).getDataSets().get(set);
         float[] values = new float[bars.getEntryCount()];
         for (int i = 0; i < values.length; i++) {
             values[i] = bars.getEntryForIndex(i).getY();
