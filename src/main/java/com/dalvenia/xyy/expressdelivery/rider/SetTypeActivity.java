@@ -92,10 +92,10 @@ public class SetTypeActivity extends BaseActivity implements NetWorkCallBack, Vi
                     } else {
                         AlertUtil.showToast(SetTypeActivity.this, object.getString("message"));
                     }
-                    hideLoadingDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                hideLoadingDialog();
             }
         });
     }

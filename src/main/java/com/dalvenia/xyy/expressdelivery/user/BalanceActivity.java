@@ -28,8 +28,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Rider balance screen. The bank-card state is fetched once, from initData, while balances and the
- * withdrawal button are fetched again on every onResume.
+ * Rider balance screen. The bank-card state, the balances and the withdrawal button are fetched
+ * again on every onResume.
  */
 @ContentView(R.layout.activity_balance)
 public class BalanceActivity extends BaseActivity implements View.OnClickListener, NetWorkCallBack {
@@ -70,9 +70,6 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         balance_rule.setOnClickListener(this);
         balance_record.setOnClickListener(this);
         balance_statistics.setOnClickListener(this);
-        // Called only here, not in onResume, so the "no card" label and hava_card keep the state
-        // from when the activity was created.
-        getriderbank();
 
 
     }
@@ -89,8 +86,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Re-fetches the figures and the withdrawal button visibility each time the screen returns
-        // to the front, e.g. after WithdrawalActivity closes.
+        // to the front, e.g. after WithdrawalActivity closes, and the card state, e.g. after a card
+        // is bound in BankCardActivity.
         getInfo();
+        getriderbank();
     }
 
     @Override

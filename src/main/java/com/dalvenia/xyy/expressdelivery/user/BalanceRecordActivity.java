@@ -171,7 +171,7 @@ public class BalanceRecordActivity extends BaseActivity implements OnRefreshList
                     e.printStackTrace();
                 }
                 // The refresh spinner is stopped on every response path, including a caught
-                // JSONException; onFail only hides the loading dialog.
+                // JSONException; onFail stops it too.
                 refreshlayout.finishRefresh();
                 refreshlayout.autoLoadMore();
                 hideLoadingDialog();
@@ -189,6 +189,11 @@ public class BalanceRecordActivity extends BaseActivity implements OnRefreshList
     public void onFail(String tag, ErrorConnectModel errorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(this, errorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        // The failed page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            page--;
+        }
     }
     boolean have_more=false;
 }

@@ -874,9 +874,15 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFail(String tag, ErrorConnectModel results) {
-        // Network failure: the loading dialog is closed and the error message is shown.
+        // Network failure: the loading dialog and the refresh spinner are closed and the error
+        // message is shown.
         hideLoadingDialog();
         AlertUtil.showToast(BalanceStatisticsActivity.this, results.getMessage());
+        refreshlayout.finishRefresh();
+        // A failed next bill page is asked for again on the next scroll to the end.
+        if (tag.equals("balance_list") && page > 1) {
+            page--;
+        }
     }
 
     private void balance_list() {

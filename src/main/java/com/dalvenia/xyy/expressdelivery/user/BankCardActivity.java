@@ -196,6 +196,11 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     public void onFail(String errorInfo, ErrorConnectModel errorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(this, errorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        // The failed page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void initRecyclerView() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Response;
 import com.donkingliang.imageselector.utils.ImageSelector;
@@ -75,6 +76,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         phonelist = new ArrayList<>();
         pictrueUtil = new PictrueUtil(this);
+        // The camera's file, also when the screen was recreated while the camera was in front.
+        imageFile = new File(sdcardPathName, "head.jpg");
     }
 
     @Override
@@ -96,7 +99,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * On Android 11 and later, the camera opens only once all-files access is granted. Otherwise
-     * the user is sent to the settings screen, and onActivityResult tries again on return.
+     * the user is sent to the settings screen, and onActivityResult tries again on return. Earlier
+     * versions open the camera at once.
      */
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -108,6 +112,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             } else {
                 camera();
             }
+        } else {
+            camera();
         }
     }
 
@@ -166,7 +172,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // kept in a field because the camera writes to EXTRA_OUTPUT, and onActivityResult reads
         // the picture back from this path.
         imageFile = new File(sdcardPathName, "head.jpg");
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
         startActivityForResult(openCameraIntent, PHOTO_REQUEST_CAREMA);
 
     }

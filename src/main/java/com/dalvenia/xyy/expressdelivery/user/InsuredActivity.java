@@ -244,6 +244,11 @@ public class InsuredActivity extends BaseActivity implements View.OnClickListene
     public void onFail(String tag, ErrorConnectModel errorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(this, errorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        // The failed page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

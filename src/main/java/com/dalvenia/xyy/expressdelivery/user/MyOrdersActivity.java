@@ -336,6 +336,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     AlertUtil.showToast(MyOrdersActivity.this, "请选择结束时间");
                     return;
                 }
+                page = 1;
                 getdata();
                 break;
         }
@@ -408,9 +409,11 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     JSONObject json = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
                     if (json.getInt("code") == 200) {
+                        page = 1;
                         getdata();
                         AlertUtil.showToast(MyOrdersActivity.this, "操作成功");
                     } else if (json.getInt("code") == 11) {//跟新订单数据
+                        page = 1;
                         getdata();
                         AlertUtil.showToast(MyOrdersActivity.this, json.getString("message"));
                     } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
@@ -456,6 +459,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     JSONObject json = new JSONObject(response.toString());
                     Log.e("网络请求结果", "选择骑手---" + response.toString());
                     if (json.getInt("code") == 200) {
+                        page = 1;
                         getdata();
                     } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                         LoginUtil.loginOut(MyOrdersActivity.this);
@@ -599,9 +603,11 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     JSONObject json = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
                     if (json.getInt("code") == 200) {
+                        page = 1;
                         getdata();
                         AlertUtil.showToast(MyOrdersActivity.this, "操作成功");
                     } else if (json.getInt("code") == 11) {//跟新订单数据
+                        page = 1;
                         getdata();
                         AlertUtil.showToast(MyOrdersActivity.this, json.getString("message"));
                     } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
@@ -628,6 +634,11 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         // the loading dialog is hidden here.
         hideLoadingDialog();
         AlertUtil.showToast(this, errorBean.getMessage());
+        refreshlayout.finishRefresh();
+        // A failed next page is asked for again on the next scroll to the end.
+        if (tag.equals("orderlist") && page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -443,5 +443,10 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
     public void onFail(String tag, ErrorConnectModel errorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(this, errorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        // The failed page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            page--;
+        }
     }
 }

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixmelia.lib.NetWorkCallBack;
@@ -226,7 +225,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getopenId(String code) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = NetWorkRoute.getRequestQueue(this);
         String url = Constants.WX_SERVER + "sns/oauth2" + "/access_token?appid=" + "YOUR_WECHAT_APP_ID"
                 + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code
                 + "&grant_type=authorization_code";

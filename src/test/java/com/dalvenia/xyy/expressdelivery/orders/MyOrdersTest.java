@@ -95,6 +95,15 @@ public class MyOrdersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView all = list;
         Wait.until(() -> all.getAdapter().getItemCount() == 12);
+
+        // A step taken with two pages shown reloads the list from its first page: no row twice.
+        clickButton(all, "优品超市", R.id.btn_b, "到店");
+        assertEquals("操作成功", awaitToast());
+        Wait.settle();
+        assertEquals(10, all.getAdapter().getItemCount());
+
+        backend.server.stop();
+        Screen.refreshFails(orders.findViewById(R.id.refreshlayout));
     }
 
     private static void pickDate(MyOrdersActivity orders, int field, LocalDate day) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,6 +132,17 @@ public class BalanceTest {
         assertEquals("5.60", text(balance, R.id.balance_cash_balance));
         assertEquals(View.GONE, balance.findViewById(R.id.balance_withdrawal).getVisibility());
         Wait.until(() -> balance.findViewById(R.id.balance_bankcard_isnull).getVisibility() == View.VISIBLE);
+
+        // A card bound from the card screen shows when the rider comes back to the balance.
+        BankCardActivity cards = (BankCardActivity) tapAndFollow(balance, R.id.balance_bankcard);
+        BankIncreaseActivity add = (BankIncreaseActivity) tapAndFollow(cards, R.id.bank_card_add);
+        Wait.until(() -> ReflectionHelpers.getField(add, "worksBeanList") != null);
+        pickBank(add, 0);
+        getInstrumentation().callActivityOnPause(balance);
+        fillAndSubmit(add, "6228000010001111222");
+        getInstrumentation().callActivityOnResume(balance);
+        Wait.until(() -> balance.findViewById(R.id.balance_bankcard_isnull).getVisibility() == View.GONE);
+        assertTrue(balance.hava_card);
     }
 
     @Test
@@ -219,6 +231,10 @@ public class BalanceTest {
         assertTrue(paid, paid.startsWith("微信提现 | -8.00 | ") && paid.endsWith(" | 已到账"));
         assertTrue(refused, refused.startsWith("微信提现 | -5.00 | ")
                 && refused.endsWith(" | 提现失败 | 失败说明：微信账户未实名认证"));
+
+        // Offline, the records' pull to refresh ends.
+        backend.server.stop();
+        Screen.refreshFails(records.findViewById(R.id.refreshlayout));
     }
 
     /** Taps the bank picker k rows below its middle (k from -2 to 2), then confirms. */
@@ -273,5 +289,8 @@ public class BalanceTest {
         fillAndSubmit(edit, "6217000010001234567");
         Wait.until(() -> rows(cards, R.id.rv_waterfall).contains("中国工商银行 | 修改 | 6217000010001234567"));
         assertFalse(rows(cards, R.id.rv_waterfall).contains("中国建设银行 | 修改 | 6217000010001234567"));
+
+        backend.server.stop();
+        Screen.refreshFails(cards.findViewById(R.id.refreshlayout));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.img.ImagePagerActivity;
@@ -27,22 +30,27 @@ import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.utils.ImageSelector;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 /** Feedback with a picture from the gallery or the camera, uploaded, previewed and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +58,12 @@ public class FeedbackTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    /** FileProvider keeps each authority's roots for the process, and each test has its own external storage. */
+    @Before
+    public void forgetTheLastTestsStorage() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     /** Taps the feedback picture and then the picture sheet's item named item. */
     private static void sheet(FeedbackActivity feedback, String item) {
@@ -145,10 +159,41 @@ public class FeedbackTest {
         shadowOf(feedback).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        byte[] bytes = picture(shot);
+        byte[] bytes = shoot(feedback, camera.intent);
         shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Wait.until(() -> feedback.imgaid != null);
         assertArrayEquals(bytes, download(feedback.imga));
+    }
+
+    /** The camera app writes its picture where the intent's content Uri points, as a file Uri would crash. */
+    private static byte[] shoot(Activity activity, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        byte[] bytes = picture(new File(activity.getCacheDir(), "shot.png"));
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(bytes);
+        }
+        return bytes;
+    }
+
+    @Test
+    public void upToAndroid10TheCameraOpensAtOnceAndItsPictureOutlivesARecreatedScreen() throws Exception {
+        FeedbackActivity feedback = (FeedbackActivity) MyTab.open("13800000001", R.id.my_feedbook);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            sheet(feedback, "相机");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        byte[] bytes = shoot(feedback, camera);
+
+        // The system recreates the screen while the camera is in front, then hands it the result.
+        FeedbackActivity recreated = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        recreated.onActivityResult(FeedbackActivity.PHOTO_REQUEST_CAREMA, Activity.RESULT_OK, null);
+        Wait.until(() -> recreated.imgaid != null);
+        assertArrayEquals(bytes, download(recreated.imga));
     }
 }

@@ -20,7 +20,9 @@ import android.widget.PopupWindow;
 
 import com.androidx.widget.CalendarView;
 import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.fragment.MyFragment;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
@@ -228,6 +230,28 @@ public class RecordsTest {
         orders.findViewById(R.id.statistics_tab_03).performClick();
         Wait.until(() -> rows(orders, R.id.rv_waterfall).size() == 1
                 && rows(orders, R.id.rv_waterfall).get(0).contains("一鸣鲜奶 | 合肥市蜀山区长江西路300号-门店"));
+    }
+
+    /** Offline, each list's pull to refresh ends, and a next page that failed is asked for again. */
+    @Test
+    public void offlineRefreshesEndAndAFailedNextPageIsAskedForAgain() {
+        BalanceStatisticsActivity bills = statistics(R.id.balance_record);
+        Wait.until(() -> rows(bills, R.id.rv_waterfall).size() == 10);
+        List<Activity> screens = new ArrayList<>(Collections.singletonList(bills));
+        for (int row : new int[] {R.id.my_insured, R.id.my_orderstatistics}) {
+            MyFragment.myfragment.getView().findViewById(row).performClick();
+            screens.add(Screen.followStarted());
+        }
+        Wait.settle();
+        backend.server.stop();
+
+        ShadowToast.reset();
+        MyTab.scrollToEnd(bills, R.id.rv_waterfall);
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, bills.page);
+        for (Activity screen : screens) {
+            Screen.refreshFails(screen.findViewById(R.id.refreshlayout));
+        }
     }
 
     @Test
