@@ -59,7 +59,7 @@ public class GridIncomeAdapter extends RecyclerView.Adapter<GridIncomeAdapter.Ba
      */
     public void addData(int position, List<GridIncomeModel.DatasBean> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     /**

@@ -68,7 +68,7 @@ public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.BaseVi
      */
     public void addData(int position, List<NewGoodsModel.Data> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     /**

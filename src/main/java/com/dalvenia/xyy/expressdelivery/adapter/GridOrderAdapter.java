@@ -56,7 +56,7 @@ public class GridOrderAdapter extends RecyclerView.Adapter<GridOrderAdapter.Base
      */
     public void addData(int position, List<GridOrderModel.DatasBean> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     /**

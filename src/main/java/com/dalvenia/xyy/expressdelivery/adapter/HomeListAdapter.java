@@ -70,7 +70,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.BaseVi
      */
     public void addData(int position, List<HomeDataModel.ListData> list) {
         dataList.addAll(position, list);
-        this.notifyItemInserted(position);
+        this.notifyItemRangeInserted(position, list.size());
     }
 
     /**

@@ -73,7 +73,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
      */
     public void addData(int position, List<HomeDataModel.ListData> addDatalist) {
         this.dataList.addAll(position, addDatalist);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatalist.size());
     }
 
     /**

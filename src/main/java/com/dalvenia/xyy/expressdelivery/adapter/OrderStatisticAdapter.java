@@ -66,7 +66,7 @@ public class OrderStatisticAdapter extends RecyclerView.Adapter<OrderStatisticAd
      */
     public void addData(int position, List<OrderStatisticModel.ListData> addDatalist) {
         this.dataList.addAll(position, addDatalist);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatalist.size());
     }
 
     /**

@@ -54,7 +54,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.BaseView
 
     public void addData(int position, List<RankingsModel.Data> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     public void removeData(int position) {

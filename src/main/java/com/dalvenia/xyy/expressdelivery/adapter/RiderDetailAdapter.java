@@ -60,7 +60,7 @@ public class RiderDetailAdapter extends RecyclerView.Adapter<RiderDetailAdapter.
 
     public void addData(int position, List<RiderDetailModel.DatasBean> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     public void removeData(int position) {

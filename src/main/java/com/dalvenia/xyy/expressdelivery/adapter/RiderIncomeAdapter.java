@@ -54,7 +54,7 @@ public class RiderIncomeAdapter extends RecyclerView.Adapter<RiderIncomeAdapter.
 
     public void addData(int position, List<RiderIncomeModel.DatasBean> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     public void removeData(int position) {

@@ -58,7 +58,7 @@ public class RiderManageAdapter extends RecyclerView.Adapter<RiderManageAdapter.
 
     public void addData(int position, List<RiderDetailModel.DatasBean> list) {
         dataList.addAll(position, list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     public void removeData(int position) {

@@ -57,7 +57,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.BaseViewHolder
      */
     public void addData(int position, List<SiteModel.Data> data) {
         dataList.addAll(position, data);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, data.size());
     }
 
     /**

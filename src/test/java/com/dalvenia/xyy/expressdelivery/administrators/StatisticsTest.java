@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvenia.xyy.expressdelivery.R;
+import com.dalvenia.xyy.expressdelivery.model.GridOrderModel;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -123,6 +125,40 @@ public class StatisticsTest {
         List<String> orders = incomes(Screen.followStarted(), 3);
         assertRow(orders.get(0), -19, "蜀山花店", "送单", "网格收入:0.80", "骑手收入:6.40", "总收入:8.00");
         assertRow(orders.get(1), -20, "包河烘焙坊", "取单", "网格收入:2.00", "骑手收入:5.00", "总收入:7.00");
+    }
+
+    @Test
+    public void rowsPutInAtAPositionAllShowInTheirPlace() {
+        DataStatisticsActivity stats = statisticsOfTheSecondGrid();
+        range(stats, Grid.day(-20), Grid.day(-19));
+        stats.findViewById(R.id.data_statistics_order).performClick();
+        GridOrderActivity orders = (GridOrderActivity) Screen.followStarted();
+        RecyclerView list = Grid.list(orders.getWindow().getDecorView());
+        Wait.until(() -> Grid.count(list) == 3);
+        shown(list);
+        // Two rows put in at once: the list is told of both, so neither is missed nor a row shown twice.
+        orders.adapter.addData(1, Arrays.asList(order("甲店"), order("乙店")));
+        assertEquals(Grid.rows(list), shown(list));
+    }
+
+    private static GridOrderModel.DatasBean order(String shop) {
+        GridOrderModel.DatasBean order = new GridOrderModel.DatasBean();
+        order.setSender_name(shop);
+        order.setTxt("取单");
+        return order;
+    }
+
+    /** The rows the list lays out, top to bottom, each row's texts joined by "|". */
+    private static List<String> shown(RecyclerView list) {
+        Wait.settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(String.join("|", Grid.texts(list.getChildAt(i))));
+        }
+        return out;
     }
 
     /** The rows of an income screen, once count have come. */
