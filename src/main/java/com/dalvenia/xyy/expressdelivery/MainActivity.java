@@ -357,6 +357,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcast);
     }
 
     @Override
@@ -411,7 +412,8 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
         if (EasyPermissions.hasPermissions(this, perms)) {
             start_loction = true;
             // Already have permission
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || !EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Ask only once, after the user confirms the dialog
             if (SharedpreferencesUtil.getISREQUESTPOWER(MainActivity.this) != 1) {
                 AlertUtil.showrequestPowerAlert(MainActivity.this,

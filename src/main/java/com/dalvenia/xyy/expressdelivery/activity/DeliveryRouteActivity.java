@@ -111,14 +111,16 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
         // When every permission is already held, the map is set up at once. Otherwise the prompt
-        // appears only if WRITE_EXTERNAL_STORAGE is missing, and it then asks for all four.
+        // appears if WRITE_EXTERNAL_STORAGE or a location permission is missing, and it then asks
+        // for all four.
         if (EasyPermissions.hasPermissions(this, permissions)) {
             showMsg();
 
         } else { // Do not have permissions, request them now
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) {
+                    != PackageManager.PERMISSION_GRANTED || !EasyPermissions.hasPermissions(this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 AlertUtil.showrequestPowerAlert(DeliveryRouteActivity.this, new AlertUtil.AlertDialogBtnClickListener() {
                     @Override
                     public void clickPositive() {
@@ -259,11 +261,12 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
                 if (mListener != null)
                     mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 Log.e("zh",aMapLocation.getAddress());
-                // While fristlatLng is null, each successful fix recenters the camera on the
-                // device at zoom level 13.
+                // Only the first successful fix recenters the camera on the device at zoom level
+                // 13; it is kept in fristlatLng.
                 if (fristlatLng==null) {
                     LatLng latLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
+                    fristlatLng = latLng;
                 }
             }
         }

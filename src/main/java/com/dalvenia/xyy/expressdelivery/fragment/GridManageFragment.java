@@ -299,6 +299,10 @@ public class GridManageFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFail(String s, ErrorConnectModel errorConnectModel) {
         hideLoadingDialog();
+        refreshlayout.finishRefresh();
+        if (s.equals("orderlist") && page > 1) {
+            page--;
+        }
     }
 
     public void getdata() {

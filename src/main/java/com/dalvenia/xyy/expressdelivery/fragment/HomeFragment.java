@@ -613,8 +613,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 tablist.get(i).getText().toString(), getActivity());
                         list.add(homeViewPagerFragment);
                     }
-                    adapter = new MyTitleFragmentPagerAdapter(getActivity().
-                            getSupportFragmentManager(), list, new String[4]);
+                    adapter = new MyTitleFragmentPagerAdapter(getChildFragmentManager(), list, new String[4]);
                     viewpager.setOffscreenPageLimit(0);
                     viewpager.setAdapter(adapter);
                 }
@@ -880,10 +879,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             } else {
                                 AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
                             }
-                            hideLoadingDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        hideLoadingDialog();
                     }
                 });
     }

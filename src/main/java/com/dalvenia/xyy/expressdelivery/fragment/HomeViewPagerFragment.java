@@ -1,6 +1,7 @@
 package com.dalvenia.xyy.expressdelivery.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -72,6 +73,13 @@ public class HomeViewPagerFragment extends BaseFragment implements NetWorkCallBa
         // Static handle to the most recently initialised instance. Each newly initialised tab
         // overwrites it.
         homeviewpagerfragment = this;
+        // A page the system recreated through the empty constructor takes its tab back from the
+        // arguments and the host activity as its context.
+        if (context == null) {
+            context = getActivity();
+            type = getArguments().getString("type");
+            data = getArguments().getString("data");
+        }
     }
 
     /**
@@ -115,6 +123,10 @@ public class HomeViewPagerFragment extends BaseFragment implements NetWorkCallBa
         }else{
             data = "0";
         }
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        arguments.putString("data", data);
+        setArguments(arguments);
     }
 
     SYDataModel syDataModel;

@@ -269,6 +269,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onFail(String ex, ErrorConnectModel errorModel) {
         hideLoadingDialog();
+        refreshlayout.finishRefresh();
     }
 
     /**
@@ -425,7 +426,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                 }
                 // Placed after the try/catch, so the refresh spinner and loading dialog close even
                 // when the JSON cannot be read. A request that fails at the network level goes to
-                // onFail, which only hides the loading dialog.
+                // onFail, which hides the loading dialog and ends the refresh.
                 refreshlayout.finishRefresh();
                 refreshlayout.autoLoadMore();
                 hideLoadingDialog();

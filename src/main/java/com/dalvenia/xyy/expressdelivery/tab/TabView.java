@@ -58,7 +58,7 @@ public class TabView extends BaseTab implements View.OnClickListener {
 
     /**
      * initTab runs from the constructor while type is still 0. setType only affects a later
-     * initTab call, and each such call adds another full set of items.
+     * initTab call, and each such call replaces the items with the new set.
      */
     private int type=0;
 
@@ -82,6 +82,11 @@ public class TabView extends BaseTab implements View.OnClickListener {
      * first item starts highlighted.
      */
     public void initTab() {
+        // Items of an earlier call are unregistered and removed before the new set is built.
+        if (list != null) {
+            onDestroy();
+            layout.removeAllViews();
+        }
         //type 为 0 时读取 tab_list，否则读取 wg_tab_list
         if (type == 0){
             list = this.getList().getList();

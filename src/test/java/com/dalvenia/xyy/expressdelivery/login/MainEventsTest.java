@@ -2,9 +2,12 @@ package com.dalvenia.xyy.expressdelivery.login;
 
 import static com.dalvenia.xyy.expressdelivery.login.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -103,5 +106,13 @@ public class MainEventsTest {
         Activity status = Screen.awaitStarted();
         assertEquals(AuditStatusActivity.class, status.getClass());
         assertEquals("银行卡号有误", text(status, R.id.audit_status_remark));
+    }
+
+    @Test
+    public void locationIsAskedForWhenOnlyStorageIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Start.loggedInAs("13800000001");
+        assertNotNull(dialogSaying("为了正常接单和导航，需要获取您的位置、手机状态和存储权限"));
+        assertFalse(main.start_loction);
     }
 }

@@ -5,6 +5,7 @@ import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.awaitRow;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.awaitToast;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.clickButton;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.confirm;
+import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.givePosition;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.home;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.homeList;
 import static com.dalvenia.xyy.expressdelivery.orders.OrderScreens.post;
@@ -41,12 +42,15 @@ import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.fragment.HomeFragment;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
+import com.dalvenia.xyy.expressdelivery.support.Start;
 import com.dalvenia.xyy.expressdelivery.user.BalanceActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +109,23 @@ public class HomeOrdersTest {
         View balance = Screen.launch(new Intent(main, BalanceActivity.class)).getWindow().getDecorView();
         Wait.until(() -> text(balance, R.id.balance_cash_balance).equals("23.40"));
         assertEquals("18.0", text(balance, R.id.balance_today_order_count));
+    }
+
+    @Test
+    public void theHomeOrdersShowAgainWhenTheSystemRecreatesTheMainScreen() {
+        givePosition(OrderScreens.LAT, OrderScreens.LNG);
+        Start.loggedInAs("13800000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitOwnPagerRow(main.get(), "蜀香面馆");
+        main.recreate();
+        awaitOwnPagerRow(main.get(), "蜀香面馆");
+    }
+
+    /** Waits until the screen's own home pager is built and its first page lists the sender's order. */
+    private static void awaitOwnPagerRow(MainActivity main, String sender) {
+        Wait.until(() -> HomeFragment.homefragment.getActivity() == main && HomeFragment.homefragment.adapter != null
+                && HomeFragment.homefragment.adapter.curfragment != null && HomeFragment.homefragment.adapter.curfragment.getView() != null);
+        awaitRow(homeList(), sender);
     }
 
     @Test

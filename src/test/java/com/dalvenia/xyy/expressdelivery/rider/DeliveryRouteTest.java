@@ -1,15 +1,21 @@
 package com.dalvenia.xyy.expressdelivery.rider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
@@ -28,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +72,36 @@ public class DeliveryRouteTest {
         assertTrue(starts(route).contains("31.844,117.2365"));
         assertTrue(starts(route).contains("31.8555,117.2468"));
         assertTrue(!starts(route).contains("31.8598,117.2425") && !starts(route).contains("31.8622,117.215"));
+    }
+
+    @Test
+    public void laterFixesKeepTheZoomTheRiderChose() {
+        MainActivity main = Rider.withPosition("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeliveryRouteActivity route = openFromHome(main);
+        Wait.until(() -> starts(route).size() >= 2);
+        AMap map = ((MapView) route.findViewById(R.id.map)).getMap();
+        map.moveCamera(CameraUpdateFactory.zoomTo(16));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.841);
+        fix.setLongitude(117.231);
+        fix.setTime(System.currentTimeMillis() + 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf((LocationManager) route.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16f, ReflectionHelpers.<Float>getField(map, "cameraZoom"), 0f);
+    }
+
+    @Test
+    public void routeAsksWhenOnlyLocationIsMissing() {
+        MainActivity main = Rider.withPosition("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowAlertDialog.reset();
+        openFromHome(main);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

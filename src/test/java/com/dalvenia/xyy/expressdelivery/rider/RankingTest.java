@@ -16,16 +16,20 @@ import com.dalvenia.xyy.expressdelivery.support.Start;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -111,5 +115,16 @@ public class RankingTest {
         assertEquals("赵敏", text(main, R.id.my_name));
         assertEquals("单量:0", text(main, R.id.my_order_count));
         assertEquals(View.GONE, main.findViewById(R.id.my_ranknum).getVisibility());
+    }
+
+    @Test
+    public void aPullToRefreshThatFailsStopsSpinning() {
+        MainActivity main = rankingTab("13800000001");
+        SmartRefreshLayout refresh = main.getSupportFragmentManager().findFragmentByTag("1").getView()
+                .findViewById(R.id.refreshlayout);
+        backend.server.stop();
+        refresh.autoRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Wait.until(() -> refresh.getState() == RefreshState.None);
     }
 }
