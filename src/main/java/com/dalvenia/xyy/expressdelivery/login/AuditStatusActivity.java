@@ -68,7 +68,7 @@ public class AuditStatusActivity extends BaseActivity implements View.OnClickLis
             }
         });
         userToken=getIntent().getStringExtra("userToken");
-        audit_status_ftext.setVisibility(View.VISIBLE);
+        audit_status_ftext.setVisibility(type==0 ? View.GONE : View.VISIBLE);
         audit_status_updata.setOnClickListener(this);
     }
 

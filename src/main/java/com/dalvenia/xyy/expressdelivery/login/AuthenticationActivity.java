@@ -289,14 +289,14 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 PickerScrollView pickerScrollView=view.findViewById(R.id.address);
                 pickerScrollView.setData(datasBeanList);
                 pickerScrollView.setSelected(0);
+                final String[] pickedtype = {categorytype};
                 pickerScrollView.setOnSelectListener(new PickerScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(GetConfigReq.DatasBean pickers) {
-                        // The field changes as soon as an item is selected, not on confirm.
-                        // updcomplete submits this field, while only the confirm button copies it
-                        // to the label.
-                        categorytype=pickers.getCategoryName();
+                        // The selected item is kept aside; only the confirm button copies it to
+                        // the field that updcomplete submits and to the label.
+                        pickedtype[0]=pickers.getCategoryName();
                     }
                 });
                 guanbiView.setOnClickListener(new View.OnClickListener() {
@@ -304,6 +304,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     @Override
                     public void onClick(View view) {
                         mPopupWindow.dismiss();
+                        categorytype=pickedtype[0];
                         authentication_identity.setText(categorytype);
                     }
                 });
@@ -321,11 +322,12 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                  pickerScrollView=view.findViewById(R.id.address);
                  pickerScrollView.setData(worksBeanList);
                  pickerScrollView.setSelected(0);
+                 final String[] pickedwork = {categorywork};
                  pickerScrollView.setOnSelectListener(new PickerScrollView.onSelectListener() {
 
                      @Override
                      public void onSelect(GetConfigReq.DatasBean pickers) {
-                         categorywork=pickers.getCategoryName();
+                         pickedwork[0]=pickers.getCategoryName();
                      }
                  });
                  guanbiView.setOnClickListener(new View.OnClickListener() {
@@ -333,6 +335,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                      @Override
                      public void onClick(View view) {
                          mPopupWindow.dismiss();
+                         categorywork=pickedwork[0];
                          authentication_work.setText(categorywork);
                      }
                  });
@@ -671,6 +674,8 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
             } else {
                 camera();
             }
+        } else {
+            camera();
         }
     }
     public void camera(){
@@ -757,19 +762,21 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
             authentication_idcardpic_cload.setVisibility(View.VISIBLE);
         }
         showLoadingDialog();
+        // The slot the picture was taken for, even if another slot is tapped during the upload.
+        final int slot=phone;
         pictrueUtil.uploadSinglePictrue(this, imgurl, new PictrueUtil.OnUploadPictrueListener() {
             @Override
             public void onSuccess(UploadImageModel model) {
                 hideLoadingDialog();
-                if (phone==0){
+                if (slot==0){
                     imga=model.getData().getAttach_uri();
                     imgaid=model.getData().getId();
                     authentication_idcardpic_aload.setVisibility(View.GONE);
-                }else if (phone==1){
+                }else if (slot==1){
                     imgb=model.getData().getAttach_uri();
                     imgbid=model.getData().getId();
                     authentication_idcardpic_bload.setVisibility(View.GONE);
-                }else if (phone==2){
+                }else if (slot==2){
                     imgc=model.getData().getAttach_uri();
                     imgcid=model.getData().getId();
                     authentication_idcardpic_cload.setVisibility(View.GONE);

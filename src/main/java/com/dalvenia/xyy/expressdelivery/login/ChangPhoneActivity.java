@@ -162,6 +162,12 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        newtime.cancel();
+    }
+
     //验证码计时器
     class NewTimeCount extends CountDownTimer {
         public NewTimeCount(long millisInFuture, long countDownInterval) {

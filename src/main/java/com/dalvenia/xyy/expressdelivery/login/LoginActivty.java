@@ -524,6 +524,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
     protected void onDestroy() {
         super.onDestroy();
         loginactivty=null;
+        time.cancel();
     }
 
     /**

@@ -94,8 +94,16 @@ public class SelectSiteActivity extends BaseActivity implements NetWorkCallBack,
 
     @Override
     public void onFail(String classTag, ErrorConnectModel errorConnectModel) {
-        // On failure, only the loading dialog is dismissed.
+        // On failure, the loading dialog is dismissed and a pull-down refresh ends.
         hideLoadingDialog();
+        refreshlayout.finishRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared so the static reference does not outlive the activity.
+        selectsiteactivity = null;
     }
 
     @Override

@@ -112,6 +112,9 @@ public class InfoScreensTest {
         Wait.until(() -> list.getChildCount() == 4);
         assertTrue(Screen.texts(select).containsAll(java.util.Arrays.asList("蜀山站", "包河站", "政务区站", "暂停接单", "天鹅湖站")));
 
+        // Offline, a pull to refresh ends and keeps the list.
+        backend.server.stop();
+        Screen.refreshFails(select.findViewById(R.id.refreshlayout));
         list.getChildAt(1).performClick();
         assertEquals("包河站", text(auth, R.id.tv_selectsite));
         assertEquals("2", auth.side_id);

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalvenia.xyy.expressdelivery.R;
@@ -24,9 +27,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import me.zhouzhuo810.cameracardcrop.CropActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
@@ -43,12 +53,34 @@ public class VerificationTest {
         popup.findViewById(R.id.img_guanbi).performClick();
     }
 
+    /** Turns the picker wheel k rows below its middle. */
+    private static void turn(View picker, int k) {
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 300, 250);
+        float y = 125 + k * 50;
+        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, y, 0));
+        picker.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 150, y, 0));
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
     @Test
     public void anUnverifiedRiderFillsTheIdentityCheckAndWaitsForReview() throws Exception {
         Start.loggedInAs("13800000003");
         AuthenticationActivity auth = (AuthenticationActivity) Screen.awaitStarted();
 
         confirmPicker(auth, R.id.authentication_identity);
+        assertEquals("平台", text(auth, R.id.authentication_identity));
+        // Turned to the other identity, then closed: neither the label nor what is sent changes.
+        auth.findViewById(R.id.authentication_identity).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        turn(popup.findViewById(R.id.address), 1);
+        popup.findViewById(R.id.img_close).performClick();
         assertEquals("平台", text(auth, R.id.authentication_identity));
         confirmPicker(auth, R.id.authentication_work);
         assertEquals("全职", text(auth, R.id.authentication_work));
@@ -68,8 +100,27 @@ public class VerificationTest {
         type(auth, R.id.authentication_idcard, "340104199001011239");
         assertEquals("请上传身份证正面", toastAfterClick(auth, R.id.authentication_submit));
         Ui.photo(auth, folder.getRoot(), R.id.authentication_idcardpic_a, R.id.authentication_idcardpic_aload, "相机");
-        Ui.photo(auth, folder.getRoot(), R.id.authentication_idcardpic_b, R.id.authentication_idcardpic_bload, "相册");
-        Ui.photo(auth, folder.getRoot(), R.id.authentication_img, R.id.authentication_idcardpic_cload, "相册");
+        // The back from the album; the certificate slot is tapped while it uploads: the picture keeps its slot.
+        auth.findViewById(R.id.authentication_idcardpic_b).performClick();
+        Ui.clickText(Ui.latestDialog().getWindow().getDecorView(), "相册");
+        Ui.pickImage(auth, picture("back.png").getPath());
+        auth.findViewById(R.id.authentication_img).performClick();
+        Ui.latestDialog().dismiss();
+        Wait.until(() -> auth.findViewById(R.id.authentication_idcardpic_bload).getVisibility() == View.GONE);
+        assertTrue(auth.imgbid != null && auth.imgcid == null);
+        // The certificate from the crop camera, which opens at once up to Android 10.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            auth.findViewById(R.id.authentication_img).performClick();
+            Ui.clickText(Ui.latestDialog().getWindow().getDecorView(), "相机");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent crop = shadowOf(auth).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(auth).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", picture("health.png").getPath()));
+        Wait.until(() -> auth.imgcid != null);
 
         assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));
         Activity status = Screen.awaitStarted();
@@ -78,6 +129,7 @@ public class VerificationTest {
         JsonObject user = Ui.user(backend.server, "13800000003");
         assertEquals(2, user.get("is_complete").getAsInt());
         assertEquals("王强", user.get("name").getAsString());
+        assertEquals(1, user.get("type").getAsInt());
         assertEquals(340104, user.get("district").getAsInt());
         assertEquals("13,14", user.get("idcard_pic").getAsString());
         assertEquals(15, user.get("pics").getAsInt());
@@ -126,5 +178,6 @@ public class VerificationTest {
         Activity status = Screen.awaitStarted();
         assertEquals(AuditStatusActivity.class, status.getClass());
         assertEquals(View.GONE, status.findViewById(R.id.fail_ll).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.audit_status_ftext).getVisibility());
     }
 }

@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,14 +96,20 @@ public final class Screen {
         return file;
     }
 
-    /** Pulls the list down while the backend is gone: the failure shows as a toast and the refresh header closes. */
+    /** Pulls the list down while the backend is gone: once the request fails, the refresh header closes. */
     public static void refreshFails(SmartRefreshLayout layout) {
-        ShadowToast.reset();
+        List<RefreshState> states = new ArrayList<>();
+        layout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
         layout.autoRefresh();
+        // The header's animations run on the main looper's clock.
         Wait.until(() -> {
-            // The header's animations run on the main looper's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowToast.getLatestToast() != null && layout.getState() == RefreshState.None;
+            return states.contains(RefreshState.Refreshing) && layout.getState() == RefreshState.None;
         });
     }
 }
