@@ -214,11 +214,12 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 PickerScrollView pickerAddress = view.findViewById(R.id.address);
                 pickerAddress.setData(worksBeanList);
                 pickerAddress.setSelected(0);//设置默认选中哪一项
+                final GetConfigReq.DatasBean[] pickedWork = {null};
                 pickerAddress.setOnSelectListener(new PickerScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(GetConfigReq.DatasBean pickers) {
-                        categorywork = pickers.getCategoryName();
+                        pickedWork[0] = pickers;
                     }
 
                 });
@@ -226,6 +227,9 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 mTvGuanbi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (pickedWork[0] != null) {
+                            categorywork = pickedWork[0].getCategoryName();
+                        }
                         mPopupWindow.dismiss();
                         // This shows whatever categorywork last held. Without scrolling, that is
                         // the earlier value, not necessarily the highlighted first item.
@@ -248,12 +252,12 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 PickerBankScrollView pickerAddress2 = view.findViewById(R.id.address);
                 pickerAddress2.setData(gridBeanList);
                 pickerAddress2.setSelected(0);//设置默认选中哪一项
+                final BankModel.DatasBean[] pickedGrid = {null};
                 pickerAddress2.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(BankModel.DatasBean pickers) {
-                        site_name = pickers.getName();
-                        site_id = pickers.getId();
+                        pickedGrid[0] = pickers;
                     }
 
                 });
@@ -261,6 +265,10 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 mTvGuanbi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (pickedGrid[0] != null) {
+                            site_name = pickedGrid[0].getName();
+                            site_id = pickedGrid[0].getId();
+                        }
                         mPopupWindow.dismiss();
                         // As with work type, confirming without scrolling keeps the previous
                         // site_name and site_id.
@@ -515,8 +523,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
      * 检测权限
      */
     private void requestPermission() {
-        // Below API R nothing happens, so the camera option for the health certificate does
-        // nothing on those versions.
+        // Below API R there is no all-files access to ask for, so the camera opens at once, as
+        // it does for the ID card slots.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -527,6 +535,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             } else {
                 camera();
             }
+        } else {
+            camera();
         }
     }
 
@@ -604,22 +614,23 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
         } else if (phone == 2) {
             addrider_idcardpic_cload.setVisibility(View.VISIBLE);
         }
+        final int slot = phone;
         pictrueUtil.uploadSinglePictrue(this, imagepath, new PictrueUtil.OnUploadPictrueListener() {
             @Override
             public void onSuccess(UploadImageModel data) {
                 hideLoadingDialog();
-                // The slot written here follows the value of phone when this callback runs, not
-                // when the upload started. 0 fills imga and imgaid, 1 fills imgb and imgbid, and 2
-                // fills imgc and imgcid.
-                if (phone == 0) {
+                // The slot written here is the value of phone when the upload started, even if
+                // another slot was tapped meanwhile. 0 fills imga and imgaid, 1 fills imgb and
+                // imgbid, and 2 fills imgc and imgcid.
+                if (slot == 0) {
                     imga = data.getData().getAttach_uri();
                     imgaid = data.getData().getId();
                     addrider_idcardpic_aload.setVisibility(View.GONE);
-                } else if (phone == 1) {
+                } else if (slot == 1) {
                     imgb = data.getData().getAttach_uri();
                     imgbid = data.getData().getId();
                     addrider_idcardpic_bload.setVisibility(View.GONE);
-                } else if (phone == 2) {
+                } else if (slot == 2) {
                     imgc = data.getData().getAttach_uri();
                     imgcid = data.getData().getId();
                     addrider_idcardpic_cload.setVisibility(View.GONE);
@@ -743,6 +754,12 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * Countdown for the get-code button. It disables the button while running and restores it on
      * finish.
@@ -788,9 +805,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                         Gson gson = new Gson();
                         BankModel ba = gson.fromJson(jsonObject.toString(), BankModel.class);
                         gridBeanList = ba.getData();
-                        // This expects at least one grid entry. get(0) on an empty list throws
-                        // IndexOutOfBoundsException, which is not a JSONException.
-                        if (site_id == null) {
+                        // With no grid at all site_id stays null, and submit asks for a grid.
+                        if (site_id == null && !gridBeanList.isEmpty()) {
                             site_id = gridBeanList.get(0).getId();
                             site_name = gridBeanList.get(0).getName();
                         }

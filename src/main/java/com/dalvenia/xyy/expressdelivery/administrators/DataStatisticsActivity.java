@@ -119,7 +119,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
     String type = "1";
     /**
      * Empty until get_wg succeeds, then the first grid's id. After that it changes only through
-     * the picker popup.
+     * the picker popup's confirm button.
      */
     String site_id = "";
     String site_name = "";
@@ -341,6 +341,11 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                 if(timetype==0){
                     start_time = inputFormat.format(date);
                     start_time_tv.setText(inputFormat.format(date));
+                    // An end before the new start is cleared, so it must be picked again.
+                    if (end_time.compareTo(start_time) < 0) {
+                        end_time = "";
+                        end_time_tv.setText("");
+                    }
                 }else{
                     end_time = inputFormat.format(date);
                     end_time_tv.setText(inputFormat.format(date));
@@ -477,11 +482,11 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             address.setData(gridBeanList);
             // The wheel always opens on the first grid, whatever grid is currently shown.
             address.setSelected(0);
+            final BankModel.DatasBean[] picked = {null};
             address.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
                 @Override
                 public void onSelect(BankModel.DatasBean bankBean) {
-                    site_name = bankBean.getName();
-                    site_id = bankBean.getId();
+                    picked[0] = bankBean;
                 }
             });
             // The confirm button applies the selection: it shows the new name and reloads totals
@@ -489,6 +494,10 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             img_guanbi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (picked[0] != null) {
+                        site_name = picked[0].getName();
+                        site_id = picked[0].getId();
+                    }
                     mPopupWindow.dismiss();
                     statistics_gridname.setText(site_name);
                     get_tongji();

@@ -66,6 +66,7 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
     String start_time = "";
     String end_time = "";
     String wg_id = "";
+    String keywords = "";
 
     @Override
     protected void initWidgetActions() {
@@ -90,6 +91,7 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // a new search starts again from the first page
                     page = 1;
+                    keywords = grid_detail_et.getText().toString();
                     wg_list();
                     grid_detail_et.setCursorVisible(false);
                     return true;
@@ -149,9 +151,9 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
         params.put("site_id", wg_id);
-        // Read at request time, so later pages use whatever text the field holds now, not the text
-        // of the original search.
-        params.put("keywords", grid_detail_et.getText().toString());
+        // The text of the last submitted search, so later pages keep to it even if the field was
+        // edited since.
+        params.put("keywords", keywords);
         params.put("wg_type", wgtype);
         params.put("start_time", start_time);
         params.put("end_time", end_time);
@@ -202,6 +204,9 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
                         AlertUtil.showToast(GridDetailActivity.this, jo.getString("message"));
                     } else {
                         AlertUtil.showToast(GridDetailActivity.this, jo.getString("message"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -231,5 +236,9 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
     @Override
     public void onFail(String message, ErrorConnectModel errorModel) {
         hideLoadingDialog();
+        refreshlayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
     }
 }

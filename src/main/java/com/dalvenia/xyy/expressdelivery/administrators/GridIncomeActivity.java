@@ -178,6 +178,9 @@ public class GridIncomeActivity extends BaseActivity implements OnRefreshListene
                         AlertUtil.showToast(GridIncomeActivity.this, jo.getString("message"));
                     } else {
                         AlertUtil.showToast(GridIncomeActivity.this, jo.getString("message"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -207,9 +210,14 @@ public class GridIncomeActivity extends BaseActivity implements OnRefreshListene
 
     @Override
     public void onFail(String message, ErrorConnectModel errorModel) {
-        // Besides hiding the dialog, a failed request shows the error model's message.
+        // Besides hiding the dialog, a failed request shows the error model's message, ends a
+        // pull-to-refresh and undoes the advance of a next page, so the next scroll asks again.
         hideLoadingDialog();
         AlertUtil.showToast(GridIncomeActivity.this,errorModel.getMessage());
+        refreshlayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

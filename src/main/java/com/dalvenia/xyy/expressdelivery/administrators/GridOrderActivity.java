@@ -175,6 +175,9 @@ public class GridOrderActivity extends BaseActivity implements OnRefreshListener
                         AlertUtil.showToast(GridOrderActivity.this, jo.getString("message"));
                     } else {
                         AlertUtil.showToast(GridOrderActivity.this, jo.getString("message"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -204,8 +207,13 @@ public class GridOrderActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void onFail(String message, ErrorConnectModel errorModel) {
-        // Only hides the dialog; the failure shows no message here.
+        // Hides the dialog, ends a pull-to-refresh and undoes the advance of a next page, so the
+        // next scroll asks again; the failure shows no message here.
         hideLoadingDialog();
+        refreshlayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

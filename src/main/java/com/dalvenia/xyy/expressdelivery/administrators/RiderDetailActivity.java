@@ -59,6 +59,7 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
     String  end_time= "";
     String  wg_id = "";
     String  wg_name = "";
+    String  keywords = "";
     @ViewInject(R.id.refreshlayout)
     private RefreshLayout mRefreshLayout;
     @ViewInject(R.id.refreshlayout)
@@ -97,9 +98,10 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
                 // 判断是否是“搜索”键
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A search starts again at page 1 so that the response replaces the list
-                    // instead of appending to it. The keywords are read from the field when the
-                    // request is built.
+                    // instead of appending to it. The keywords are taken from the field here, so
+                    // later pages keep to them.
                     page = 1;
+                    keywords = rider_detail_et.getText().toString();
                     rider_list();
                     rider_detail_et.setCursorVisible(false);
                     // Returning true consumes the search action. Other IME actions return false
@@ -185,7 +187,7 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("site_ids", SharedpreferencesUtil.getAttribut(this));
         map.put("wg_type", wgtype);
         map.put("wg_id", wg_id);
-        map.put("keywords", rider_detail_et.getText().toString());
+        map.put("keywords", keywords);
         map.put("start_time", start_time);
         map.put("end_time", end_time);
         map.put("page", page + "");
@@ -230,13 +232,16 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     } else {
                         // These three codes call LoginUtil.loginOut before showing the server
-                        // message. Any other non-200 code only shows the message.
+                        // message. Any other non-200 code shows the message and undoes the
+                        // advance of a next page.
                         if (jsonObject.getInt("code") == -666 || jsonObject.getInt("code") == -999 || jsonObject.getInt("code") == -777) {
                             LoginUtil.loginOut(RiderDetailActivity.this);
                             AlertUtil.showToast(RiderDetailActivity.this, jsonObject.getString("message"));
                         } else {
                             AlertUtil.showToast(RiderDetailActivity.this, jsonObject.getString("message"));
-
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
                     }
@@ -272,6 +277,10 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onFail(String error, ErrorConnectModel mErrorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(RiderDetailActivity.this, mErrorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        if (error.equals("rider_list") && page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -328,14 +337,13 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
                 address = view.findViewById(R.id.address);
                 address.setData(gridBeanList);
                 address.setSelected(0);
+                final BankModel.DatasBean[] picked = {null};
                 address.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
                     @Override
                     public void onSelect(BankModel.DatasBean datasBean) {
-                        // The filter fields change as soon as a row is picked, even if the popup
-                        // is later closed with img_close. The next search or refresh then uses the
-                        // picked grid.
-                        wg_name = datasBean.getName();
-                        wg_id = datasBean.getId();
+                        // Only kept here: the filter fields change on confirm, not when the popup
+                        // is closed with img_close.
+                        picked[0] = datasBean;
                     }
                 });
 
@@ -344,6 +352,10 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
                 img_guanbi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (picked[0] != null) {
+                            wg_name = picked[0].getName();
+                            wg_id = picked[0].getId();
+                        }
                         mPopupWindow.dismiss();
                         rider_tv_selectwg.setText(wg_name);
                         page = 1;

@@ -179,13 +179,15 @@ public class RiderIncomeActivity extends BaseActivity implements OnRefreshListen
                         }
                     } else {
                         // These three codes log out before the message is shown, while any other
-                        // non-200 code just shows it.
+                        // non-200 code shows it and undoes the advance of a next page.
                         if (jsonObject.getInt("code") == -666 || jsonObject.getInt("code") == -999 || jsonObject.getInt("code") == -777) {
                             LoginUtil.loginOut(RiderIncomeActivity.this);
                             AlertUtil.showToast(RiderIncomeActivity.this, jsonObject.getString("message"));
                         } else {
                             AlertUtil.showToast(RiderIncomeActivity.this, jsonObject.getString("message"));
-
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
                     }
@@ -221,6 +223,10 @@ public class RiderIncomeActivity extends BaseActivity implements OnRefreshListen
     public void onFail(String error, ErrorConnectModel mErrorConnectModel) {
         hideLoadingDialog();
         AlertUtil.showToast(RiderIncomeActivity.this, mErrorConnectModel.getMessage());
+        refreshlayout.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -80,6 +80,7 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
     private List<BankModel.DatasBean> gridBeanList;
     String wg_name = "";
     String wg_id = "";
+    String keywords = "";
     public static RiderManagementActivity ridermanagementactivity;
     int page = 1;
     boolean have_more = false;
@@ -105,6 +106,7 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search starts from page 1 so its results replace the current list.
                     page = 1;
+                    keywords = rider_detail_et.getText().toString();
                     RiderManagementActivity.this.rider_list();
                     // The cursor is hidden once the search is submitted.
                     rider_detail_et.setCursorVisible(false);
@@ -219,12 +221,12 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                 cityPicker.setData(gridBeanList);
 
                 //监听属性
+                final BankModel.DatasBean[] picked = {null};
                 cityPicker.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(BankModel.DatasBean province) {
-                        wg_name = province.getName();
-                        wg_id = province.getId();
+                        picked[0] = province;
 
                     }
                 });
@@ -232,8 +234,12 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                 img_guanbi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (picked[0] != null) {
+                            wg_name = picked[0].getName();
+                            wg_id = picked[0].getId();
+                        }
                         //如果未选择，则默认第一项
-                        if (wg_name.equals("")) {
+                        if (wg_name.equals("") && !gridBeanList.isEmpty()) {
                             wg_id = gridBeanList.get(0).getId();
                             wg_name = gridBeanList.get(0).getName();
                         }
@@ -312,8 +318,8 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
         // string until then.
         hashMap.put("wg_id", wg_id);
 
-        // The search box text is sent exactly as typed.
-        hashMap.put("keywords", rider_detail_et.getText().toString());
+        // The search box text of the last search, exactly as typed.
+        hashMap.put("keywords", keywords);
         hashMap.put("page", page + "");
         // This must stay equal to the 10 that the have_more check compares against.
         hashMap.put("limit", "10");
@@ -369,6 +375,9 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                         AlertUtil.showToast(RiderManagementActivity.this, views.getString("message"));
                     } else {
                         AlertUtil.showToast(RiderManagementActivity.this, views.getString("message"));
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -396,11 +405,14 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
     @Override
     public void onFail(String tag, ErrorConnectModel error)  {
         // This is shared by all three requests, so it clears the dialog and refresh state no
-        // matter which call failed.
+        // matter which call failed; a failed next page of rider_list undoes its advance.
         hideLoadingDialog();
         AlertUtil.showToast(this, error.getMessage());
         refreshlayout.finishRefresh();
         refreshlayout.autoLoadMore();
+        if (tag.equals("rider_list") && page > 1) {
+            page--;
+        }
     }
 
     public void rider_delete(String ridser_id) {

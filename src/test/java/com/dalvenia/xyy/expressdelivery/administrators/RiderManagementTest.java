@@ -26,7 +26,9 @@ import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
 import com.donkingliang.imageselector.utils.ImageSelector;
+import com.google.gson.JsonArray;
 import com.wildma.idcardcamera.camera.IDCardCamera;
 
 import org.junit.Rule;
@@ -99,6 +101,47 @@ public class RiderManagementTest {
     }
 
     @Test
+    public void aClosedGridPickerKeepsTheFilterAndAFailedNextPageIsAskedForAgain() {
+        RiderManagementActivity riders = riders();
+        RecyclerView list = list(riders);
+        Wait.until(() -> ReflectionHelpers.getField(riders, "gridBeanList") != null);
+        riders.findViewById(R.id.rider_management_selectwg).performClick();
+        Grid.pickInPopup(R.id.address, 1, R.id.img_close);
+        search(riders, "");
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, Grid.count(list));
+
+        NetWorkRoute.SERVER = Grid.noServer();
+        Grid.scrollToEnd(list);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        NetWorkRoute.SERVER = backend.server.url();
+        Grid.scrollToEnd(list);
+        Wait.until(() -> Grid.count(list) > 10);
+        assertEquals(Grid.count(list), new HashSet<>(Grid.rows(list)).size());
+    }
+
+    @Test
+    public void withNoGridTheGridPickerConfirmsNothingAndTheFormAsksForAGrid() {
+        View tab = Grid.tab().getView();
+        JsonArray grids = ReflectionHelpers.getField(ReflectionHelpers.getField(backend.server, "store"), "grids");
+        while (grids.size() > 0) {
+            grids.remove(0);
+        }
+        tab.findViewById(R.id.gridmanager_ridermanagement).performClick();
+        RiderManagementActivity riders = (RiderManagementActivity) Screen.followStarted();
+        Wait.until(() -> ReflectionHelpers.getField(riders, "gridBeanList") != null);
+        riders.findViewById(R.id.rider_management_selectwg).performClick();
+        Grid.pickInPopup(R.id.address, 0, R.id.img_guanbi);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, Grid.count(list(riders)));
+
+        riders.findViewById(R.id.rider_management_add).performClick();
+        AddRiderActivity add = (AddRiderActivity) Screen.followStarted();
+        Wait.until(() -> ReflectionHelpers.getField(add, "gridBeanList") != null);
+        assertEquals("请选择网格", Grid.toastAfter(add.findViewById(R.id.addrider_submit)));
+    }
+
+    @Test
     public void addingARiderWithIdPhotosAndACodeThenTheListReloadsFromItsFirstPage() throws Exception {
         RiderManagementActivity riders = riders();
         RecyclerView list = list(riders);
@@ -129,10 +172,12 @@ public class RiderManagementTest {
         sheet("相机");
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, IDCardCamera.RESULT_CODE,
                 new Intent().putExtra(IDCardCamera.IMAGE_PATH, picture.getPath()));
-        Wait.until(() -> add.imga != null);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
+        // The back is tapped while the front still uploads: the front's answer fills the front.
         add.findViewById(R.id.addrider_idcardpic_b).performClick();
+        Wait.until(() -> add.imga != null);
+        assertNull(add.imgb);
         sheet("相册");
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, chosen));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,9 @@ import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +128,79 @@ public class StatisticsTest {
         List<String> orders = incomes(Screen.followStarted(), 3);
         assertRow(orders.get(0), -19, "蜀山花店", "送单", "网格收入:0.80", "骑手收入:6.40", "总收入:8.00");
         assertRow(orders.get(1), -20, "包河烘焙坊", "取单", "网格收入:2.00", "骑手收入:5.00", "总收入:7.00");
+    }
+
+    @Test
+    public void aClosedGridPickerKeepsTheGridAndAFailedNextPageIsAskedForAgain() {
+        DataStatisticsActivity stats = firstGridSince2023();
+        stats.findViewById(R.id.data_statistics_order).performClick();
+        Activity orders = Screen.followStarted();
+        assertEquals("1", orders.getIntent().getStringExtra("wg_id"));
+        nextPageAfterAFailure(orders);
+
+        stats.findViewById(R.id.data_statistics_grid).performClick();
+        RecyclerView grids = Grid.list(Screen.followStarted().getWindow().getDecorView());
+        Wait.until(() -> Grid.count(grids) == 1);
+        Grid.row(grids, 0).findViewById(R.id.grid_detail_income).performClick();
+        nextPageAfterAFailure(Screen.followStarted());
+    }
+
+    @Test
+    public void aPullToRefreshThatFailsEndsOnEachListOfTheStatistics() {
+        DataStatisticsActivity stats = firstGridSince2023();
+        stats.findViewById(R.id.data_statistics_order).performClick();
+        refreshFails(Screen.followStarted());
+
+        stats.findViewById(R.id.data_statistics_grid).performClick();
+        RecyclerView grids = Grid.list(Screen.followStarted().getWindow().getDecorView());
+        Wait.until(() -> Grid.count(grids) == 1);
+        Grid.row(grids, 0).findViewById(R.id.grid_detail_income).performClick();
+        refreshFails(Screen.followStarted());
+
+        stats.findViewById(R.id.data_statistics_rider).performClick();
+        Activity riders = Screen.followStarted();
+        RecyclerView riderList = Grid.list(riders.getWindow().getDecorView());
+        Wait.until(() -> Grid.rowWith(riderList, "张伟") != null);
+        refreshFails(riders);
+        Grid.rowWith(riderList, "张伟").findViewById(R.id.rider_detail_income).performClick();
+        refreshFails(Screen.followStarted());
+    }
+
+    /** The statistics of the first grid since 2023, its wheel turned to the second grid and the picker closed. */
+    private static DataStatisticsActivity firstGridSince2023() {
+        Grid.tab().getView().findViewById(R.id.gridmanager_datastatistics).performClick();
+        DataStatisticsActivity stats = (DataStatisticsActivity) Screen.followStarted();
+        Wait.until(() -> Grid.text(stats, R.id.statistics_gridname).equals("蜀山网格") && !ShadowDialog.getLatestDialog().isShowing());
+        stats.findViewById(R.id.statistics_selectgrid).performClick();
+        Grid.pickInPopup(R.id.address, 1, R.id.img_close);
+        assertEquals("蜀山网格", Grid.text(stats, R.id.statistics_gridname));
+        range(stats, "2023-01-01", Grid.day(0));
+        return stats;
+    }
+
+    /** The next page fails on the network; the next scroll asks for it again, so its rows come. */
+    private void nextPageAfterAFailure(Activity screen) {
+        RecyclerView list = Grid.list(screen.getWindow().getDecorView());
+        Wait.until(() -> Grid.count(list) == 10 && !ShadowDialog.getLatestDialog().isShowing());
+        NetWorkRoute.SERVER = Grid.noServer();
+        Grid.scrollToEnd(list);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        NetWorkRoute.SERVER = backend.server.url();
+        Grid.scrollToEnd(list);
+        Wait.until(() -> Grid.count(list) > 10);
+    }
+
+    /** Pulls the screen's list down while the network fails: the refresh ends. */
+    private void refreshFails(Activity screen) {
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshlayout);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        NetWorkRoute.SERVER = Grid.noServer();
+        layout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, layout.getState());
+        NetWorkRoute.SERVER = backend.server.url();
     }
 
     /** The rows of an income screen, once count have come. */
