@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,11 +228,7 @@ public class StatisticsTest {
         SmartRefreshLayout layout = screen.findViewById(R.id.refreshlayout);
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         NetWorkRoute.SERVER = Grid.noServer();
-        layout.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(RefreshState.None, layout.getState());
+        Screen.refreshFails(layout);
         NetWorkRoute.SERVER = backend.server.url();
     }
 

@@ -12,24 +12,22 @@ import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.adapter.RankingAdapter;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
+import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Start;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -123,8 +121,6 @@ public class RankingTest {
         SmartRefreshLayout refresh = main.getSupportFragmentManager().findFragmentByTag("1").getView()
                 .findViewById(R.id.refreshlayout);
         backend.server.stop();
-        refresh.autoRefresh();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Wait.until(() -> refresh.getState() == RefreshState.None);
+        Screen.refreshFails(refresh);
     }
 }
