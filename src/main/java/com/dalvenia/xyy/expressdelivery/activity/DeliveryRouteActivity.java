@@ -341,6 +341,8 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
     protected void onDestroy() 
     {
         super.onDestroy();
+        // Stops and destroys the location client too.
+        deactivate();
         mapView.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,8 @@ import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.JsonArray;
 import com.wildma.idcardcamera.camera.IDCardCamera;
+
+import me.zhouzhuo810.cameracardcrop.CropActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -182,6 +185,16 @@ public class RiderManagementTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, chosen));
         Wait.until(() -> add.imgb != null);
+        // Up to Android 10 the certificate's camera opens at once.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            add.findViewById(R.id.addrider_img).performClick();
+            sheet("相机");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(CropActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // The health certificate from the camera, with all-files access: the crop camera leaves it on the device's storage.
         shadowOf(add.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 add.getApplicationInfo().uid, add.getPackageName(), AppOpsManager.MODE_ALLOWED);
