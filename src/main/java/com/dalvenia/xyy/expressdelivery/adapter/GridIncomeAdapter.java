@@ -123,7 +123,7 @@ public class GridIncomeAdapter extends RecyclerView.Adapter<GridIncomeAdapter.Ba
 
                 // Both colours are set in each branch because rows are recycled. Setting them in
                 // only one branch would leave the previous item's colours behind.
-                if (datasBean.getTxt().equals("取单")) {
+                if ("取单".equals(datasBean.getTxt())) {
                     item_grid_txt.setTextColor(mContext.getResources().getColor(R.color.blue));
                     item_grid_txt.setBackgroundColor(mContext.getResources().getColor(R.color.EDFF1FF));
                 } else {

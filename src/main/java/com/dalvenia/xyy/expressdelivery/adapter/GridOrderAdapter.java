@@ -126,7 +126,7 @@ public class GridOrderAdapter extends RecyclerView.Adapter<GridOrderAdapter.Base
 
                 // Both colours are set in each branch because rows are recycled. Setting them in
                 // only one branch would leave a previous item's colours behind.
-                if (datasBean.getTxt().equals("取单")) {
+                if ("取单".equals(datasBean.getTxt())) {
                     item_grid_txt.setTextColor(mContext.getResources().getColor(R.color.blue));
                     item_grid_txt.setBackgroundColor(mContext.getResources().getColor(R.color.EDFF1FF));
                 } else {

@@ -124,7 +124,7 @@ public class RiderIncomeAdapter extends RecyclerView.Adapter<RiderIncomeAdapter.
                 // Colours are set in both branches because rows are recycled. Without the else, a
                 // reused row would keep the previous entry's colours. "取单" gets blue text; every
                 // other value uses the ZFFCC77/ZFEECCD pair.
-                if(curData.getTxt().equals("取单")){
+                if("取单".equals(curData.getTxt())){
                     item_grid_txt.setTextColor(mContext.getResources().getColor(R.color.blue));
                     item_grid_txt.setBackgroundColor(mContext.getResources().getColor(R.color.EDFF1FF));
                 }else {
