@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvenia.xyy.expressdelivery.MainActivity;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.fragment.GridManageFragment;
+import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Start;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
+import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +159,16 @@ final class Grid {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The list's next page fails on the network; the next scroll asks for it again, so its rows come. */
+    static void nextPageAfterAFailure(RecyclerView list, BackendRule backend) {
+        NetWorkRoute.SERVER = noServer();
+        scrollToEnd(list);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        NetWorkRoute.SERVER = backend.server.url();
+        scrollToEnd(list);
+        Wait.until(() -> count(list) > 10);
     }
 
     /** Clicks and waits for the toast it brings. */

@@ -27,7 +27,6 @@ import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.support.BackendRule;
 import com.dalvenia.xyy.expressdelivery.support.Screen;
 import com.dalvenia.xyy.expressdelivery.support.Wait;
-import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.JsonArray;
 import com.wildma.idcardcamera.camera.IDCardCamera;
@@ -114,12 +113,7 @@ public class RiderManagementTest {
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(10, Grid.count(list));
 
-        NetWorkRoute.SERVER = Grid.noServer();
-        Grid.scrollToEnd(list);
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        NetWorkRoute.SERVER = backend.server.url();
-        Grid.scrollToEnd(list);
-        Wait.until(() -> Grid.count(list) > 10);
+        Grid.nextPageAfterAFailure(list, backend);
         assertEquals(Grid.count(list), new HashSet<>(Grid.rows(list)).size());
     }
 

@@ -211,16 +211,11 @@ public class StatisticsTest {
         return stats;
     }
 
-    /** The next page fails on the network; the next scroll asks for it again, so its rows come. */
+    /** Once the screen's first page has come, its next page fails and is asked for again. */
     private void nextPageAfterAFailure(Activity screen) {
         RecyclerView list = Grid.list(screen.getWindow().getDecorView());
         Wait.until(() -> Grid.count(list) == 10 && !ShadowDialog.getLatestDialog().isShowing());
-        NetWorkRoute.SERVER = Grid.noServer();
-        Grid.scrollToEnd(list);
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        NetWorkRoute.SERVER = backend.server.url();
-        Grid.scrollToEnd(list);
-        Wait.until(() -> Grid.count(list) > 10);
+        Grid.nextPageAfterAFailure(list, backend);
     }
 
     /** Pulls the screen's list down while the network fails: the refresh ends. */

@@ -109,8 +109,7 @@ final class Ui {
         ShadowToast.reset();
         auth.findViewById(slot).performClick();
         clickText(Ui.latestDialog().getWindow().getDecorView(), choice);
-        File file = new File(dir, slot + ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        File file = picture(dir, slot + ".png");
         if (choice.equals("相机")) {
             Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
             shadowOf(auth).receiveResult(camera, 17, new Intent().putExtra("image_path", file.getPath()));
@@ -121,6 +120,13 @@ final class Ui {
         if ("上传失败".equals(ShadowToast.getTextOfLatestToast())) {
             throw new AssertionError("upload refused");
         }
+    }
+
+    /** A small PNG picture, as a camera or the album leaves it. */
+    static File picture(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /** Hands the activity the picture the rider picked in the image selector it has just started. */

@@ -29,12 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 import me.zhouzhuo810.cameracardcrop.CropActivity;
 
@@ -61,12 +57,6 @@ public class VerificationTest {
         float y = 125 + k * 50;
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, y, 0));
         picker.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 150, y, 0));
-    }
-
-    private File picture(String name) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     @Test
@@ -103,7 +93,7 @@ public class VerificationTest {
         // The back from the album; the certificate slot is tapped while it uploads: the picture keeps its slot.
         auth.findViewById(R.id.authentication_idcardpic_b).performClick();
         Ui.clickText(Ui.latestDialog().getWindow().getDecorView(), "相册");
-        Ui.pickImage(auth, picture("back.png").getPath());
+        Ui.pickImage(auth, Ui.picture(folder.getRoot(), "back.png").getPath());
         auth.findViewById(R.id.authentication_img).performClick();
         Ui.latestDialog().dismiss();
         Wait.until(() -> auth.findViewById(R.id.authentication_idcardpic_bload).getVisibility() == View.GONE);
@@ -119,7 +109,7 @@ public class VerificationTest {
         }
         Intent crop = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
-        shadowOf(auth).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", picture("health.png").getPath()));
+        shadowOf(auth).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", Ui.picture(folder.getRoot(), "health.png").getPath()));
         Wait.until(() -> auth.imgcid != null);
 
         assertEquals("提交成功", toastAfterClick(auth, R.id.authentication_submit));

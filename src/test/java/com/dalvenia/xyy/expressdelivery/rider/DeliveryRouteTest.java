@@ -72,14 +72,8 @@ public class DeliveryRouteTest {
         assertTrue(starts(route).contains("31.844,117.2365"));
         assertTrue(starts(route).contains("31.8555,117.2468"));
         assertTrue(!starts(route).contains("31.8598,117.2425") && !starts(route).contains("31.8622,117.215"));
-    }
 
-    @Test
-    public void laterFixesKeepTheZoomTheRiderChose() {
-        MainActivity main = Rider.withPosition("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DeliveryRouteActivity route = openFromHome(main);
-        Wait.until(() -> starts(route).size() >= 2);
+        // A later fix keeps the zoom the rider chose.
         AMap map = ((MapView) route.findViewById(R.id.map)).getMap();
         map.moveCamera(CameraUpdateFactory.zoomTo(16));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
