@@ -247,11 +247,11 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
         params.height = (int)MyApplication.getStatusBarHeight(this) * 2 ;
         mViewTop.setLayoutParams(params);
 
-        View navigationlayouyt = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet,null);
-        Button gaode_btn = navigationlayouyt.findViewById(R.id.gaode_btn);
-        Button tencent_btn = navigationlayouyt.findViewById(R.id.tencent_btn);
-        Button baidu_btn = navigationlayouyt.findViewById(R.id.baidu_btn);
-        Button cancel_btn = navigationlayouyt.findViewById(R.id.cancel_btn2);
+        View navigationLayout = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet,null);
+        Button gaode_btn = navigationLayout.findViewById(R.id.gaode_btn);
+        Button tencent_btn = navigationLayout.findViewById(R.id.tencent_btn);
+        Button baidu_btn = navigationLayout.findViewById(R.id.baidu_btn);
+        Button cancel_btn = navigationLayout.findViewById(R.id.cancel_btn2);
         gaode_btn.setOnClickListener(this);
         tencent_btn.setOnClickListener(this);
         baidu_btn.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
 
         mBottomSheetPop = new BottomSheetDialog(this);
 
-        mBottomSheetPop.setContentView(navigationlayouyt);
+        mBottomSheetPop.setContentView(navigationLayout);
 
         // Needs both views, so it runs after both have been found.
         bannerContainer.setScrollView(scrollView);
@@ -488,10 +488,10 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                             // Shows at most three items at first. With 5 items, 3 are drawn and
                             // goods_more appears, and tapping it redraws all 5. With exactly 3 or
                             // fewer, all are drawn and the button stays hidden.
-                            int finalI = 0;
+                            int shownCount = 0;
                             if (data.getGoods_list().size() > 3){
                                 goods_more.setVisibility(View.VISIBLE);
-                                finalI = 3;
+                                shownCount = 3;
                                 goods_more.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -516,10 +516,10 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                                     }
                                 });
                             }else {
-                                finalI = data.getGoods_list().size();
+                                shownCount = data.getGoods_list().size();
                                 goods_more.setVisibility(View.GONE);
                             }
-                            for (int i = 0; i < finalI; i++) {
+                            for (int i = 0; i < shownCount; i++) {
                                 View goods_item = View.inflate(GridOrderDetailActivity.this, R.layout.goods_item, null);
                                 TextView goods_name = goods_item.findViewById(R.id.goods_name);
                                 TextView goods_num = goods_item.findViewById(R.id.goods_num);
@@ -728,19 +728,19 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                     if (SystemUtils.appIsInstalled(this, "com.baidu.BaiduMap")){
 
                         //将火星坐标系转为百度坐标系
-                        GPS gcj = GPSConverterUtils.gcj02_To_Bd09(pop_index_lat, pop_index_lng);
+                        GPS targetBd09 = GPSConverterUtils.gcj02_To_Bd09(pop_index_lat, pop_index_lng);
                         // The converted BD-09 values are written back into the shared pop_index
                         // fields. Only the navigation_01 and navigation_02 taps reload them from
                         // the model.
-                        pop_index_lat = gcj.getLat();
-                        pop_index_lng = gcj.getLon();
+                        pop_index_lat = targetBd09.getLat();
+                        pop_index_lng = targetBd09.getLon();
 
                         //将自己的火星坐标转为百度坐标
-                        GPS gcjer = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);
+                        GPS myBd09 = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);
 
                         Intent intent = new Intent();
                         String url = "baidumap://map/" + "bikenavi?origin="
-                                + gcjer.getLat() + "," + gcjer.getLon() + "&destination="
+                                + myBd09.getLat() + "," + myBd09.getLon() + "&destination="
                                 + pop_index_lat + "," + pop_index_lng
                                 + "&coord_type=bd09ll&src=andr.baidu.openAPIdemo";
                         intent.setData(Uri.parse(url));
@@ -849,29 +849,29 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                     JSONObject object = new JSONObject(response.toString());
                     Log.e("网络请求结果", "规划的路线---" + response.toString());
                     if (object.getInt("code") == 200) {
-                        JSONArray lings =  object.getJSONObject("data").getJSONArray("linelist");
-                         if (lings.length()!=0){
+                        JSONArray lines =  object.getJSONObject("data").getJSONArray("linelist");
+                         if (lines.length()!=0){
                              // The map is cleared only when the route list is non-empty. An empty
                              // list leaves any earlier overlays in place.
                              mMap.clear();
-                             for (int i = 0;i<lings.length();i++){
+                             for (int i = 0;i<lines.length();i++){
                                  //起点位置
-                                 LatLonPoint latLonPoint1 = new LatLonPoint(lings.getJSONObject(i).getDouble("sender_lat"), lings.getJSONObject(i).getDouble("sender_lng"));
+                                 LatLonPoint latLonPoint1 = new LatLonPoint(lines.getJSONObject(i).getDouble("sender_lat"), lines.getJSONObject(i).getDouble("sender_lng"));
                                  //终点位置
-                                 LatLonPoint latLonPoint2 = new LatLonPoint(lings.getJSONObject(i).getDouble("receiver_lat"), lings.getJSONObject(i).getDouble("receiver_lng"));
+                                 LatLonPoint latLonPoint2 = new LatLonPoint(lines.getJSONObject(i).getDouble("receiver_lat"), lines.getJSONObject(i).getDouble("receiver_lng"));
                                  //构造RouteSearch类的FromAndTo对象
-                                 RouteSearch.FromAndTo ft2 = new RouteSearch.FromAndTo(latLonPoint1, latLonPoint2);
+                                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPoint1, latLonPoint2);
 
-                                 RouteSearch.RideRouteQuery RouteQuery2 =new RouteSearch.RideRouteQuery(ft2,0);
+                                 RouteSearch.RideRouteQuery rideQuery =new RouteSearch.RideRouteQuery(fromAndTo,0);
                                  // Each segment is queried asynchronously. Each result is drawn as
                                  // a separate overlay in onRideRouteSearched, in whatever order
                                  // the results arrive.
-                                 mRouteSearch.calculateRideRouteAsyn(RouteQuery2);
+                                 mRouteSearch.calculateRideRouteAsyn(rideQuery);
                              }
                              // The camera centres on the first segment's sender point at zoom 13.
                              // This is safe here because the list was just checked to be
                              // non-empty.
-                             LatLng findcamera = new LatLng(lings.getJSONObject(0).getDouble("sender_lat"), lings.getJSONObject(0).getDouble("sender_lng"));
+                             LatLng findcamera = new LatLng(lines.getJSONObject(0).getDouble("sender_lat"), lines.getJSONObject(0).getDouble("sender_lng"));
                              mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(findcamera, 13));
                         }
                     } else if (object.getInt("code") == -666 || object.getInt("code") == -999 || object.getInt("code") == -777) {
