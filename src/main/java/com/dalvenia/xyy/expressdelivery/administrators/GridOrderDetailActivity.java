@@ -28,6 +28,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -994,7 +995,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
         // 1000 is the route search success code. Any other code draws nothing, and only the first
         // returned path is drawn.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     Log.e("ASDASDSAD","2222222222");
