@@ -209,8 +209,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
         TextView mTvClose;
         switch (layoutResId) {
             case R.layout.pop_picker_selector_work://工作类型选择弹窗
-                mTvGuanbi = (TextView) view.findViewById(R.id.img_guanbi);
-                mTvClose = (TextView) view.findViewById(R.id.img_close);
+                mTvGuanbi = view.findViewById(R.id.img_guanbi);
+                mTvClose = view.findViewById(R.id.img_close);
                 PickerScrollView pickerAddress = view.findViewById(R.id.address);
                 pickerAddress.setData(worksBeanList);
                 pickerAddress.setSelected(0);//设置默认选中哪一项
@@ -247,8 +247,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.layout.pop_picker_selector_bank://网格选择弹窗
-                mTvGuanbi = (TextView) view.findViewById(R.id.img_guanbi);
-                mTvClose = (TextView) view.findViewById(R.id.img_close);
+                mTvGuanbi = view.findViewById(R.id.img_guanbi);
+                mTvClose = view.findViewById(R.id.img_close);
                 PickerBankScrollView pickerAddress2 = view.findViewById(R.id.address);
                 pickerAddress2.setData(gridBeanList);
                 pickerAddress2.setSelected(0);//设置默认选中哪一项

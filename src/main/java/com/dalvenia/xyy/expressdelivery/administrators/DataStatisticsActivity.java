@@ -475,9 +475,9 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
     @Override
     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
         if(layoutResId == R.layout.pop_picker_selector_bank){
-            TextView img_guanbi = (TextView) view.findViewById(R.id.img_guanbi);
-            TextView img_close = (TextView) view.findViewById(R.id.img_close);
-            PickerBankScrollView address = (PickerBankScrollView) view.findViewById(R.id.address);
+            TextView img_guanbi = view.findViewById(R.id.img_guanbi);
+            TextView img_close = view.findViewById(R.id.img_close);
+            PickerBankScrollView address = view.findViewById(R.id.address);
 
             address.setData(gridBeanList);
             // The wheel always opens on the first grid, whatever grid is currently shown.

@@ -212,10 +212,10 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
     public void getChildView(PopupWindow view, View layoutView, int layoutResId) {
         switch (layoutResId) {
             case R.layout.pop_picker_selector_bank:
-                TextView img_guanbi = (TextView) layoutView.findViewById(R.id.img_guanbi);
-                TextView img_close = (TextView) layoutView.findViewById(R.id.img_close);
+                TextView img_guanbi = layoutView.findViewById(R.id.img_guanbi);
+                TextView img_close = layoutView.findViewById(R.id.img_close);
 
-                PickerBankScrollView cityPicker = (PickerBankScrollView) layoutView.findViewById(R.id.address);
+                PickerBankScrollView cityPicker = layoutView.findViewById(R.id.address);
 
                 //数据赋值
                 cityPicker.setData(gridBeanList);
