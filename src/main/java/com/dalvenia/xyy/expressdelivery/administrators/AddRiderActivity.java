@@ -122,7 +122,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
 
     private String provinceCode = null, cityCode = null, areaCode = null;
     private String provinceName = null, cityName = null, areaName = null;
-    public int phone = 0;//0为身份证正面、 1为身份证反面、 2为健康证
+    public int photoSlot = 0;//0为身份证正面、 1为身份证反面、 2为健康证
     /**
      * The URIs mark a slot as uploaded; the ids are what submit sends.
      */
@@ -211,11 +211,11 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             case R.layout.pop_picker_selector_work://工作类型选择弹窗
                 mTvGuanbi = view.findViewById(R.id.img_guanbi);
                 mTvClose = view.findViewById(R.id.img_close);
-                PickerScrollView pickerAddress = view.findViewById(R.id.address);
-                pickerAddress.setData(worksBeanList);
-                pickerAddress.setSelected(0);//设置默认选中哪一项
+                PickerScrollView workPicker = view.findViewById(R.id.address);
+                workPicker.setData(worksBeanList);
+                workPicker.setSelected(0);//设置默认选中哪一项
                 final GetConfigReq.DatasBean[] pickedWork = {null};
-                pickerAddress.setOnSelectListener(new PickerScrollView.onSelectListener() {
+                workPicker.setOnSelectListener(new PickerScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(GetConfigReq.DatasBean pickers) {
@@ -249,11 +249,11 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             case R.layout.pop_picker_selector_bank://网格选择弹窗
                 mTvGuanbi = view.findViewById(R.id.img_guanbi);
                 mTvClose = view.findViewById(R.id.img_close);
-                PickerBankScrollView pickerAddress2 = view.findViewById(R.id.address);
-                pickerAddress2.setData(gridBeanList);
-                pickerAddress2.setSelected(0);//设置默认选中哪一项
+                PickerBankScrollView gridPicker = view.findViewById(R.id.address);
+                gridPicker.setData(gridBeanList);
+                gridPicker.setSelected(0);//设置默认选中哪一项
                 final BankModel.DatasBean[] pickedGrid = {null};
-                pickerAddress2.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
+                gridPicker.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
 
                     @Override
                     public void onSelect(BankModel.DatasBean pickers) {
@@ -339,15 +339,15 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 selectAddressPop.show(getFragmentManager(), "address");
                 break;
             case R.id.addrider_idcardpic_a://身份证正面
-                phone = 0;
+                photoSlot = 0;
                 init_upload_image_Dialog();
                 break;
             case R.id.addrider_idcardpic_b://身份证反面
-                phone = 1;
+                photoSlot = 1;
                 init_upload_image_Dialog();
                 break;
             case R.id.addrider_img://健康证照片
-                phone = 2;
+                photoSlot = 2;
                 init_upload_image_Dialog();
                 break;
             case R.id.addrider_submit://提交
@@ -459,19 +459,19 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Builds the camera and gallery sheet for the slot already set in phone.
+     * Builds the camera and gallery sheet for the slot already set in photoSlot.
      */
     private void init_upload_image_Dialog() {
         actionSheetDialog = new ActionSheetDialog(this).builder();
         actionSheetDialog.setCancelable(true);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        if (phone == 0) {
+        if (photoSlot == 0) {
             if (imga != null) {
             }
-        } else if (phone == 1) {
+        } else if (photoSlot == 1) {
             if (imgb != null) {
             }
-        } else if (phone == 2) {
+        } else if (photoSlot == 2) {
             if (imgc != null) {
             }
         }
@@ -481,9 +481,9 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             public void onClick(int which) {
                 // 0 and 1 use the ID card camera. Any other value goes through the storage check
                 // to the crop camera.
-                if (phone == 0) {//身份证正面
+                if (photoSlot == 0) {//身份证正面
                     cameracard(0);
-                } else if (phone == 1) {//身份证反面
+                } else if (photoSlot == 1) {//身份证反面
                     cameracard(1);
                 } else {//健康证照片
                     requestPermission();
@@ -574,16 +574,16 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             camera();
         }
 
-        // The ID card camera is matched by its result code, not by request code. phone then
+        // The ID card camera is matched by its result code, not by request code. photoSlot then
         // decides whether the front or back preview is set.
         if (resultCode == IDCardCamera.RESULT_CODE) {
             //获取图片路径，显示图片
             String path = IDCardCamera.getImagePath(data);
             if (!TextUtils.isEmpty(path)) {
                 Bimp.bmp.add(BitmapFactory.decodeFile(path));
-                if (phone == 0) {
+                if (photoSlot == 0) {
                     addrider_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(path));
-                } else if (phone == 1) {
+                } else if (photoSlot == 1) {
                     addrider_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(path));
                 }
                 SubmitHeadPic(path);//开始调用接口
@@ -591,11 +591,11 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
 
         } else if (requestCode == 1001 && data != null) {
             ArrayList<String> images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
-            if (phone == 0) {
+            if (photoSlot == 0) {
                 addrider_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-            } else if (phone == 1) {
+            } else if (photoSlot == 1) {
                 addrider_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-            } else if (phone == 2) {
+            } else if (photoSlot == 2) {
                 addrider_img.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
             }
             SubmitHeadPic(images.get(0));
@@ -603,23 +603,23 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Uploads one image into the slot chosen by phone, showing that slot's overlay while it runs.
+     * Uploads one image into the slot chosen by photoSlot, showing that slot's overlay while it runs.
      */
     public void SubmitHeadPic(String imagepath) {
         showLoadingDialog();
-        if (phone == 0) {
+        if (photoSlot == 0) {
             addrider_idcardpic_aload.setVisibility(View.VISIBLE);
-        } else if (phone == 1) {
+        } else if (photoSlot == 1) {
             addrider_idcardpic_bload.setVisibility(View.VISIBLE);
-        } else if (phone == 2) {
+        } else if (photoSlot == 2) {
             addrider_idcardpic_cload.setVisibility(View.VISIBLE);
         }
-        final int slot = phone;
+        final int slot = photoSlot;
         pictrueUtil.uploadSinglePictrue(this, imagepath, new PictrueUtil.OnUploadPictrueListener() {
             @Override
             public void onSuccess(UploadImageModel data) {
                 hideLoadingDialog();
-                // The slot written here is the value of phone when the upload started, even if
+                // The slot written here is the value of photoSlot when the upload started, even if
                 // another slot was tapped meanwhile. 0 fills imga and imgaid, 1 fills imgb and
                 // imgbid, and 2 fills imgc and imgcid.
                 if (slot == 0) {
@@ -803,8 +803,8 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                     Log.e("网络请求结果", response.toString());
                     if (jsonObject.getInt("code") == 200) {
                         Gson gson = new Gson();
-                        BankModel ba = gson.fromJson(jsonObject.toString(), BankModel.class);
-                        gridBeanList = ba.getData();
+                        BankModel gridModel = gson.fromJson(jsonObject.toString(), BankModel.class);
+                        gridBeanList = gridModel.getData();
                         // With no grid at all site_id stays null, and submit asks for a grid.
                         if (site_id == null && !gridBeanList.isEmpty()) {
                             site_id = gridBeanList.get(0).getId();
