@@ -229,9 +229,9 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
      * Expects 0 to 3 or -1. Any other value changes no tab styling but still sets type and sends a
      * query.
      */
-    public void checktab(int type$){
-        type=type$+"";
-        if(type$ == 0){
+    public void checktab(int tab){
+        type=tab+"";
+        if(tab == 0){
             statistics_today.setTextColor(getResources().getColor(R.color.white));
             statistics_yesterday.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_recently.setTextColor(getResources().getColor(R.color.gray_a0a0));
@@ -248,7 +248,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             end_time_tv.setText("");
             start_time = "";
             end_time = "";
-        }else if(type$ == 1){
+        }else if(tab == 1){
             statistics_today.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_yesterday.setTextColor(getResources().getColor(R.color.white));
             statistics_recently.setTextColor(getResources().getColor(R.color.gray_a0a0));
@@ -264,7 +264,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             end_time_tv.setText("");
             start_time = "";
             end_time = "";
-        }else if(type$ == 2){
+        }else if(tab == 2){
             statistics_today.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_yesterday.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_recently.setTextColor(getResources().getColor(R.color.white));
@@ -279,7 +279,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             end_time_tv.setText("");
             start_time = "";
             end_time = "";
-        }else if(type$ == 3){
+        }else if(tab == 3){
             statistics_today.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_yesterday.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_recently.setTextColor(getResources().getColor(R.color.gray_a0a0));
@@ -294,7 +294,7 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
             end_time_tv.setText("");
             start_time = "";
             end_time = "";
-        }else if(type$ == -1){
+        }else if(tab == -1){
             statistics_today.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_yesterday.setTextColor(getResources().getColor(R.color.gray_a0a0));
             statistics_recently.setTextColor(getResources().getColor(R.color.gray_a0a0));
@@ -428,8 +428,8 @@ public class DataStatisticsActivity extends BaseActivity implements View.OnClick
                         site_name = jsonObject.getJSONArray("data").getJSONObject(0).getString("name");
                             // The full response is mapped again with Gson to get the list the
                             // picker shows. The default id and name come from the raw JSON above.
-                            BankModel uploadWantArrls = new Gson().fromJson(jsonObject.toString(), BankModel.class);
-                            gridBeanList = uploadWantArrls.getData();
+                            BankModel gridModel = new Gson().fromJson(jsonObject.toString(), BankModel.class);
+                            gridBeanList = gridModel.getData();
 //                            getChildView加载数据
                             statistics_gridname.setText(site_name);
                             time_sreath.setOnClickListener(DataStatisticsActivity.this);

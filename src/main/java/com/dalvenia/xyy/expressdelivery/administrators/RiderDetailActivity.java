@@ -397,8 +397,8 @@ public class RiderDetailActivity extends BaseActivity implements View.OnClickLis
                     Log.e("网络请求结果", response.toString());
                     if (jsonObject.getInt("code") == 200) {
 
-                        BankModel recordBalanceBean = new Gson().fromJson(jsonObject.toString(), BankModel.class);
-                        gridBeanList = recordBalanceBean.getData();
+                        BankModel gridModel = new Gson().fromJson(jsonObject.toString(), BankModel.class);
+                        gridBeanList = gridModel.getData();
 
 
                     } else {
