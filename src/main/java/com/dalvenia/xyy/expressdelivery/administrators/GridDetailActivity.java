@@ -169,9 +169,9 @@ public class GridDetailActivity extends BaseActivity implements NetWorkCallBack,
                     Log.e("网络请求结果", jo.toString());
                     if (jo.getInt("code") == 200) {
                         Gson gson = new Gson();
-                        GridModel itemView = gson.fromJson(jsonObject.toString(), GridModel.class);
+                        GridModel model = gson.fromJson(jsonObject.toString(), GridModel.class);
                         List<GridModel.DatasBean> datas;
-                        datas = itemView.getData();
+                        datas = model.getData();
                         // Page 1 replaces the list (first load, refresh, new search); later pages
                         // append.
                         if (page == 1) {

@@ -145,9 +145,9 @@ public class GridIncomeActivity extends BaseActivity implements OnRefreshListene
                     Log.e("网络请求结果", jo.toString());
                     if (jo.getInt("code") == 200) {
                         Gson gson = new Gson();
-                        GridIncomeModel itemView = gson.fromJson(jsonObject.toString(), GridIncomeModel.class);
+                        GridIncomeModel model = gson.fromJson(jsonObject.toString(), GridIncomeModel.class);
                         List<GridIncomeModel.DatasBean> datas;
-                        datas = itemView.getData();
+                        datas = model.getData();
                         // Page 1 replaces the list (first load or pull-to-refresh); later pages
                         // append.
                         if (page == 1) {

@@ -142,9 +142,9 @@ public class GridOrderActivity extends BaseActivity implements OnRefreshListener
                     Log.e("网络请求结果", jo.toString());
                     if (jo.getInt("code") == 200) {
                         Gson gson = new Gson();
-                        GridOrderModel itemView = gson.fromJson(jsonObject.toString(), GridOrderModel.class);
+                        GridOrderModel model = gson.fromJson(jsonObject.toString(), GridOrderModel.class);
                         List<GridOrderModel.DatasBean> datas;
-                        datas = itemView.getData();
+                        datas = model.getData();
                         // Page 1 replaces the list (first load or refresh); later pages append.
                         if (page == 1) {
                             adapter.replaceAll(datas);
