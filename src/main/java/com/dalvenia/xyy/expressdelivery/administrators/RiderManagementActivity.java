@@ -209,24 +209,24 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void getChildView(PopupWindow view, View layoutView, int layoutResId) {
+    public void getChildView(PopupWindow popupWindow, View layoutView, int layoutResId) {
         switch (layoutResId) {
             case R.layout.pop_picker_selector_bank:
                 TextView img_guanbi = layoutView.findViewById(R.id.img_guanbi);
                 TextView img_close = layoutView.findViewById(R.id.img_close);
 
-                PickerBankScrollView cityPicker = layoutView.findViewById(R.id.address);
+                PickerBankScrollView gridPicker = layoutView.findViewById(R.id.address);
 
                 //数据赋值
-                cityPicker.setData(gridBeanList);
+                gridPicker.setData(gridBeanList);
 
                 //监听属性
                 final BankModel.DatasBean[] picked = {null};
-                cityPicker.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
+                gridPicker.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
 
                     @Override
-                    public void onSelect(BankModel.DatasBean province) {
-                        picked[0] = province;
+                    public void onSelect(BankModel.DatasBean grid) {
+                        picked[0] = grid;
 
                     }
                 });
@@ -243,7 +243,7 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                             wg_id = gridBeanList.get(0).getId();
                             wg_name = gridBeanList.get(0).getName();
                         }
-                        view.dismiss();
+                        popupWindow.dismiss();
                         rider_management_selecttv.setText(wg_name);
 
                         //选择后自动执行查询
@@ -254,12 +254,12 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        view.dismiss();
+                        popupWindow.dismiss();
                     }
                 });
 
                 //默认选中第一项
-                cityPicker.setSelected(0);
+                gridPicker.setSelected(0);
                 break;
         }
     }
@@ -415,11 +415,11 @@ public class RiderManagementActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void rider_delete(String ridser_id) {
+    public void rider_delete(String rider_id) {
         showLoadingDialog();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         // The single id passed in is sent under the plural key rider_ids.
-        hashMap.put("rider_ids", ridser_id);
+        hashMap.put("rider_ids", rider_id);
 
         JSONObject jsonObject = new JSONObject(hashMap);
 
