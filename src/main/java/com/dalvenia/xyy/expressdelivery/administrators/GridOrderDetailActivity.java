@@ -28,6 +28,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -136,85 +137,85 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
         wm.getDefaultDisplay().getMetrics(metrics);
         LogUtil.logError("----------------2-w:" + metrics.widthPixels + "-------2h:" + metrics.heightPixels);
 
-        order_detailed_back = (LinearLayout) findViewById(R.id.order_detailed_back);
-        order_detailed_text = (TextView) findViewById(R.id.order_detailed_text);
-        sender_name = (TextView) findViewById(R.id.sender_name);
-        senderaddress_name = (TextView) findViewById(R.id.senderaddress_name);
-        senderaddress_detailname = (TextView) findViewById(R.id.senderaddress_detailname);
-        receiver_name = (TextView) findViewById(R.id.receiver_name);
-        receiveraddress_name = (TextView) findViewById(R.id.receiveraddress_name);
-        receiveraddress_detailname = (TextView) findViewById(R.id.receiveraddress_detailname);
-        status_ll = (LinearLayout) findViewById(R.id.status_ll);
-        status_time = (TextView) findViewById(R.id.status_time);
-        status_img = (ImageView) findViewById(R.id.status_img);
-        distance_01 = (TextView) findViewById(R.id.distance_01);
-        distance_02 = (TextView) findViewById(R.id.distance_02);
-        rank = (TextView) findViewById(R.id.rank);
-        code = (TextView) findViewById(R.id.code);
-        btn_ll = (LinearLayout) findViewById(R.id.btn_ll);
-        btn_a = (TextView) findViewById(R.id.btn_a);
-        call_01 = (ImageView) findViewById(R.id.call_01);
-        call_02 = (ImageView) findViewById(R.id.call_02);
-        detail_title = (LinearLayout) findViewById(R.id.detail_title);
+        order_detailed_back = findViewById(R.id.order_detailed_back);
+        order_detailed_text = findViewById(R.id.order_detailed_text);
+        sender_name = findViewById(R.id.sender_name);
+        senderaddress_name = findViewById(R.id.senderaddress_name);
+        senderaddress_detailname = findViewById(R.id.senderaddress_detailname);
+        receiver_name = findViewById(R.id.receiver_name);
+        receiveraddress_name = findViewById(R.id.receiveraddress_name);
+        receiveraddress_detailname = findViewById(R.id.receiveraddress_detailname);
+        status_ll = findViewById(R.id.status_ll);
+        status_time = findViewById(R.id.status_time);
+        status_img = findViewById(R.id.status_img);
+        distance_01 = findViewById(R.id.distance_01);
+        distance_02 = findViewById(R.id.distance_02);
+        rank = findViewById(R.id.rank);
+        code = findViewById(R.id.code);
+        btn_ll = findViewById(R.id.btn_ll);
+        btn_a = findViewById(R.id.btn_a);
+        call_01 = findViewById(R.id.call_01);
+        call_02 = findViewById(R.id.call_02);
+        detail_title = findViewById(R.id.detail_title);
 
-        scrollView = (GradationScrollView) findViewById(R.id.scrollView);
-        detail_title_text = (TextView) findViewById(R.id.detail_title_text);
-        zd_ll = (LinearLayout) findViewById(R.id.zd_ll);
-        zd_ll_txt = (TextView) findViewById(R.id.zd_ll_txt);
-        zd_ll_btn = (ImageView) findViewById(R.id.zd_ll_btn);
-        mViewTop = (View) findViewById(R.id.mViewTop);
-        navigation_01 = (ImageView) findViewById(R.id.navigation_01);
-        navigation_02 = (ImageView) findViewById(R.id.navigation_02);
-        order_no = (TextView) findViewById(R.id.order_no);
-        order_no_copy = (TextView) findViewById(R.id.order_no_copy);
-        order_receiving_time = (TextView) findViewById(R.id.order_receiving_time);
-        order_arrivestore_time = (TextView) findViewById(R.id.order_arrivestore_time);
-        order_take_time = (TextView) findViewById(R.id.order_take_time);
-        order_service_time = (TextView) findViewById(R.id.order_service_time);
-        order_all_time = (TextView) findViewById(R.id.order_all_time);
-        goods_list_ll = (LinearLayout) findViewById(R.id.goods_list_ll);
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
-        goods_more = (LinearLayout) findViewById(R.id.goods_more);
-        order_pirce = (TextView) findViewById(R.id.order_pirce);
-        goods_weight = (TextView) findViewById(R.id.goods_weight);
-        work_distance = (TextView) findViewById(R.id.work_distance);
-        bannerContainer = (MapContainer) findViewById(R.id.bannerContainer);
+        scrollView = findViewById(R.id.scrollView);
+        detail_title_text = findViewById(R.id.detail_title_text);
+        zd_ll = findViewById(R.id.zd_ll);
+        zd_ll_txt = findViewById(R.id.zd_ll_txt);
+        zd_ll_btn = findViewById(R.id.zd_ll_btn);
+        mViewTop = findViewById(R.id.mViewTop);
+        navigation_01 = findViewById(R.id.navigation_01);
+        navigation_02 = findViewById(R.id.navigation_02);
+        order_no = findViewById(R.id.order_no);
+        order_no_copy = findViewById(R.id.order_no_copy);
+        order_receiving_time = findViewById(R.id.order_receiving_time);
+        order_arrivestore_time = findViewById(R.id.order_arrivestore_time);
+        order_take_time = findViewById(R.id.order_take_time);
+        order_service_time = findViewById(R.id.order_service_time);
+        order_all_time = findViewById(R.id.order_all_time);
+        goods_list_ll = findViewById(R.id.goods_list_ll);
+        goods_list = findViewById(R.id.goods_list);
+        goods_more = findViewById(R.id.goods_more);
+        order_pirce = findViewById(R.id.order_pirce);
+        goods_weight = findViewById(R.id.goods_weight);
+        work_distance = findViewById(R.id.work_distance);
+        bannerContainer = findViewById(R.id.bannerContainer);
         
         
-        order_all_businessname_ll = (LinearLayout) findViewById(R.id.order_all_businessname_ll);
-        order_all_businessaddress_ll = (LinearLayout) findViewById(R.id.order_all_businessaddress_ll);
-        order_all_businessphone_ll = (LinearLayout) findViewById(R.id.order_all_businessphone_ll);
-        order_all_ridername_ll = (LinearLayout) findViewById(R.id.order_all_ridername_ll);
-        order_all_riderphone_ll = (LinearLayout) findViewById(R.id.order_all_riderphone_ll);
-        order_all_businessdata = (LinearLayout) findViewById(R.id.order_all_businessdata);
-        order_all_businessname = (TextView) findViewById(R.id.order_all_businessname);
-        order_all_businessaddress = (TextView) findViewById(R.id.order_all_businessaddress);
-        order_all_businessphone = (TextView) findViewById(R.id.order_all_businessphone);
-        order_all_ridername = (TextView) findViewById(R.id.order_all_ridername);
-        order_all_riderphone = (TextView) findViewById(R.id.order_all_riderphone);
-        order_call_businessphone = (TextView) findViewById(R.id.order_call_businessphone);
-        order_call_riderphone = (TextView) findViewById(R.id.order_call_riderphone);
-        mapView = (MapView) findViewById(R.id.map);
+        order_all_businessname_ll = findViewById(R.id.order_all_businessname_ll);
+        order_all_businessaddress_ll = findViewById(R.id.order_all_businessaddress_ll);
+        order_all_businessphone_ll = findViewById(R.id.order_all_businessphone_ll);
+        order_all_ridername_ll = findViewById(R.id.order_all_ridername_ll);
+        order_all_riderphone_ll = findViewById(R.id.order_all_riderphone_ll);
+        order_all_businessdata = findViewById(R.id.order_all_businessdata);
+        order_all_businessname = findViewById(R.id.order_all_businessname);
+        order_all_businessaddress = findViewById(R.id.order_all_businessaddress);
+        order_all_businessphone = findViewById(R.id.order_all_businessphone);
+        order_all_ridername = findViewById(R.id.order_all_ridername);
+        order_all_riderphone = findViewById(R.id.order_all_riderphone);
+        order_call_businessphone = findViewById(R.id.order_call_businessphone);
+        order_call_riderphone = findViewById(R.id.order_call_riderphone);
+        mapView = findViewById(R.id.map);
         // The MapView must get onCreate with the saved state before initMap calls getMap.
         // onDestroy forwards the matching call.
         mapView.onCreate(savedInstanceState);
-        order_receiving_time_ll = (LinearLayout) findViewById(R.id.order_receiving_time_ll);
-        order_arrivestore_time_ll = (LinearLayout) findViewById(R.id.order_arrivestore_time_ll);
-        order_take_time_ll = (LinearLayout) findViewById(R.id.order_take_time_ll);
-        order_service_time_ll = (LinearLayout) findViewById(R.id.order_service_time_ll);
-        order_all_time_ll = (LinearLayout) findViewById(R.id.order_all_time_ll);
-        receiver_phone = (TextView) findViewById(R.id.receiver_phone);
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
-        detailed_rider_list = (LinearLayout) findViewById(R.id.detailed_rider_list);
+        order_receiving_time_ll = findViewById(R.id.order_receiving_time_ll);
+        order_arrivestore_time_ll = findViewById(R.id.order_arrivestore_time_ll);
+        order_take_time_ll = findViewById(R.id.order_take_time_ll);
+        order_service_time_ll = findViewById(R.id.order_service_time_ll);
+        order_all_time_ll = findViewById(R.id.order_all_time_ll);
+        receiver_phone = findViewById(R.id.receiver_phone);
+        goods_list = findViewById(R.id.goods_list);
+        detailed_rider_list = findViewById(R.id.detailed_rider_list);
         
-        order_all_customerdata = (LinearLayout) findViewById(R.id.order_all_customerdata);
-        order_all_customername_ll = (LinearLayout) findViewById(R.id.order_all_customername_ll);
-        order_all_customername = (TextView) findViewById(R.id.order_all_customername);
-        order_all_customeraddress_ll = (LinearLayout) findViewById(R.id.order_all_customeraddress_ll);
-        order_all_customeraddress = (TextView) findViewById(R.id.order_all_customeraddress);
-        order_all_customerphone_ll = (LinearLayout) findViewById(R.id.order_all_customerphone_ll);
-        order_all_customerphone = (TextView) findViewById(R.id.order_all_customerphone);
-        order_call_customerphone = (TextView) findViewById(R.id.order_call_customerphone);
+        order_all_customerdata = findViewById(R.id.order_all_customerdata);
+        order_all_customername_ll = findViewById(R.id.order_all_customername_ll);
+        order_all_customername = findViewById(R.id.order_all_customername);
+        order_all_customeraddress_ll = findViewById(R.id.order_all_customeraddress_ll);
+        order_all_customeraddress = findViewById(R.id.order_all_customeraddress);
+        order_all_customerphone_ll = findViewById(R.id.order_all_customerphone_ll);
+        order_all_customerphone = findViewById(R.id.order_all_customerphone);
+        order_call_customerphone = findViewById(R.id.order_call_customerphone);
 
         orderId = getIntent().getStringExtra("id");
         ps_id = getIntent().getStringExtra("ps_id");
@@ -247,11 +248,11 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
         params.height = (int)MyApplication.getStatusBarHeight(this) * 2 ;
         mViewTop.setLayoutParams(params);
 
-        View navigationlayouyt = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet,null);
-        Button gaode_btn = (Button) navigationlayouyt.findViewById(R.id.gaode_btn);
-        Button tencent_btn = (Button) navigationlayouyt.findViewById(R.id.tencent_btn);
-        Button baidu_btn = (Button) navigationlayouyt.findViewById(R.id.baidu_btn);
-        Button cancel_btn = (Button) navigationlayouyt.findViewById(R.id.cancel_btn2);
+        View navigationLayout = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet,null);
+        Button gaode_btn = navigationLayout.findViewById(R.id.gaode_btn);
+        Button tencent_btn = navigationLayout.findViewById(R.id.tencent_btn);
+        Button baidu_btn = navigationLayout.findViewById(R.id.baidu_btn);
+        Button cancel_btn = navigationLayout.findViewById(R.id.cancel_btn2);
         gaode_btn.setOnClickListener(this);
         tencent_btn.setOnClickListener(this);
         baidu_btn.setOnClickListener(this);
@@ -261,7 +262,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
 
         mBottomSheetPop = new BottomSheetDialog(this);
 
-        mBottomSheetPop.setContentView(navigationlayouyt);
+        mBottomSheetPop.setContentView(navigationLayout);
 
         // Needs both views, so it runs after both have been found.
         bannerContainer.setScrollView(scrollView);
@@ -488,10 +489,10 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                             // Shows at most three items at first. With 5 items, 3 are drawn and
                             // goods_more appears, and tapping it redraws all 5. With exactly 3 or
                             // fewer, all are drawn and the button stays hidden.
-                            int finalI = 0;
+                            int shownCount = 0;
                             if (data.getGoods_list().size() > 3){
                                 goods_more.setVisibility(View.VISIBLE);
-                                finalI = 3;
+                                shownCount = 3;
                                 goods_more.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -501,9 +502,9 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                                         goods_more.setVisibility(View.GONE);
                                         for (int i = 0; i < data.getGoods_list().size(); i++) {
                                             View goods_item = View.inflate(GridOrderDetailActivity.this, R.layout.goods_item, null);
-                                            TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                            TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                            TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                            TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                            TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                            TextView goods_money = goods_item.findViewById(R.id.goods_money);
                                             goods_name.setText(data.getGoods_list().get(i).getName());
                                             goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
                                             // The price is divided by 100 before display. If
@@ -516,14 +517,14 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                                     }
                                 });
                             }else {
-                                finalI = data.getGoods_list().size();
+                                shownCount = data.getGoods_list().size();
                                 goods_more.setVisibility(View.GONE);
                             }
-                            for (int i = 0; i < finalI; i++) {
+                            for (int i = 0; i < shownCount; i++) {
                                 View goods_item = View.inflate(GridOrderDetailActivity.this, R.layout.goods_item, null);
-                                TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                TextView goods_money = goods_item.findViewById(R.id.goods_money);
                                 goods_name.setText(data.getGoods_list().get(i).getName());
                                 goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
                                 goods_money.setText("¥" + data.getGoods_list().get(i).getPrice() / 100);
@@ -728,19 +729,19 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                     if (SystemUtils.appIsInstalled(this, "com.baidu.BaiduMap")){
 
                         //将火星坐标系转为百度坐标系
-                        GPS gcj = GPSConverterUtils.gcj02_To_Bd09(pop_index_lat, pop_index_lng);
+                        GPS targetBd09 = GPSConverterUtils.gcj02_To_Bd09(pop_index_lat, pop_index_lng);
                         // The converted BD-09 values are written back into the shared pop_index
                         // fields. Only the navigation_01 and navigation_02 taps reload them from
                         // the model.
-                        pop_index_lat = gcj.getLat();
-                        pop_index_lng = gcj.getLon();
+                        pop_index_lat = targetBd09.getLat();
+                        pop_index_lng = targetBd09.getLon();
 
                         //将自己的火星坐标转为百度坐标
-                        GPS gcjer = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);
+                        GPS myBd09 = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);
 
                         Intent intent = new Intent();
                         String url = "baidumap://map/" + "bikenavi?origin="
-                                + gcjer.getLat() + "," + gcjer.getLon() + "&destination="
+                                + myBd09.getLat() + "," + myBd09.getLon() + "&destination="
                                 + pop_index_lat + "," + pop_index_lng
                                 + "&coord_type=bd09ll&src=andr.baidu.openAPIdemo";
                         intent.setData(Uri.parse(url));
@@ -849,29 +850,29 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                     JSONObject object = new JSONObject(response.toString());
                     Log.e("网络请求结果", "规划的路线---" + response.toString());
                     if (object.getInt("code") == 200) {
-                        JSONArray lings =  object.getJSONObject("data").getJSONArray("linelist");
-                         if (lings.length()!=0){
+                        JSONArray lines =  object.getJSONObject("data").getJSONArray("linelist");
+                         if (lines.length()!=0){
                              // The map is cleared only when the route list is non-empty. An empty
                              // list leaves any earlier overlays in place.
                              mMap.clear();
-                             for (int i = 0;i<lings.length();i++){
+                             for (int i = 0;i<lines.length();i++){
                                  //起点位置
-                                 LatLonPoint latLonPoint1 = new LatLonPoint(lings.getJSONObject(i).getDouble("sender_lat"), lings.getJSONObject(i).getDouble("sender_lng"));
+                                 LatLonPoint latLonPoint1 = new LatLonPoint(lines.getJSONObject(i).getDouble("sender_lat"), lines.getJSONObject(i).getDouble("sender_lng"));
                                  //终点位置
-                                 LatLonPoint latLonPoint2 = new LatLonPoint(lings.getJSONObject(i).getDouble("receiver_lat"), lings.getJSONObject(i).getDouble("receiver_lng"));
+                                 LatLonPoint latLonPoint2 = new LatLonPoint(lines.getJSONObject(i).getDouble("receiver_lat"), lines.getJSONObject(i).getDouble("receiver_lng"));
                                  //构造RouteSearch类的FromAndTo对象
-                                 RouteSearch.FromAndTo ft2 = new RouteSearch.FromAndTo(latLonPoint1, latLonPoint2);
+                                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPoint1, latLonPoint2);
 
-                                 RouteSearch.RideRouteQuery RouteQuery2 =new RouteSearch.RideRouteQuery(ft2,0);
+                                 RouteSearch.RideRouteQuery rideQuery =new RouteSearch.RideRouteQuery(fromAndTo,0);
                                  // Each segment is queried asynchronously. Each result is drawn as
                                  // a separate overlay in onRideRouteSearched, in whatever order
                                  // the results arrive.
-                                 mRouteSearch.calculateRideRouteAsyn(RouteQuery2);
+                                 mRouteSearch.calculateRideRouteAsyn(rideQuery);
                              }
                              // The camera centres on the first segment's sender point at zoom 13.
                              // This is safe here because the list was just checked to be
                              // non-empty.
-                             LatLng findcamera = new LatLng(lings.getJSONObject(0).getDouble("sender_lat"), lings.getJSONObject(0).getDouble("sender_lng"));
+                             LatLng findcamera = new LatLng(lines.getJSONObject(0).getDouble("sender_lat"), lines.getJSONObject(0).getDouble("sender_lng"));
                              mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(findcamera, 13));
                         }
                     } else if (object.getInt("code") == -666 || object.getInt("code") == -999 || object.getInt("code") == -777) {
@@ -994,7 +995,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
         // 1000 is the route search success code. Any other code draws nothing, and only the first
         // returned path is drawn.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     Log.e("ASDASDSAD","2222222222");
