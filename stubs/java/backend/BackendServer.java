@@ -237,7 +237,7 @@ public final class BackendServer {
     }
 
     /**
-     * PictrueUtil's upload: the body is the picture's bytes, sent with the token header. The file is kept
+     * PictureUtil's upload: the body is the picture's bytes, sent with the token header. The file is kept
      * in memory and served at files/&lt;id&gt;; the reply gives its id and address.
      */
     private synchronized JsonObject upload(HttpExchange exchange) throws IOException {

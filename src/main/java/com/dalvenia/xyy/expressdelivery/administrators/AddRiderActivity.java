@@ -50,7 +50,7 @@ import com.dalvenia.xyy.expressdelivery.util.Bimp;
 import com.dalvenia.xyy.expressdelivery.util.LoginUtil;
 import com.dalvenia.xyy.expressdelivery.util.MyCommonUtils;
 import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
-import com.dalvenia.xyy.expressdelivery.util.PictrueUtil;
+import com.dalvenia.xyy.expressdelivery.util.PictureUtil;
 import com.dalvenia.xyy.expressdelivery.util.SharedpreferencesUtil;
 import com.dalvenia.xyy.expressdelivery.view.CommonPopWindow;
 import com.dalvenia.xyy.expressdelivery.view.PickerBankScrollView;
@@ -113,7 +113,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
      * 选择图片弹窗
      */
     private ActionSheetDialog actionSheetDialog;
-    private PictrueUtil pictrueUtil;
+    private PictureUtil pictureUtil;
 
     private String categorywork = "全职";
 
@@ -182,7 +182,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
         // A 60 second countdown that ticks once per second. It starts only after send_verify
         // returns code 200.
         time = new TimeCount(60000, 1000);
-        pictrueUtil = new PictrueUtil(this);
+        pictureUtil = new PictureUtil(this);
 
         get_wg();
     }
@@ -615,7 +615,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             addrider_idcardpic_cload.setVisibility(View.VISIBLE);
         }
         final int slot = phone;
-        pictrueUtil.uploadSinglePictrue(this, imagepath, new PictrueUtil.OnUploadPictrueListener() {
+        pictureUtil.uploadSinglePicture(this, imagepath, new PictureUtil.OnUploadPictureListener() {
             @Override
             public void onSuccess(UploadImageModel data) {
                 hideLoadingDialog();
@@ -650,7 +650,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStartLoadPictrue() {
+            public void onStartLoadPicture() {
                 // Only the loading dialog is hidden here. The slot overlay shown at the start
                 // stays until onSuccess or onError.
                 hideLoadingDialog();

@@ -48,7 +48,7 @@ import com.dalvenia.xyy.expressdelivery.util.FileUtils;
 import com.dalvenia.xyy.expressdelivery.util.LoginUtil;
 import com.dalvenia.xyy.expressdelivery.util.MyCommonUtils;
 import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
-import com.dalvenia.xyy.expressdelivery.util.PictrueUtil;
+import com.dalvenia.xyy.expressdelivery.util.PictureUtil;
 import com.dalvenia.xyy.expressdelivery.util.SharedpreferencesUtil;
 import com.dalvenia.xyy.expressdelivery.view.CommonPopWindow;
 import com.dalvenia.xyy.expressdelivery.view.PickerScrollView;
@@ -117,7 +117,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
      * either by an upload success or by getInfo.
      */
     public String imga = null,imgb=null,imgc=null,imgaid=null,imgbid=null,imgcid=null;
-    private PictrueUtil pictrueUtil;
+    private PictureUtil pictureUtil;
     private String provinceCode = null;
     private String cityCode = null;
     private String areaCode = null;
@@ -169,7 +169,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
 
         type=getIntent().getStringExtra("type");
         authentication_text.setText(builder);
-        pictrueUtil=new PictrueUtil(this);
+        pictureUtil=new PictureUtil(this);
         // The caller must pass a "type" extra. The value "updata" means an existing record is
         // being edited, so the saved data is loaded into the form.
         if (type.equals("updata")){
@@ -764,7 +764,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
         showLoadingDialog();
         // The slot the picture was taken for, even if another slot is tapped during the upload.
         final int slot=phone;
-        pictrueUtil.uploadSinglePictrue(this, imgurl, new PictrueUtil.OnUploadPictrueListener() {
+        pictureUtil.uploadSinglePicture(this, imgurl, new PictureUtil.OnUploadPictureListener() {
             @Override
             public void onSuccess(UploadImageModel model) {
                 hideLoadingDialog();
@@ -794,7 +794,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
             }
 
             @Override
-            public void onStartLoadPictrue() {
+            public void onStartLoadPicture() {
                 // The page-wide loading dialog is hidden here too, while the slot overlay stays
                 // up.
                 hideLoadingDialog();

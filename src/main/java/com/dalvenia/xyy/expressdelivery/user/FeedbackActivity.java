@@ -26,7 +26,7 @@ import com.dalvenia.xyy.expressdelivery.img.ImagePagerActivity;
 import com.dalvenia.xyy.expressdelivery.model.UploadImageModel;
 import com.dalvenia.xyy.expressdelivery.util.AlertUtil;
 import com.dalvenia.xyy.expressdelivery.util.NetWorkRoute;
-import com.dalvenia.xyy.expressdelivery.util.PictrueUtil;
+import com.dalvenia.xyy.expressdelivery.util.PictureUtil;
 import com.dalvenia.xyy.expressdelivery.util.SharedpreferencesUtil;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private String sdcardPathName = Environment.getExternalStorageDirectory() + "/slwx/";
     public String imgaid = null;
     ArrayList<String> phonelist;
-    private PictrueUtil pictrueUtil;
+    private PictureUtil pictureUtil;
 
     @ViewInject(R.id.feedback_img)
     private ImageView feedback_img;
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedback_submit.setOnClickListener(this);
 
         phonelist = new ArrayList<>();
-        pictrueUtil = new PictrueUtil(this);
+        pictureUtil = new PictureUtil(this);
         // The camera's file, also when the screen was recreated while the camera was in front.
         imageFile = new File(sdcardPathName, "head.jpg");
     }
@@ -289,7 +289,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     public void SubmitHeadPic(String path) {
         showLoadingDialog();
-        pictrueUtil.uploadSinglePictrue(this, path, new PictrueUtil.OnUploadPictrueListener() {
+        pictureUtil.uploadSinglePicture(this, path, new PictureUtil.OnUploadPictureListener() {
             @Override
             public void onSuccess(UploadImageModel mUploadPictrueModel) {
                 hideLoadingDialog();
@@ -305,7 +305,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStartLoadPictrue() {
+            public void onStartLoadPicture() {
                 hideLoadingDialog();
             }
         });

@@ -23,33 +23,33 @@ import java.nio.charset.StandardCharsets;
  * Uploads pictures to the backend. The file's bytes are the body of a POST to SERVER + "horseman/upload_img",
  * typed by the file name (image/jpeg when unknown) and sent with the same token and memberId headers as every
  * request. The server answers {code, message, data: {id, attach_uri}}. The listener is called on the main
- * thread: onStartLoadPictrue when the upload starts, then onSuccess with the answer on code 200, or onError for
+ * thread: onStartLoadPicture when the upload starts, then onSuccess with the answer on code 200, or onError for
  * anything else (unreadable file, no connection, HTTP error, another code or a body that does not parse).
  */
-public class PictrueUtil {
+public class PictureUtil {
 
     private static final String UPLOAD_PATH = "horseman/upload_img";
 
-    public interface OnUploadPictrueListener {
+    public interface OnUploadPictureListener {
         void onSuccess(UploadImageModel m);
 
         void onError();
 
-        void onStartLoadPictrue();
+        void onStartLoadPicture();
     }
 
     private final Handler mainHandler;
 
-    public PictrueUtil(Activity activity) {
+    public PictureUtil(Activity activity) {
         mainHandler = new Handler(activity.getMainLooper());
     }
 
-    public void uploadSinglePictrue(Activity activity, final String filePath, final OnUploadPictrueListener listener) {
+    public void uploadSinglePicture(Activity activity, final String filePath, final OnUploadPictureListener listener) {
         final Context context = activity.getApplicationContext();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onStartLoadPictrue();
+                listener.onStartLoadPicture();
             }
         });
         new Thread(new Runnable() {
@@ -97,18 +97,18 @@ public class PictrueUtil {
                 out.close();
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e("PictrueUtil", "upload failed: HTTP " + connection.getResponseCode());
+                Log.e("PictureUtil", "upload failed: HTTP " + connection.getResponseCode());
                 return null;
             }
             String answer = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
-            Log.e("PictrueUtil", "upload answer: " + answer);
+            Log.e("PictureUtil", "upload answer: " + answer);
             UploadImageModel model = new Gson().fromJson(answer, UploadImageModel.class);
             if (model == null || model.getCode() != 200 || model.getData() == null) {
                 return null;
             }
             return model;
         } catch (Exception e) {
-            Log.e("PictrueUtil", "upload failed", e);
+            Log.e("PictureUtil", "upload failed", e);
             return null;
         } finally {
             if (connection != null) {
