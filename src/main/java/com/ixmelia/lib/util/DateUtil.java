@@ -55,7 +55,7 @@ public class DateUtil {
 	/**
 	 * 获取当前月
 	 */
-	public static String getTodayMouth() {
+	public static String getTodayMonth() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		String str = simpleDateFormat.format(curDate);

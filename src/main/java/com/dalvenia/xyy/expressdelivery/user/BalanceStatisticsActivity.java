@@ -754,7 +754,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         calendar.setMinTime("2022-01-01");
         calendar.setMaxTime(DateUtil.getTodayDate());
 
-        ll_day_title.setText(DateUtil.getTodayMouth());
+        ll_day_title.setText(DateUtil.getTodayMonth());
 
         // Which tab the popup opens on depends on how the current filter was chosen. A previously
         // picked day is highlighted again only if a date filter is active.
