@@ -21,9 +21,7 @@ public class DateUtil {
 		// Whole days, truncated toward zero. For example, 172,800,000 ms / 86,400,000 = 2. The
 		// result is negative when bdate is earlier.
 		long between_days = (time2 - time1) / (1000 * 3600 * 24);
-		String sub_between_days = String.valueOf(between_days);
-		int s = Integer.parseInt(sub_between_days);
-		return s;
+		return Integer.parseInt(String.valueOf(between_days));
 	}
 
 	public static int daysBetween(String smdate, String bdate) throws ParseException {
@@ -36,9 +34,7 @@ public class DateUtil {
 		cal.setTime(sdf.parse(bdate));
 		long time2 = cal.getTimeInMillis();
 		long between_days = (time2 - time1) / (1000 * 3600 * 24);
-		String sub_between_days = String.valueOf(between_days);
-		int s = Integer.parseInt(sub_between_days);
-		return s;
+		return Integer.parseInt(String.valueOf(between_days));
 	}
 
 
@@ -48,8 +44,7 @@ public class DateUtil {
 	public static String getTodayDate() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = simpleDateFormat.format(curDate);
-		return str;
+		return simpleDateFormat.format(curDate);
 	}
 
 	/**
@@ -58,8 +53,7 @@ public class DateUtil {
 	public static String getTodayMonth() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = simpleDateFormat.format(curDate);
-		return str;
+		return simpleDateFormat.format(curDate);
 	}
 
 }
