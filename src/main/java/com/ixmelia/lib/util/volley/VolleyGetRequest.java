@@ -25,7 +25,6 @@ public class VolleyGetRequest<T extends BaseModel> extends Request<T> {
     DataType dataType;
     private final Response.Listener<T> mListener;
     private Class<T> modelClass;
-    private static final int DEFAULT_NET_TYPE = 0;
     private Context mContext;
 
     @Override
@@ -51,8 +50,7 @@ public class VolleyGetRequest<T extends BaseModel> extends Request<T> {
      */
     public VolleyGetRequest(DataType dtype, String url, Class<T> model, Response.Listener<T> listener,
                             Response.ErrorListener errorListener, Context c) {
-        // Method 0 is Volley's GET.
-        super(DEFAULT_NET_TYPE, url, errorListener);
+        super(Method.GET, url, errorListener);
 
         this.dataType = dtype;
         mListener = listener;

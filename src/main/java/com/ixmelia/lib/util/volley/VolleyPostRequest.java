@@ -52,8 +52,7 @@ public class VolleyPostRequest<T extends BaseModel> extends Request<T> {
      */
     public VolleyPostRequest(DataType dtype, String url, Class<T> model, Response.Listener<T> listener,
                              Response.ErrorListener errorListener, Context context) {
-        // Method 1 is Volley's POST.
-        super(1, url, errorListener);
+        super(Method.POST, url, errorListener);
 
         this.dataType = dtype;
         mListener = listener;
