@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.delivery_route:
                 // lat is still 0 until the first successful fix and is passed as is. When the
                 // check returns false the route screen is not opened.
-                if (!MyCommonUtils.noloction(getActivity(), lat)) {
+                if (!MyCommonUtils.hasLocation(getActivity(), lat)) {
                     return;
                 }
                 startActivity(new Intent(getActivity(), DeliveryRouteActivity.class));

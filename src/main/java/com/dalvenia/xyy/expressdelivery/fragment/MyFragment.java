@@ -249,9 +249,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ne
     }
 
     public void goordersList(String type) {
-        // Opens the order list only when noloction accepts the home fragment's latitude. Otherwise
+        // Opens the order list only when hasLocation accepts the home fragment's latitude. Otherwise
         // it stays on this screen.
-        if (!MyCommonUtils.noloction(getActivity(), HomeFragment.homefragment.lat)) {
+        if (!MyCommonUtils.hasLocation(getActivity(), HomeFragment.homefragment.lat)) {
             return;
         }
         Intent i = new Intent(getActivity(), MyOrdersActivity.class);

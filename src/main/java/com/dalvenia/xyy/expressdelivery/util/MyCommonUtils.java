@@ -101,7 +101,7 @@ public class MyCommonUtils {
      * Gate for screens that need the rider's position. HomeFragment's lat stays 0 until the first
      * location fix; then this shows a hint and returns false.
      */
-    public static boolean noloction(Context context, double lat) {
+    public static boolean hasLocation(Context context, double lat) {
         if (lat == 0) {
             AlertUtil.showToast(context, "正在获取您的位置，请稍后再试");
             return false;
