@@ -693,7 +693,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
 
                                     //按钮类型3、4显示滑动控件，其余显示普通按钮
-                                    btn_b.setText(MyCommonUtils.hidebtnname(btnbstr));
+                                    btn_b.setText(MyCommonUtils.buttonName(btnbstr));
                                     if (btnbstr == 3) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);

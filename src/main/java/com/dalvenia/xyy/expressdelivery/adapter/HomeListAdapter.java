@@ -259,9 +259,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.BaseVi
                             btncode_a = data.getButton().get(0);
                             btncode_b = data.getButton().get(1);
                             if (btncode_a == 1) {
-                                btn_a.setText(MyCommonUtils.hidebtnname(btncode_a));
+                                btn_a.setText(MyCommonUtils.buttonName(btncode_a));
                             } else {
-                                btn_a.setText(MyCommonUtils.hidebtnname(btncode_a));
+                                btn_a.setText(MyCommonUtils.buttonName(btncode_a));
                             }
                         } else {
                             btn_ll.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.BaseVi
                         }
                         Log.e("Zasadf", btncode_b + "---111111");
 
-                        btn_b.setText(MyCommonUtils.hidebtnname(btncode_b));
+                        btn_b.setText(MyCommonUtils.buttonName(btncode_b));
                         // codes 3 and 4 replace the plain button with a slide-to-confirm view
                         if (btncode_b == 3) {
                             btn_b.setVisibility(View.GONE);

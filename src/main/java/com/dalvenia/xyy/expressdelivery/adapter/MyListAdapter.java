@@ -253,7 +253,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_a.setVisibility(View.GONE);
                     }
                     // The label is set even when no code was given, using button_n of 0.
-                    btn_b.setText(MyCommonUtils.hidebtnname(button_n));
+                    btn_b.setText(MyCommonUtils.buttonName(button_n));
                     // Code 3 replaces btn_b with a slide control from jd_view. Code 4 does the
                     // same below with qd_view.
                     if(button_n == 3){

@@ -19,7 +19,7 @@ public class MyCommonUtils {
      * code no switch handles: it is the first-of-two code that the lists label "取消转单". Code 0
      * (no button) and unknown codes give "".
      */
-    public static String hidebtnname(int code) {
+    public static String buttonName(int code) {
         switch (code) {
             case 1:
                 return "转单求助";
