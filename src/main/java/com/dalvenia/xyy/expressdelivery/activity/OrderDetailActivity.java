@@ -1086,7 +1086,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                 if (jSontest.getJSONArray("data").length() == 0) {
                                     AlertUtil.showToast(OrderDetailActivity.this, "暂无骑手可以转单");
                                 } else {
-                                    AlertUtil.showAgramentAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
+                                    AlertUtil.showTransferAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
                                         @Override
                                         public void clickPositive() {
                                             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否转单到大厅", new AlertUtil.AlertDialogBtnClickListener() {

@@ -850,7 +850,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     AlertUtil.showToast(getActivity(), "暂无骑手可以转单");
 
                                 } else {
-                                    AlertUtil.showAgramentAlert(getActivity(), ids, jsonObject1.getJSONArray("data"),
+                                    AlertUtil.showTransferAlert(getActivity(), ids, jsonObject1.getJSONArray("data"),
                                             "main", new AlertUtil.AlertDialogBtnClickListener() {
                                                 @Override
                                                 public void clickPositive() {

@@ -500,7 +500,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                         if (jsonArray.length() == 0) {
                             AlertUtil.showToast(MyOrdersActivity.this, "暂无骑手可以转单");
                         } else {
-                            AlertUtil.showAgramentAlert(MyOrdersActivity.this, ofid, json.getJSONArray("data"), "myorder", new AlertUtil.AlertDialogBtnClickListener() {
+                            AlertUtil.showTransferAlert(MyOrdersActivity.this, ofid, json.getJSONArray("data"), "myorder", new AlertUtil.AlertDialogBtnClickListener() {
                                 @Override
                                 public void clickPositive() {
                                     AlertUtil.showDeleteAlert(MyOrdersActivity.this, "是否转单到大厅", new AlertUtil.AlertDialogBtnClickListener() {

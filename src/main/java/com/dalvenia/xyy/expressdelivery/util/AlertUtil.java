@@ -120,7 +120,7 @@ public class AlertUtil {
      * or "orderdetail") and closes this dialog. "转单到大厅" closes it and calls clickPositive,
      * where the caller asks and sends the order to the hall.
      */
-    public static void showAgramentAlert(Context context, String orderId, JSONArray riders, String page,
+    public static void showTransferAlert(Context context, String orderId, JSONArray riders, String page,
                                          final AlertDialogBtnClickListener listener) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("定向转单")
