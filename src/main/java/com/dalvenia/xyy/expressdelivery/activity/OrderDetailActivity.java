@@ -882,7 +882,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 break;
 
             case R.id.order_no_copy:
-                MyCommonUtils.copySucces(OrderDetailActivity.this, order_no.getText().toString());
+                MyCommonUtils.copySuccess(OrderDetailActivity.this, order_no.getText().toString());
                 break;
             // Sets the sender as the navigation target. The sheet buttons read only pop_index_*,
             // so these assignments must come before show().

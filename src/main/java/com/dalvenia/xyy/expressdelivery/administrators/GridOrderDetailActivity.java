@@ -656,7 +656,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
                 callphone("顾客",customerMobile.length() > 11 ? customerMobile.substring(0,11) : customerMobile);
                 break;
             case R.id.order_no_copy:
-                MyCommonUtils.copySucces(this,order_no.getText().toString());
+                MyCommonUtils.copySuccess(this,order_no.getText().toString());
                 break;
             case R.id.btn_a:
                 // The assign button sends the site and the current rider to get the list of riders

@@ -65,7 +65,7 @@ public class MyCommonUtils {
     /**
      * Puts text on the clipboard and confirms with a toast.
      */
-    public static void copySucces(Context context, String text) {
+    public static void copySuccess(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
         AlertUtil.showToast(context, "复制成功");
