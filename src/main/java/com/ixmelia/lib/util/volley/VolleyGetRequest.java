@@ -130,7 +130,7 @@ public class VolleyGetRequest<T extends BaseModel> extends Request<T> {
         return headers;
     }
 
-    public String getDemoRespose() {
+    public String getDemoResponse() {
         return null;
     }
 }

@@ -214,7 +214,7 @@ public class VolleyPostRequest<T extends BaseModel> extends Request<T> {
         return result.toString();
     }
 
-    public String getDemoRespose(){
+    public String getDemoResponse(){
         return null;
     }
 }
