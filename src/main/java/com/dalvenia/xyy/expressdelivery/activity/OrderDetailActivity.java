@@ -693,7 +693,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
 
                                     //按钮类型3、4显示滑动控件，其余显示普通按钮
-                                    btn_b.setText(MyCommonUtils.hidebtnname(btnbstr));
+                                    btn_b.setText(MyCommonUtils.buttonName(btnbstr));
                                     if (btnbstr == 3) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);
@@ -882,7 +882,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 break;
 
             case R.id.order_no_copy:
-                MyCommonUtils.copySucces(OrderDetailActivity.this, order_no.getText().toString());
+                MyCommonUtils.copySuccess(OrderDetailActivity.this, order_no.getText().toString());
                 break;
             // Sets the sender as the navigation target. The sheet buttons read only pop_index_*,
             // so these assignments must come before show().
@@ -1086,7 +1086,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                 if (jSontest.getJSONArray("data").length() == 0) {
                                     AlertUtil.showToast(OrderDetailActivity.this, "暂无骑手可以转单");
                                 } else {
-                                    AlertUtil.showAgramentAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
+                                    AlertUtil.showTransferAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
                                         @Override
                                         public void clickPositive() {
                                             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否转单到大厅", new AlertUtil.AlertDialogBtnClickListener() {

@@ -19,7 +19,7 @@ public class MyCommonUtils {
      * code no switch handles: it is the first-of-two code that the lists label "取消转单". Code 0
      * (no button) and unknown codes give "".
      */
-    public static String hidebtnname(int code) {
+    public static String buttonName(int code) {
         switch (code) {
             case 1:
                 return "转单求助";
@@ -65,7 +65,7 @@ public class MyCommonUtils {
     /**
      * Puts text on the clipboard and confirms with a toast.
      */
-    public static void copySucces(Context context, String text) {
+    public static void copySuccess(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
         AlertUtil.showToast(context, "复制成功");
@@ -101,7 +101,7 @@ public class MyCommonUtils {
      * Gate for screens that need the rider's position. HomeFragment's lat stays 0 until the first
      * location fix; then this shows a hint and returns false.
      */
-    public static boolean noloction(Context context, double lat) {
+    public static boolean hasLocation(Context context, double lat) {
         if (lat == 0) {
             AlertUtil.showToast(context, "正在获取您的位置，请稍后再试");
             return false;
