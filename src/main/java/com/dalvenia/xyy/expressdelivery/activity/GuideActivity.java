@@ -56,7 +56,7 @@ public class GuideActivity extends Activity
             //第三页添加跳转按钮
             if(i == pics.length -1)
             {
-                ImageView launch_guide_go = (ImageView)view.findViewById(R.id.iv_guide_go);
+                ImageView launch_guide_go = view.findViewById(R.id.iv_guide_go);
                 launch_guide_go.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -69,7 +69,7 @@ public class GuideActivity extends Activity
             views.add(view);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
 
         viewPager.setAdapter(new GuideViewPagerAdapter(views));
         viewPager.setOnPageChangeListener(new MyPageChangeListener());

@@ -184,90 +184,90 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
         LogUtil.logError("----------------2-w:"+metrics.widthPixels+"-------2h:"+metrics.heightPixels);
-        order_detailed_back = (LinearLayout) findViewById(R.id.order_detailed_back);
-        list_pirce_ll = (LinearLayout) findViewById(R.id.list_pirce_ll);
-        order_detailed_text = (TextView) findViewById(R.id.order_detailed_text);
-        sender_name = (TextView) findViewById(R.id.sender_name);
-        senderaddress_name = (TextView) findViewById(R.id.senderaddress_name);
-        senderaddress_detailname = (TextView) findViewById(R.id.senderaddress_detailname);
-        receiver_name = (TextView) findViewById(R.id.receiver_name);
-        receiveraddress_name = (TextView) findViewById(R.id.receiveraddress_name);
-        receiveraddress_detailname = (TextView) findViewById(R.id.receiveraddress_detailname);
-        status_ll = (LinearLayout) findViewById(R.id.status_ll);
-        status_time = (TextView) findViewById(R.id.status_time);
-        status_img = (ImageView) findViewById(R.id.status_img);
-        distance_01 = (TextView) findViewById(R.id.distance_01);
-        distance_02 = (TextView) findViewById(R.id.distance_02);
-        rank = (TextView) findViewById(R.id.rank);
-        code = (TextView) findViewById(R.id.code);
-        btn_ll = (LinearLayout) findViewById(R.id.btn_ll);
-        btn_a = (TextView) findViewById(R.id.btn_a);
-        btn_b = (TextView) findViewById(R.id.btn_b);
-        call_01 = (ImageView) findViewById(R.id.call_01);
-        call_02 = (ImageView) findViewById(R.id.call_02);
-        detail_title = (LinearLayout) findViewById(R.id.detail_title);
-        scrollView = (GradationScrollView) findViewById(R.id.scrollView);
-        detail_title_text = (TextView) findViewById(R.id.detail_title_text);
-        zd_ll = (LinearLayout) findViewById(R.id.zd_ll);
-        zd_ll_txt = (TextView) findViewById(R.id.zd_ll_txt);
-        zd_ll_btn = (ImageView) findViewById(R.id.zd_ll_btn);
-        mViewTop = (View) findViewById(R.id.mViewTop);
-        navigation_01 = (ImageView) findViewById(R.id.navigation_01);
-        navigation_02 = (ImageView) findViewById(R.id.navigation_02);
-        order_no = (TextView) findViewById(R.id.order_no);
-        order_no_copy = (TextView) findViewById(R.id.order_no_copy);
-        order_receiving_time = (TextView) findViewById(R.id.order_receiving_time);
-        order_arrivestore_time = (TextView) findViewById(R.id.order_arrivestore_time);
-        order_take_time = (TextView) findViewById(R.id.order_take_time);
-        order_service_time = (TextView) findViewById(R.id.order_service_time);
-        order_all_time = (TextView) findViewById(R.id.order_all_time);
-        goods_list_ll = (LinearLayout) findViewById(R.id.goods_list_ll);
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
-        goods_more = (LinearLayout) findViewById(R.id.goods_more);
-        order_pirce = (TextView) findViewById(R.id.order_pirce);
-        goods_weight = (TextView) findViewById(R.id.goods_weight);
-        work_distance = (TextView) findViewById(R.id.work_distance);
-        bannerContainer=(MapContainer)findViewById(R.id.bannerContainer);
+        order_detailed_back = findViewById(R.id.order_detailed_back);
+        list_pirce_ll = findViewById(R.id.list_pirce_ll);
+        order_detailed_text = findViewById(R.id.order_detailed_text);
+        sender_name = findViewById(R.id.sender_name);
+        senderaddress_name = findViewById(R.id.senderaddress_name);
+        senderaddress_detailname = findViewById(R.id.senderaddress_detailname);
+        receiver_name = findViewById(R.id.receiver_name);
+        receiveraddress_name = findViewById(R.id.receiveraddress_name);
+        receiveraddress_detailname = findViewById(R.id.receiveraddress_detailname);
+        status_ll = findViewById(R.id.status_ll);
+        status_time = findViewById(R.id.status_time);
+        status_img = findViewById(R.id.status_img);
+        distance_01 = findViewById(R.id.distance_01);
+        distance_02 = findViewById(R.id.distance_02);
+        rank = findViewById(R.id.rank);
+        code = findViewById(R.id.code);
+        btn_ll = findViewById(R.id.btn_ll);
+        btn_a = findViewById(R.id.btn_a);
+        btn_b = findViewById(R.id.btn_b);
+        call_01 = findViewById(R.id.call_01);
+        call_02 = findViewById(R.id.call_02);
+        detail_title = findViewById(R.id.detail_title);
+        scrollView = findViewById(R.id.scrollView);
+        detail_title_text = findViewById(R.id.detail_title_text);
+        zd_ll = findViewById(R.id.zd_ll);
+        zd_ll_txt = findViewById(R.id.zd_ll_txt);
+        zd_ll_btn = findViewById(R.id.zd_ll_btn);
+        mViewTop = findViewById(R.id.mViewTop);
+        navigation_01 = findViewById(R.id.navigation_01);
+        navigation_02 = findViewById(R.id.navigation_02);
+        order_no = findViewById(R.id.order_no);
+        order_no_copy = findViewById(R.id.order_no_copy);
+        order_receiving_time = findViewById(R.id.order_receiving_time);
+        order_arrivestore_time = findViewById(R.id.order_arrivestore_time);
+        order_take_time = findViewById(R.id.order_take_time);
+        order_service_time = findViewById(R.id.order_service_time);
+        order_all_time = findViewById(R.id.order_all_time);
+        goods_list_ll = findViewById(R.id.goods_list_ll);
+        goods_list = findViewById(R.id.goods_list);
+        goods_more = findViewById(R.id.goods_more);
+        order_pirce = findViewById(R.id.order_pirce);
+        goods_weight = findViewById(R.id.goods_weight);
+        work_distance = findViewById(R.id.work_distance);
+        bannerContainer=findViewById(R.id.bannerContainer);
         btn_c=findViewById(R.id.btn_c);
         // 商家、骑手信息
-        order_all_businessdata = (LinearLayout) findViewById(R.id.order_all_businessdata);
-        order_all_businessname_ll = (LinearLayout) findViewById(R.id.order_all_businessname_ll);
-        order_all_businessaddress_ll = (LinearLayout) findViewById(R.id.order_all_businessaddress_ll);
-        order_all_businessphone_ll = (LinearLayout) findViewById(R.id.order_all_businessphone_ll);
-        order_all_ridername_ll = (LinearLayout) findViewById(R.id.order_all_ridername_ll);
-        order_all_riderphone_ll = (LinearLayout) findViewById(R.id.order_all_riderphone_ll);
-        order_all_businessname = (TextView) findViewById(R.id.order_all_businessname);
-        order_all_businessaddress = (TextView) findViewById(R.id.order_all_businessaddress);
-        order_all_businessphone = (TextView) findViewById(R.id.order_all_businessphone);
-        order_all_ridername = (TextView) findViewById(R.id.order_all_ridername);
-        order_all_riderphone = (TextView) findViewById(R.id.order_all_riderphone);
-        order_call_businessphone = (TextView) findViewById(R.id.order_call_businessphone);
-        order_call_riderphone = (TextView) findViewById(R.id.order_call_riderphone);
+        order_all_businessdata = findViewById(R.id.order_all_businessdata);
+        order_all_businessname_ll = findViewById(R.id.order_all_businessname_ll);
+        order_all_businessaddress_ll = findViewById(R.id.order_all_businessaddress_ll);
+        order_all_businessphone_ll = findViewById(R.id.order_all_businessphone_ll);
+        order_all_ridername_ll = findViewById(R.id.order_all_ridername_ll);
+        order_all_riderphone_ll = findViewById(R.id.order_all_riderphone_ll);
+        order_all_businessname = findViewById(R.id.order_all_businessname);
+        order_all_businessaddress = findViewById(R.id.order_all_businessaddress);
+        order_all_businessphone = findViewById(R.id.order_all_businessphone);
+        order_all_ridername = findViewById(R.id.order_all_ridername);
+        order_all_riderphone = findViewById(R.id.order_all_riderphone);
+        order_call_businessphone = findViewById(R.id.order_call_businessphone);
+        order_call_riderphone = findViewById(R.id.order_call_riderphone);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须调用
 
-        order_receiving_time_ll = (LinearLayout) findViewById(R.id.order_receiving_time_ll);
-        order_arrivestore_time_ll = (LinearLayout) findViewById(R.id.order_arrivestore_time_ll);
-        order_take_time_ll = (LinearLayout) findViewById(R.id.order_take_time_ll);
-        order_service_time_ll = (LinearLayout) findViewById(R.id.order_service_time_ll);
-        order_all_time_ll = (LinearLayout) findViewById(R.id.order_all_time_ll);
+        order_receiving_time_ll = findViewById(R.id.order_receiving_time_ll);
+        order_arrivestore_time_ll = findViewById(R.id.order_arrivestore_time_ll);
+        order_take_time_ll = findViewById(R.id.order_take_time_ll);
+        order_service_time_ll = findViewById(R.id.order_service_time_ll);
+        order_all_time_ll = findViewById(R.id.order_all_time_ll);
 
-        receiver_phone = (TextView) findViewById(R.id.receiver_phone);
+        receiver_phone = findViewById(R.id.receiver_phone);
 
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
+        goods_list = findViewById(R.id.goods_list);
 
-        detailed_rider_list = (LinearLayout) findViewById(R.id.detailed_rider_list);
+        detailed_rider_list = findViewById(R.id.detailed_rider_list);
 
         //收件人信息
-        order_all_customerdata = (LinearLayout) findViewById(R.id.order_all_customerdata);
-        order_all_customername_ll = (LinearLayout) findViewById(R.id.order_all_customername_ll);
-        order_all_customername = (TextView) findViewById(R.id.order_all_customername);
-        order_all_customeraddress_ll = (LinearLayout) findViewById(R.id.order_all_customeraddress_ll);
-        order_all_customeraddress = (TextView) findViewById(R.id.order_all_customeraddress);
-        order_all_customerphone_ll = (LinearLayout) findViewById(R.id.order_all_customerphone_ll);
-        order_all_customerphone = (TextView) findViewById(R.id.order_all_customerphone);
-        order_call_customerphone = (TextView) findViewById(R.id.order_call_customerphone);
+        order_all_customerdata = findViewById(R.id.order_all_customerdata);
+        order_all_customername_ll = findViewById(R.id.order_all_customername_ll);
+        order_all_customername = findViewById(R.id.order_all_customername);
+        order_all_customeraddress_ll = findViewById(R.id.order_all_customeraddress_ll);
+        order_all_customeraddress = findViewById(R.id.order_all_customeraddress);
+        order_all_customerphone_ll = findViewById(R.id.order_all_customerphone_ll);
+        order_all_customerphone = findViewById(R.id.order_all_customerphone);
+        order_call_customerphone = findViewById(R.id.order_call_customerphone);
 
         // id and ps_id go into the order requests. ps_id is also sent as type on orderinfo and
         // sure_order. page is compared with equals later, so the extra must be present.
@@ -305,10 +305,10 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         mViewTop.setLayoutParams(layoutParams);
         //导航选择
         View modalbottomsheet = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet, null);
-        Button btn_gaode = (Button) modalbottomsheet.findViewById(R.id.gaode_btn);
-        Button btn_tencent = (Button) modalbottomsheet.findViewById(R.id.tencent_btn);
-        Button btn_baidu = (Button) modalbottomsheet.findViewById(R.id.baidu_btn);
-        Button btn_cancel = (Button) modalbottomsheet.findViewById(R.id.cancel_btn2);
+        Button btn_gaode = modalbottomsheet.findViewById(R.id.gaode_btn);
+        Button btn_tencent = modalbottomsheet.findViewById(R.id.tencent_btn);
+        Button btn_baidu = modalbottomsheet.findViewById(R.id.baidu_btn);
+        Button btn_cancel = modalbottomsheet.findViewById(R.id.cancel_btn2);
         btn_gaode.setOnClickListener(this);
         btn_tencent.setOnClickListener(this);
         btn_baidu.setOnClickListener(this);
@@ -475,10 +475,10 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                         detailed_rider_list.setVisibility(View.VISIBLE);
                                         for (int i = 0; i < riderlists.size(); i++) {
                                             View rider_item = View.inflate(OrderDetailActivity.this, R.layout.item_riderdata, null);
-                                            TextView ridername = (TextView) rider_item.findViewById(R.id.item_ridername);
-                                            TextView riderphone = (TextView) rider_item.findViewById(R.id.item_riderphone);
-                                            TextView riderphone_call = (TextView) rider_item.findViewById(R.id.item_call_riderphone);
-                                            View item_line = (View) rider_item.findViewById(R.id.item_line);
+                                            TextView ridername = rider_item.findViewById(R.id.item_ridername);
+                                            TextView riderphone = rider_item.findViewById(R.id.item_riderphone);
+                                            TextView riderphone_call = rider_item.findViewById(R.id.item_call_riderphone);
+                                            View item_line = rider_item.findViewById(R.id.item_line);
                                             // The divider is hidden on the last rider row only.
                                             // Each call listener captures its own row through
                                             // finalI.
@@ -586,9 +586,9 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                                 goods_more.setVisibility(View.GONE);
                                                 for (int i = 0; i < data.getGoods_list().size(); i++) {
                                                     View goods_item = View.inflate(OrderDetailActivity.this, R.layout.goods_item, null);
-                                                    TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                                    TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                                    TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                                    TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                                    TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                                    TextView goods_money = goods_item.findViewById(R.id.goods_money);
                                                     goods_name.setText(data.getGoods_list().get(i).getName());
                                                     goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
                                                     goods_money.setText("¥" + data.getGoods_list().get(i).getPrice() / 100);
@@ -603,9 +603,9 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
                                     for (int i = 0; i < a; i++) {
                                         View goods_item = View.inflate(OrderDetailActivity.this, R.layout.goods_item, null);
-                                        TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                        TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                        TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                        TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                        TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                        TextView goods_money = goods_item.findViewById(R.id.goods_money);
 
                                         goods_name.setText(data.getGoods_list().get(i).getName());
                                         goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
@@ -1403,7 +1403,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         // even though this runs again after every slide.
         btn_c.removeAllViews();
         View jdview = View.inflate(OrderDetailActivity.this, R.layout.jd_view, null);
-        SlideToggleView dragview_jd = (SlideToggleView) jdview.findViewById(R.id.btn_slidetoggleview);
+        SlideToggleView dragview_jd = jdview.findViewById(R.id.btn_slidetoggleview);
         dragview_jd.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
             @Override
             public void onSlideListener(SlideToggleView view, int state) {
@@ -1430,7 +1430,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         // only one slider is ever present.
         btn_c.removeAllViews();
         View qdview = View.inflate(OrderDetailActivity.this, R.layout.qd_view, null);
-        SlideToggleView dragview_qd = (SlideToggleView) qdview.findViewById(R.id.btn_slidetoggleview);
+        SlideToggleView dragview_qd = qdview.findViewById(R.id.btn_slidetoggleview);
         dragview_qd.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
             @Override
             public void onSlideListener(SlideToggleView view, int state) {

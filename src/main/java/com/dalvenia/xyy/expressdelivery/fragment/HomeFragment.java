@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // init() runs only with the first inflation. This keeps EventBus registration single,
             // since registering the same subscriber twice makes EventBus throw.
             mView = inflater.inflate(R.layout.fragment_home, container, false);
-            mapView = (MapView) mView.findViewById(R.id.map);
+            mapView = mView.findViewById(R.id.map);
             //在activity执行onCreate时，执行mapView.onCreate(savedInstanceState)，实现地图生命周期管理
             mapView.onCreate(savedInstanceState);
             init(mView);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         fragment_home_open = v.findViewById(R.id.fragment_home_open);
         viewpager = v.findViewById(R.id.viewpager);
         list_ll = v.findViewById(R.id.list_ll);
-        mRefreshLayout = (RefreshLayout) v.findViewById(R.id.refreshlayout);
+        mRefreshLayout = v.findViewById(R.id.refreshlayout);
         refreshlayout = v.findViewById(R.id.refreshlayout);
         //第06页面
         home_tabll_06 = v.findViewById(R.id.home_tabll_06);

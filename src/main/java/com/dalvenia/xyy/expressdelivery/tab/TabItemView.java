@@ -50,11 +50,11 @@ public class TabItemView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.tab_item_view, this, true);
 
-        imageView = (ImageView) findViewById(R.id.image_view);
-        textView = (TextView) findViewById(R.id.text);
+        imageView = findViewById(R.id.image_view);
+        textView = findViewById(R.id.text);
 
 
-        red = (ImageView) findViewById(R.id.red_icon);
+        red = findViewById(R.id.red_icon);
 
     }
 

@@ -71,7 +71,7 @@ public class TabView extends BaseTab implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.tab_view, this, true);
 
-        layout = (LinearLayout) findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
         initTab();
 
