@@ -30,6 +30,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -1341,7 +1342,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     public void onRideRouteSearched(RideRouteResult result, int errorCode) {
         // 1000 is the AMap search success code. Any other code, a null result or an empty path
         // list draws nothing. Only the first path is drawn.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     final RidePath ridePath = result.getPaths().get(0);

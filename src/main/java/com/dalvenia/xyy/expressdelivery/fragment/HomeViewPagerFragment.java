@@ -147,7 +147,7 @@ public class HomeViewPagerFragment extends BaseFragment implements NetWorkCallBa
                 // only when scrolling has come to rest (state 0 is idle), the last row is on
                 // screen and have_more is set.
                 int totalItemCount = recyclerView.getAdapter().getItemCount() - 1;
-                if (newState == 0 && lastVisibleItemPosition == totalItemCount && visibleItemCount > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount && visibleItemCount > 0) {
                     Log.e("Dalvenia", "123333333333--到底了");
                     if (have_more) {
                         page++;
