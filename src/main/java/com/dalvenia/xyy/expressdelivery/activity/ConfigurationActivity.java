@@ -95,8 +95,7 @@ public class ConfigurationActivity extends BaseActivity implements NetWorkCallBa
             {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    String jsons = response.toString();
-                    Log.e("网络请求结果4444",jsons);
+                    Log.e("网络请求结果4444",response.toString());
                     int code = jsonObject.getInt("code");
                     if (code == 200){
                         String text = "";

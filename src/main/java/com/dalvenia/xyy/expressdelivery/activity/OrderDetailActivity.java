@@ -22,7 +22,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -347,8 +346,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         uiSettings.setZoomControlsEnabled(false);//不显示缩放按钮
         uiSettings.setLogoBottomMargin(-100);// 隐藏logo
 
-        CameraUpdate cameraUpdateZoom = CameraUpdateFactory.zoomTo(13);//缩放级别
-        mMap.moveCamera(cameraUpdateZoom);
+        mMap.moveCamera(CameraUpdateFactory.zoomTo(13));//缩放级别
 
 
     }

@@ -384,8 +384,7 @@ public class GridManageFragment extends BaseFragment implements View.OnClickList
     private void initRecyclerView() {
         rv_waterfall.setHasFixedSize(true);
         rv_waterfall.setItemAnimator(null);//关闭item动画
-        LinearLayoutManager goodfactorylayoutManager = new LinearLayoutManager(getActivity());
-        rv_waterfall.setLayoutManager(goodfactorylayoutManager);
+        rv_waterfall.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Receives the tab code current at creation, "0". Later reassignment of the data field
         // does not change this argument.
         adapter = new GridListAdapter(getActivity(), data);
