@@ -383,15 +383,15 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
 
                                 scrollView.setVisibility(View.VISIBLE);
                                 Gson gson = new Gson();
-                                GoodsModel orderModel = gson.fromJson(arg0.toString(), GoodsModel.class);
+                                GoodsModel orderModel = gson.fromJson(response.toString(), GoodsModel.class);
 
                                 data = orderModel.getData();
                                 order_no.setText(data.getOrder_no());
@@ -743,18 +743,18 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                 code.setText(data.getSn());
 
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
                                 // A no-permission reply sets the push flag to 1 and closes the
                                 // screen, then the toast shows.
-                                if (jSontest.getString("message").contains("您没有权限查看详情")) {
+                                if (json.getString("message").contains("您没有权限查看详情")) {
                                     SharedpreferencesUtil.setPUSH(OrderDetailActivity.this, 1);
                                     finish();
                                 }
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             AlertUtil.showToast(OrderDetailActivity.this, "数据有错误");
@@ -840,13 +840,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
                         GPS gps = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);//当前位置为高德坐标
                         //自行车路线
-                        Intent intent2 = new Intent();
-                        intent2.setData(Uri.parse("baidumap://map/bikenavi?" +
+                        Intent intent = new Intent();
+                        intent.setData(Uri.parse("baidumap://map/bikenavi?" +
                                 "origin=" + gps.getLat() + "," + gps.getLon() +
                                 "&destination=" + pop_index_lat + "," + pop_index_lng +
                                 "&coord_type=bd09ll" +
                                 "&src=andr.baidu.openAPIdemo"));
-                        startActivity(intent2);
+                        startActivity(intent);
                     } else {
                         AlertUtil.showToast(this, "您尚未安装百度地图");
                     }
@@ -917,17 +917,16 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     }
 
     /**
-     * Asks for confirmation with a as the label, then opens the dialer with b prefilled.
-     * ACTION_DIAL places no call itself and needs no CALL_PHONE permission. An empty b still opens
+     * Asks for confirmation with name as the label, then opens the dialer with phone prefilled.
+     * ACTION_DIAL places no call itself and needs no CALL_PHONE permission. An empty phone still opens
      * the dialer.
      */
-    private void callphone(String a, final String b) {
-        AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否呼叫  " + a + "  ？", new AlertUtil.AlertDialogBtnClickListener() {
+    private void callphone(String name, final String phone) {
+        AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否呼叫  " + name + "  ？", new AlertUtil.AlertDialogBtnClickListener() {
             @Override
             public void clickPositive() {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + b);
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
 
@@ -939,7 +938,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     }
 
     //按钮类型，订单id，订单状态文字
-    public void changorder(final int type, final String id, final String ridername) {
+    public void changorder(final int type, final String id, final String status) {
         // Maps a server button code to an action. Every caller passes the status text as the third
         // argument. Code 1 starts the transfer flow. Codes 2, 3 and 4 all post receive_order.
         // Codes 5 and 12 post sure_order after a confirm dialog. Codes 6 and 10 post report_order.
@@ -949,13 +948,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
             //转单求助，先获取骑手列表
             getriderlist(id);
         } else if (type == 2 || type == 3 || type == 4) {//接单
-            changdata("receive_order", id, ridername);
+            changdata("receive_order", id, status);
         } else if (type == 12 || type == 5) {
             //确定完成
             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否" + ((type == 12) ? "配送完成" : "送达站点") + "?", new AlertUtil.AlertDialogBtnClickListener() {
                 @Override
                 public void clickPositive() {
-                    changdata("sure_order", id, ridername);
+                    changdata("sure_order", id, status);
                 }
 
                 @Override
@@ -964,14 +963,14 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
             });
         } else if (type == 6 || type == 10) {
-            changdata("report_order", id, ridername);
+            changdata("report_order", id, status);
         } else if (type == 7 || type == 11 || type == 13) {
-            changdata("report_order_out", id, ridername);
+            changdata("report_order_out", id, status);
         } else if (type == 8) {//确认完成
             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否确认完成?", new AlertUtil.AlertDialogBtnClickListener() {
                 @Override
                 public void clickPositive() {
-                    changdata("complete_order", id, ridername);
+                    changdata("complete_order", id, status);
                 }
 
                 @Override
@@ -983,20 +982,20 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
     }
 
-    private void changdata(String hhh, String id, String ridername) {
+    private void changdata(String action, String id, String status) {
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
 
         // receive_order sends type 1 when the status text contains "调度", and 0 otherwise.
         // sure_order forwards ps_id from the intent as type. Every other action sends no type
         // field.
-        if (hhh.equals("receive_order")) {
-            if(ridername.contains("调度")){
+        if (action.equals("receive_order")) {
+            if(status.contains("调度")){
                 params.put("type", "1");
             }else{
                 params.put("type", "0");
             }
-        }else if(hhh.equals("sure_order")){
+        }else if(action.equals("sure_order")){
             params.put("type", ps_id);
         }
         params.put("userToken", SharedpreferencesUtil.getToken(this));
@@ -1010,16 +1009,16 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Log.e("Acme", new JSONObject(logParams).toString());
-        NetWorkRoute.postJSON(OrderDetailActivity.this,VolleyPostRequest.DataType.JSON,jsonObject,hhh
+        NetWorkRoute.postJSON(OrderDetailActivity.this,VolleyPostRequest.DataType.JSON,jsonObject,action
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
 
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
                                 AlertUtil.showToast(OrderDetailActivity.this, "操作成功");
                                 //刷新订单详情
                                 getorderdata();
@@ -1038,19 +1037,19 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
 
                                 // If the order was already taken by someone else, the push flag is
                                 // set to 1 and the screen closes. The toast still shows.
-                                if (jSontest.getString("message").contains("此单已有人接单")) {
+                                if (json.getString("message").contains("此单已有人接单")) {
                                     SharedpreferencesUtil.setPUSH(OrderDetailActivity.this, 1);
                                     finish();
                                 }
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1074,18 +1073,18 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "骑手列表---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "骑手列表---" + response.toString());
+                            if (json.getInt("code") == 200) {
                                 // An empty rider list only shows a toast. Otherwise the chooser's
                                 // positive button asks once more, then transfers the order to the
                                 // hall through getselectrider.
-                                if (jSontest.getJSONArray("data").length() == 0) {
+                                if (json.getJSONArray("data").length() == 0) {
                                     AlertUtil.showToast(OrderDetailActivity.this, "暂无骑手可以转单");
                                 } else {
-                                    AlertUtil.showAgramentAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
+                                    AlertUtil.showAgramentAlert(OrderDetailActivity.this, id, json.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
                                         @Override
                                         public void clickPositive() {
                                             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否转单到大厅", new AlertUtil.AlertDialogBtnClickListener() {
@@ -1109,12 +1108,12 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     });
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                             hideLoadingDialog();
                         } catch (JSONException e) {
@@ -1142,19 +1141,19 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "选择骑手---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "选择骑手---" + response.toString());
+                            if (json.getInt("code") == 200) {
                                 // On success only the detail reloads. No list is refreshed here.
                                 getorderdata();
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1166,15 +1165,15 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
     }
 
-    private void horsemanmap(final String m, final String flag) {
+    private void horsemanmap(final String userToken, final String flag) {
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
 
-        params.put("userToken", m);
+        params.put("userToken", userToken);
         params.put("order_id", orderId);
         params.put("page", "1");
         // flag is sent only when it is "1". The "0" passed for normal orders means the field is
-        // left out. userToken carries whatever m is: the new rider id for datatype 7, or the
+        // left out. userToken carries whatever is passed: the new rider id for datatype 7, or the
         // stored token otherwise.
         if (flag.equals("1")) {
             params.put("flag", flag);
@@ -1187,13 +1186,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "规划的路线---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "规划的路线---" + response.toString());
+                            if (json.getInt("code") == 200) {
 
-                                JSONArray latlnglist = jSontest.getJSONObject("data").getJSONArray("linelist");
+                                JSONArray latlnglist = json.getJSONObject("data").getJSONArray("linelist");
                                 // Only the first linelist entry is used. The camera centres on its
                                 // sender point at zoom 13, and a ride route is requested from its
                                 // sender to its receiver point. An empty list leaves the camera
@@ -1220,13 +1219,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     mRouteSearch.calculateRideRouteAsyn(query);
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 // A session-end code here logs out and toasts but does not finish
                                 // this screen, unlike the other requests.
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                             hideLoadingDialog();
                         } catch (JSONException e) {
@@ -1369,20 +1368,20 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
                                 // On success the detail reloads, so the buttons reflect the new
                                 // transfer state.
                                 getorderdata();
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
