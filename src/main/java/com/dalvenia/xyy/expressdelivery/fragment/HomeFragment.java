@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 0 means offline, 1 online. It is read from preferences at init and updated by the toggle and
      * by the location upload reply.
      */
-    int IsFistOpen = 0;
+    int onlineStatus = 0;
     LinearLayout home_set_type, home_set_type_view;
     public int sy_count;
     TextView fragment_home_pb;
@@ -195,10 +195,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The static handle is set here, so it points at the latest fragment whose view was first
         // inflated.
         homefragment = this;
-        IsFistOpen = SharedpreferencesUtil.getIsFistOpen(getActivity());
+        onlineStatus = SharedpreferencesUtil.getIsFistOpen(getActivity());
         // 0 shows the closed switch and any other value shows it open, matching the online meaning
-        // used in changWorkTYpe().
-        if (IsFistOpen == 0) {
+        // used in changeWorkType().
+        if (onlineStatus == 0) {
             fragment_home_open.setImageResource(R.mipmap.swith_btn_close);
         } else {
             fragment_home_open.setImageResource(R.mipmap.swith_btn_open);
@@ -249,10 +249,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     //骑手未自动派送的个数
-    public void setyzp(int b) {
+    public void setyzp(int count) {
         // Zero hides the badge instead of showing "0".
-        if(b!=0){
-            yzp_num.setText(""+b);
+        if(count!=0){
+            yzp_num.setText(""+count);
             yzp_num.setVisibility(View.VISIBLE);
         }else {
             yzp_num.setVisibility(View.GONE);
@@ -368,13 +368,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     });
                 } else {
-                    // IsFistOpen 0 means offline and 1 means online. The click always requests the
+                    // onlineStatus 0 means offline and 1 means online. The click always requests the
                     // opposite state, and the local state changes only after the server answers
                     // 200.
-                    if (IsFistOpen == 0) {
-                        changWorkTYpe(1);
+                    if (onlineStatus == 0) {
+                        changeWorkType(1);
                     } else {
-                        changWorkTYpe(0);
+                        changeWorkType(0);
                     }
                 }
 
@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    private void changWorkTYpe(int i) {
+    private void changeWorkType(int i) {
         showLoadingDialog();
         HashMap hashMap = new HashMap<String, String>();
         hashMap.put("userToken", SharedpreferencesUtil.getToken(getActivity()));
@@ -474,13 +474,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
                             // Saved to preferences and applied to the switch only on 200, so a
                             // failed request leaves the old state in place.
-                            if (jsonObject1.getInt("code") == 200) {
+                            if (json.getInt("code") == 200) {
                                 SharedpreferencesUtil.setIsFistOpen(getActivity(), i);
-                                IsFistOpen = i;
-                                if (IsFistOpen == 0) {
+                                onlineStatus = i;
+                                if (onlineStatus == 0) {
                                     fragment_home_open.setImageResource(R.mipmap.swith_btn_close);
                                     MyApplication.speech.speak("您已下线休息", TextToSpeech.QUEUE_FLUSH, null, null);
                                 } else {
@@ -488,14 +488,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     MyApplication.speech.speak("您已上线接单", TextToSpeech.QUEUE_FLUSH, null, null);
                                 }
                                 AlertUtil.showToast(getActivity(), "设置成功！");
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 // These three codes end the session: the user is logged out and
                                 // the server message is shown. The same codes are handled the same
                                 // way in every request below.
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -661,13 +661,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (type == 2 || type == 3 || type == 4) {
             changdata("receive_order", ids, status, ps_id);
         } else if (type == 12 || type == 5) {
-            String textt = "";
+            String text = "";
             if (type == 12) {
-                textt = "配送完成";
+                text = "配送完成";
             } else {
-                textt = "送达站点";
+                text = "送达站点";
             }
-            AlertUtil.showDeleteAlert(getActivity(), "是否" + textt + "?", new AlertUtil.AlertDialogBtnClickListener() {
+            AlertUtil.showDeleteAlert(getActivity(), "是否" + text + "?", new AlertUtil.AlertDialogBtnClickListener() {
                 @Override
                 public void clickPositive() {
                     changdata("sure_order", ids, status, ps_id);
@@ -711,21 +711,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     public void onResponse(JSONObject jsonObject) {
                         try {
 
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
                             Log.e("网络请求结果", jsonObject.toString());
                             // Code 11 also refreshes the current page and shows the server message
                             // alongside it.
-                            if (jsonObject1.getInt("code") == 200) {
+                            if (json.getInt("code") == 200) {
                                 AlertUtil.showToast(getActivity(), "操作成功");
                                 ((HomeViewPagerFragment) adapter.curfragment).onRefresh(refreshlayout);
-                            } else if (jsonObject1.getInt("code") == 11) {
+                            } else if (json.getInt("code") == 11) {
                                 ((HomeViewPagerFragment) adapter.curfragment).onRefresh(refreshlayout);
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -736,18 +736,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
 
-    private void changdata(final String ttt, final String ids, String status, String psId) {
+    private void changdata(final String action, final String ids, String status, String psId) {
         showLoadingDialog();
         HashMap hashMap = new HashMap<String, String>();
         // The "type" field depends on the action. receive_order sends "1" when the status text
         // contains 调度 and "0" otherwise. sure_order sends psId. All other actions send no type.
-        if (ttt.equals("receive_order")) {
+        if (action.equals("receive_order")) {
             if (status.contains("调度")) {
                 hashMap.put("type", "1");
             } else {
                 hashMap.put("type", "0");
             }
-        } else if (ttt.equals("sure_order")) {
+        } else if (action.equals("sure_order")) {
             hashMap.put("type", psId);
         }
         hashMap.put("userToken", SharedpreferencesUtil.getToken(getActivity()));
@@ -756,24 +756,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hashMap.put("lng", lng + "");
         JSONObject jsonObject = new JSONObject(hashMap);
         NetWorkRoute.postJSON(getActivity(), VolleyPostRequest.DataType.JSON, jsonObject,
-                ttt, "horseman/", this, new Response.Listener<JSONObject>() {
+                action, "horseman/", this, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
 
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
                             Log.e("网络请求结果", jsonObject.toString());
-                            if (jsonObject1.getInt("code") == 200) {
+                            if (json.getInt("code") == 200) {
                                 AlertUtil.showToast(getActivity(), "操作成功");
                                 ((HomeViewPagerFragment) adapter.curfragment).onRefresh(refreshlayout);
-                            } else if (jsonObject1.getInt("code") == 11) {
+                            } else if (json.getInt("code") == 11) {
                                 ((HomeViewPagerFragment) adapter.curfragment).onRefresh(refreshlayout);
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -810,15 +810,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                            Log.e("网络请求结果", "更新定位---成功" + jsonObject1.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
+                            Log.e("网络请求结果", "更新定位---成功" + json.toString());
                             // 服务端返回的接单状态与本地不一致时，同步开关状态
-                            if (jsonObject1.getJSONObject("data").has("is_flag")&&IsFistOpen != jsonObject1.getJSONObject("data").getInt("is_flag")) {
+                            if (json.getJSONObject("data").has("is_flag")&&onlineStatus != json.getJSONObject("data").getInt("is_flag")) {
                                 // Only the in-memory flag and the switch image follow the server
                                 // here. The stored preference is not rewritten and nothing is
-                                // spoken, unlike changWorkTYpe().
-                                IsFistOpen = jsonObject1.getJSONObject("data").getInt("is_flag");
-                                if (IsFistOpen == 0) {
+                                // spoken, unlike changeWorkType().
+                                onlineStatus = json.getJSONObject("data").getInt("is_flag");
+                                if (onlineStatus == 0) {
                                     fragment_home_open.setImageResource(R.mipmap.swith_btn_close);
                                 } else {
                                     fragment_home_open.setImageResource(R.mipmap.swith_btn_open);
@@ -841,16 +841,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
                             Log.e("网络请求结果", "骑手列表---" + jsonObject.toString());
-                            if (jsonObject1.getInt("code") == 200) {
+                            if (json.getInt("code") == 200) {
                                 // An empty rider array gives a toast instead of the picker. From
                                 // the picker, a second confirmation leads to getselectrider().
-                                if (jsonObject1.getJSONArray("data").length() == 0) {
+                                if (json.getJSONArray("data").length() == 0) {
                                     AlertUtil.showToast(getActivity(), "暂无骑手可以转单");
 
                                 } else {
-                                    AlertUtil.showAgramentAlert(getActivity(), ids, jsonObject1.getJSONArray("data"),
+                                    AlertUtil.showAgramentAlert(getActivity(), ids, json.getJSONArray("data"),
                                             "main", new AlertUtil.AlertDialogBtnClickListener() {
                                                 @Override
                                                 public void clickPositive() {
@@ -873,11 +873,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 }
                                             });
                                 }
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -902,15 +902,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
+                            JSONObject json = new JSONObject(jsonObject.toString());
                             Log.e("网络请求结果", "选择骑手---" + jsonObject.toString());
-                            if (jsonObject1.getInt("code") == 200) {
+                            if (json.getInt("code") == 200) {
                                 ((HomeViewPagerFragment) adapter.curfragment).onRefresh(refreshlayout);
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -930,14 +930,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                            if (jsonObject1.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(jsonObject.toString());
+                            if (json.getInt("code") == 200) {
                                 // Old schedule icons are cleared first, so repeated calls to
                                 // sy_count() do not stack duplicates.
                                 home_set_type_view.removeAllViews();
-                                sy_count = jsonObject1.getJSONObject("data").getInt("transform_sy_count");
-                                home_transform_sy_count.setText("今日可转单次数：" + jsonObject1.getJSONObject("data").getInt("transform_sy_count") + "次");
-                                JSONArray ja = jsonObject1.getJSONObject("data").getJSONArray("rider_scheduling");
+                                sy_count = json.getJSONObject("data").getInt("transform_sy_count");
+                                home_transform_sy_count.setText("今日可转单次数：" + json.getJSONObject("data").getInt("transform_sy_count") + "次");
+                                JSONArray ja = json.getJSONObject("data").getJSONArray("rider_scheduling");
                                 Log.e("网络请求结果", "getInfo---" + ja.toString());
                                 if (ja.length() == 0) {
                                     fragment_home_pb.setText("今日排班:暂无排班");
@@ -967,11 +967,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     }
                                     home_set_type_view.setVisibility(View.VISIBLE);
                                 }
-                            } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 LoginUtil.loginOut(getActivity());
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             } else {
-                                AlertUtil.showToast(getActivity(), jsonObject1.getString("message"));
+                                AlertUtil.showToast(getActivity(), json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
