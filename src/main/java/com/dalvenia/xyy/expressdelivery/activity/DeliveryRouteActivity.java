@@ -114,7 +114,7 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
         // appears if WRITE_EXTERNAL_STORAGE or a location permission is missing, and it then asks
         // for all four.
         if (EasyPermissions.hasPermissions(this, permissions)) {
-            showMsg();
+            showMap();
 
         } else { // Do not have permissions, request them now
             if (ContextCompat.checkSelfPermission(this,
@@ -148,7 +148,7 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showMsg();
+                    showMap();
 
 
                 } else {
@@ -160,7 +160,7 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
     }
 
 
-    private void showMsg() {
+    private void showMap() {
         // Order matters: initMap assigns mMap, which both setUpLocationStyle and the response
         // handler in horsemanmap use.
         initMap();
@@ -262,11 +262,11 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
                     mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 Log.e("zh",aMapLocation.getAddress());
                 // Only the first successful fix recenters the camera on the device at zoom level
-                // 13; it is kept in fristlatLng.
-                if (fristlatLng==null) {
+                // 13; it is kept in firstLatLng.
+                if (firstLatLng==null) {
                     LatLng latLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,13));
-                    fristlatLng = latLng;
+                    firstLatLng = latLng;
                 }
             }
         }
@@ -357,7 +357,7 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
     }
 
     RouteSearch mRouteSearch;
-    LatLng fristlatLng = null;
+    LatLng firstLatLng = null;
 
     //规划路线回调函数1
     @Override

@@ -30,7 +30,7 @@ public class GuideActivity extends Activity
      * Array order is the page order. The last entry must contain iv_guide_go, because only that
      * page gets the exit button.
      */
-    private static final int[] pics = 
+    private static final int[] pageLayouts = 
             {
                     R.layout.launch_view_guide1,
                     R.layout.launch_view_guide2,
@@ -50,11 +50,11 @@ public class GuideActivity extends Activity
 
         List<View> views = new ArrayList<View>();
         //循环遍历数字  加入引导页
-        for(int i = 0; i < pics.length; i++)
+        for(int i = 0; i < pageLayouts.length; i++)
         {
-            View view = LayoutInflater.from(this).inflate(pics[i],null);
+            View view = LayoutInflater.from(this).inflate(pageLayouts[i],null);
             //第三页添加跳转按钮
-            if(i == pics.length -1)
+            if(i == pageLayouts.length -1)
             {
                 ImageView launch_guide_go = view.findViewById(R.id.iv_guide_go);
                 launch_guide_go.setOnClickListener(new View.OnClickListener()
