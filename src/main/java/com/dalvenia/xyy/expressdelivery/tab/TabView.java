@@ -37,11 +37,11 @@ public class TabView extends BaseTab implements View.OnClickListener {
         void onTabClickCallBack(String type);
     }
 
-    private TabOnClickListener lisetener;
+    private TabOnClickListener listener;
 
 
-    public void setTabOnClickListener(TabOnClickListener lisetener) {
-        this.lisetener = lisetener;
+    public void setTabOnClickListener(TabOnClickListener listener) {
+        this.listener = listener;
     }
 
     public TabView(Context context) {
@@ -119,14 +119,14 @@ public class TabView extends BaseTab implements View.OnClickListener {
         TabItemView currentView = (TabItemView) v;
         // Taps within 200 ms of an accepted tap are ignored. The listener gets the tapped item's
         // id as a string and must be set before any tap.
-        if (isSignleClick()) {
+        if (isSingleClick()) {
 
             for (int i = 0; i < list.size(); i++) {
                 TabItemView view = (TabItemView) layout.getChildAt(i);
                 LogUtil.d("normal =" + view.data.getId());
                 view.changeStyle(view.data.getId() == currentView.data.getId() ? false : true);
             }
-            lisetener.onTabClickCallBack("" + currentView.data.getId());
+            listener.onTabClickCallBack("" + currentView.data.getId());
         }
 
 
@@ -187,12 +187,12 @@ public class TabView extends BaseTab implements View.OnClickListener {
     }
 
 
-    boolean isSignleClick = true;
+    boolean isSingleClick = true;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            isSignleClick = true;
+            isSingleClick = true;
         }
     };
 
@@ -202,12 +202,12 @@ public class TabView extends BaseTab implements View.OnClickListener {
      *
      * @return true是可点击，false-不可点击
      */
-    private boolean isSignleClick() {
+    private boolean isSingleClick() {
         // Lets the first call through and closes the gate. The delayed handler message reopens it
         // 200 ms later.
-        boolean result = isSignleClick;
-        if (isSignleClick) {
-            isSignleClick = !isSignleClick;
+        boolean result = isSingleClick;
+        if (isSingleClick) {
+            isSingleClick = !isSingleClick;
             handler.sendEmptyMessageDelayed(0, 200);
         }
         return result;

@@ -15,19 +15,19 @@ public class CustomScrollListener extends RecyclerView.OnScrollListener {
      * Static, so one flag is shared by every RecyclerView using this listener; it stays true from
      * a drag until the next idle state.
      */
-    public static boolean isDRAGGING=false;
+    public static boolean isDragging=false;
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 System.out.println("RecyclerView 处于空闲状态");
-                isDRAGGING=false;
+                isDragging=false;
                 Log.e("CustomScroll","RecyclerView 处于空闲状态");
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 System.out.println("正在滚动");
-                isDRAGGING=true;
+                isDragging=true;
                 Log.e("CustomScroll","正在滚动");
                 break;
             // Settling leaves the flag as it was, so a fling after a drag still reads as dragging
