@@ -380,11 +380,11 @@ public class DeliveryRouteActivity extends BaseActivity implements LocationSourc
 
     //规划路线回调函数4
     @Override
-    public void onRideRouteSearched( RideRouteResult rideRouteResult, int i) 
+    public void onRideRouteSearched( RideRouteResult rideRouteResult, int errorCode) 
     {
         // Only a successful search with at least one path is drawn. Failures and empty results are
         // dropped without any message.
-        if (i == AMapException.CODE_AMAP_SUCCESS) 
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) 
         {
             if (rideRouteResult != null && rideRouteResult.getPaths() != null) 
             {

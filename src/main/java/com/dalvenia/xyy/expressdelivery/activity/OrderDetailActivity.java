@@ -147,8 +147,8 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     ImageView navigation_01;
     ImageView navigation_02;
     TextView rank;
-    int btnastr;
-    int btnbstr;
+    int btnACode;
+    int btnBCode;
 
     private MapContainer bannerContainer;
 
@@ -671,17 +671,17 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                         btn_a.setVisibility(View.GONE);
                                         btn_ll.setVisibility(View.VISIBLE);
                                         btn_c.setVisibility(View.GONE);
-                                        btnbstr = data.getButton().get(0);
+                                        btnBCode = data.getButton().get(0);
                                     } else if (data.getButton().size() == 2) {
                                         btn_ll.setVisibility(View.VISIBLE);
                                         btn_a.setVisibility(View.VISIBLE);
                                         btn_c.setVisibility(View.GONE);
-                                        btnastr = data.getButton().get(0);
-                                        btnbstr = data.getButton().get(1);
+                                        btnACode = data.getButton().get(0);
+                                        btnBCode = data.getButton().get(1);
                                         // Code 1 labels btn_a as transfer help. Any other first
                                         // code labels it as cancel transfer, and its click asks
                                         // before calling cancel_transform_order.
-                                        if (btnastr == 1) {
+                                        if (btnACode == 1) {
                                             btn_a.setText("转单求助");
                                         } else {
                                             btn_a.setText("取消转单");
@@ -692,12 +692,12 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
 
                                     //按钮类型3、4显示滑动控件，其余显示普通按钮
-                                    btn_b.setText(MyCommonUtils.hidebtnname(btnbstr));
-                                    if (btnbstr == 3) {
+                                    btn_b.setText(MyCommonUtils.hidebtnname(btnBCode));
+                                    if (btnBCode == 3) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);
                                         addjdview();
-                                    } else if (btnbstr == 4) {
+                                    } else if (btnBCode == 4) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);
                                         addqdview();
@@ -859,8 +859,8 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
                 break;
             case R.id.btn_a:
-                if (btnastr == 1) {
-                    changorder(btnastr, data.getId() + "", data.getStatus_txt());
+                if (btnACode == 1) {
+                    changorder(btnACode, data.getId() + "", data.getStatus_txt());
                 } else {
 
                     AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否取消转单?", new AlertUtil.AlertDialogBtnClickListener() {
@@ -877,7 +877,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
                 break;
             case R.id.btn_b:
-                changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                 break;
 
             case R.id.order_no_copy:
@@ -1408,7 +1408,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 // State 1 counts as a finished slide. The button action runs, then the view is
                 // rebuilt so the slider starts from its initial position next time.
                 if (state == 1) {
-                    changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                    changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                     addjdview();
 
 
@@ -1436,7 +1436,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 if (state == 1) {
                     // As with addjdview, the action runs and then the control is rebuilt in its
                     // start state.
-                    changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                    changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                     addqdview();
                 }
 
