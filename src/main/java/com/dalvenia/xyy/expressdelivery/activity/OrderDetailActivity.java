@@ -22,7 +22,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -30,6 +29,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -147,8 +147,8 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     ImageView navigation_01;
     ImageView navigation_02;
     TextView rank;
-    int btnastr;
-    int btnbstr;
+    int btnACode;
+    int btnBCode;
 
     private MapContainer bannerContainer;
 
@@ -184,90 +184,90 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
         LogUtil.logError("----------------2-w:"+metrics.widthPixels+"-------2h:"+metrics.heightPixels);
-        order_detailed_back = (LinearLayout) findViewById(R.id.order_detailed_back);
-        list_pirce_ll = (LinearLayout) findViewById(R.id.list_pirce_ll);
-        order_detailed_text = (TextView) findViewById(R.id.order_detailed_text);
-        sender_name = (TextView) findViewById(R.id.sender_name);
-        senderaddress_name = (TextView) findViewById(R.id.senderaddress_name);
-        senderaddress_detailname = (TextView) findViewById(R.id.senderaddress_detailname);
-        receiver_name = (TextView) findViewById(R.id.receiver_name);
-        receiveraddress_name = (TextView) findViewById(R.id.receiveraddress_name);
-        receiveraddress_detailname = (TextView) findViewById(R.id.receiveraddress_detailname);
-        status_ll = (LinearLayout) findViewById(R.id.status_ll);
-        status_time = (TextView) findViewById(R.id.status_time);
-        status_img = (ImageView) findViewById(R.id.status_img);
-        distance_01 = (TextView) findViewById(R.id.distance_01);
-        distance_02 = (TextView) findViewById(R.id.distance_02);
-        rank = (TextView) findViewById(R.id.rank);
-        code = (TextView) findViewById(R.id.code);
-        btn_ll = (LinearLayout) findViewById(R.id.btn_ll);
-        btn_a = (TextView) findViewById(R.id.btn_a);
-        btn_b = (TextView) findViewById(R.id.btn_b);
-        call_01 = (ImageView) findViewById(R.id.call_01);
-        call_02 = (ImageView) findViewById(R.id.call_02);
-        detail_title = (LinearLayout) findViewById(R.id.detail_title);
-        scrollView = (GradationScrollView) findViewById(R.id.scrollView);
-        detail_title_text = (TextView) findViewById(R.id.detail_title_text);
-        zd_ll = (LinearLayout) findViewById(R.id.zd_ll);
-        zd_ll_txt = (TextView) findViewById(R.id.zd_ll_txt);
-        zd_ll_btn = (ImageView) findViewById(R.id.zd_ll_btn);
-        mViewTop = (View) findViewById(R.id.mViewTop);
-        navigation_01 = (ImageView) findViewById(R.id.navigation_01);
-        navigation_02 = (ImageView) findViewById(R.id.navigation_02);
-        order_no = (TextView) findViewById(R.id.order_no);
-        order_no_copy = (TextView) findViewById(R.id.order_no_copy);
-        order_receiving_time = (TextView) findViewById(R.id.order_receiving_time);
-        order_arrivestore_time = (TextView) findViewById(R.id.order_arrivestore_time);
-        order_take_time = (TextView) findViewById(R.id.order_take_time);
-        order_service_time = (TextView) findViewById(R.id.order_service_time);
-        order_all_time = (TextView) findViewById(R.id.order_all_time);
-        goods_list_ll = (LinearLayout) findViewById(R.id.goods_list_ll);
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
-        goods_more = (LinearLayout) findViewById(R.id.goods_more);
-        order_pirce = (TextView) findViewById(R.id.order_pirce);
-        goods_weight = (TextView) findViewById(R.id.goods_weight);
-        work_distance = (TextView) findViewById(R.id.work_distance);
-        bannerContainer=(MapContainer)findViewById(R.id.bannerContainer);
+        order_detailed_back = findViewById(R.id.order_detailed_back);
+        list_pirce_ll = findViewById(R.id.list_pirce_ll);
+        order_detailed_text = findViewById(R.id.order_detailed_text);
+        sender_name = findViewById(R.id.sender_name);
+        senderaddress_name = findViewById(R.id.senderaddress_name);
+        senderaddress_detailname = findViewById(R.id.senderaddress_detailname);
+        receiver_name = findViewById(R.id.receiver_name);
+        receiveraddress_name = findViewById(R.id.receiveraddress_name);
+        receiveraddress_detailname = findViewById(R.id.receiveraddress_detailname);
+        status_ll = findViewById(R.id.status_ll);
+        status_time = findViewById(R.id.status_time);
+        status_img = findViewById(R.id.status_img);
+        distance_01 = findViewById(R.id.distance_01);
+        distance_02 = findViewById(R.id.distance_02);
+        rank = findViewById(R.id.rank);
+        code = findViewById(R.id.code);
+        btn_ll = findViewById(R.id.btn_ll);
+        btn_a = findViewById(R.id.btn_a);
+        btn_b = findViewById(R.id.btn_b);
+        call_01 = findViewById(R.id.call_01);
+        call_02 = findViewById(R.id.call_02);
+        detail_title = findViewById(R.id.detail_title);
+        scrollView = findViewById(R.id.scrollView);
+        detail_title_text = findViewById(R.id.detail_title_text);
+        zd_ll = findViewById(R.id.zd_ll);
+        zd_ll_txt = findViewById(R.id.zd_ll_txt);
+        zd_ll_btn = findViewById(R.id.zd_ll_btn);
+        mViewTop = findViewById(R.id.mViewTop);
+        navigation_01 = findViewById(R.id.navigation_01);
+        navigation_02 = findViewById(R.id.navigation_02);
+        order_no = findViewById(R.id.order_no);
+        order_no_copy = findViewById(R.id.order_no_copy);
+        order_receiving_time = findViewById(R.id.order_receiving_time);
+        order_arrivestore_time = findViewById(R.id.order_arrivestore_time);
+        order_take_time = findViewById(R.id.order_take_time);
+        order_service_time = findViewById(R.id.order_service_time);
+        order_all_time = findViewById(R.id.order_all_time);
+        goods_list_ll = findViewById(R.id.goods_list_ll);
+        goods_list = findViewById(R.id.goods_list);
+        goods_more = findViewById(R.id.goods_more);
+        order_pirce = findViewById(R.id.order_pirce);
+        goods_weight = findViewById(R.id.goods_weight);
+        work_distance = findViewById(R.id.work_distance);
+        bannerContainer=findViewById(R.id.bannerContainer);
         btn_c=findViewById(R.id.btn_c);
         // 商家、骑手信息
-        order_all_businessdata = (LinearLayout) findViewById(R.id.order_all_businessdata);
-        order_all_businessname_ll = (LinearLayout) findViewById(R.id.order_all_businessname_ll);
-        order_all_businessaddress_ll = (LinearLayout) findViewById(R.id.order_all_businessaddress_ll);
-        order_all_businessphone_ll = (LinearLayout) findViewById(R.id.order_all_businessphone_ll);
-        order_all_ridername_ll = (LinearLayout) findViewById(R.id.order_all_ridername_ll);
-        order_all_riderphone_ll = (LinearLayout) findViewById(R.id.order_all_riderphone_ll);
-        order_all_businessname = (TextView) findViewById(R.id.order_all_businessname);
-        order_all_businessaddress = (TextView) findViewById(R.id.order_all_businessaddress);
-        order_all_businessphone = (TextView) findViewById(R.id.order_all_businessphone);
-        order_all_ridername = (TextView) findViewById(R.id.order_all_ridername);
-        order_all_riderphone = (TextView) findViewById(R.id.order_all_riderphone);
-        order_call_businessphone = (TextView) findViewById(R.id.order_call_businessphone);
-        order_call_riderphone = (TextView) findViewById(R.id.order_call_riderphone);
+        order_all_businessdata = findViewById(R.id.order_all_businessdata);
+        order_all_businessname_ll = findViewById(R.id.order_all_businessname_ll);
+        order_all_businessaddress_ll = findViewById(R.id.order_all_businessaddress_ll);
+        order_all_businessphone_ll = findViewById(R.id.order_all_businessphone_ll);
+        order_all_ridername_ll = findViewById(R.id.order_all_ridername_ll);
+        order_all_riderphone_ll = findViewById(R.id.order_all_riderphone_ll);
+        order_all_businessname = findViewById(R.id.order_all_businessname);
+        order_all_businessaddress = findViewById(R.id.order_all_businessaddress);
+        order_all_businessphone = findViewById(R.id.order_all_businessphone);
+        order_all_ridername = findViewById(R.id.order_all_ridername);
+        order_all_riderphone = findViewById(R.id.order_all_riderphone);
+        order_call_businessphone = findViewById(R.id.order_call_businessphone);
+        order_call_riderphone = findViewById(R.id.order_call_riderphone);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须调用
 
-        order_receiving_time_ll = (LinearLayout) findViewById(R.id.order_receiving_time_ll);
-        order_arrivestore_time_ll = (LinearLayout) findViewById(R.id.order_arrivestore_time_ll);
-        order_take_time_ll = (LinearLayout) findViewById(R.id.order_take_time_ll);
-        order_service_time_ll = (LinearLayout) findViewById(R.id.order_service_time_ll);
-        order_all_time_ll = (LinearLayout) findViewById(R.id.order_all_time_ll);
+        order_receiving_time_ll = findViewById(R.id.order_receiving_time_ll);
+        order_arrivestore_time_ll = findViewById(R.id.order_arrivestore_time_ll);
+        order_take_time_ll = findViewById(R.id.order_take_time_ll);
+        order_service_time_ll = findViewById(R.id.order_service_time_ll);
+        order_all_time_ll = findViewById(R.id.order_all_time_ll);
 
-        receiver_phone = (TextView) findViewById(R.id.receiver_phone);
+        receiver_phone = findViewById(R.id.receiver_phone);
 
-        goods_list = (LinearLayout) findViewById(R.id.goods_list);
+        goods_list = findViewById(R.id.goods_list);
 
-        detailed_rider_list = (LinearLayout) findViewById(R.id.detailed_rider_list);
+        detailed_rider_list = findViewById(R.id.detailed_rider_list);
 
         //收件人信息
-        order_all_customerdata = (LinearLayout) findViewById(R.id.order_all_customerdata);
-        order_all_customername_ll = (LinearLayout) findViewById(R.id.order_all_customername_ll);
-        order_all_customername = (TextView) findViewById(R.id.order_all_customername);
-        order_all_customeraddress_ll = (LinearLayout) findViewById(R.id.order_all_customeraddress_ll);
-        order_all_customeraddress = (TextView) findViewById(R.id.order_all_customeraddress);
-        order_all_customerphone_ll = (LinearLayout) findViewById(R.id.order_all_customerphone_ll);
-        order_all_customerphone = (TextView) findViewById(R.id.order_all_customerphone);
-        order_call_customerphone = (TextView) findViewById(R.id.order_call_customerphone);
+        order_all_customerdata = findViewById(R.id.order_all_customerdata);
+        order_all_customername_ll = findViewById(R.id.order_all_customername_ll);
+        order_all_customername = findViewById(R.id.order_all_customername);
+        order_all_customeraddress_ll = findViewById(R.id.order_all_customeraddress_ll);
+        order_all_customeraddress = findViewById(R.id.order_all_customeraddress);
+        order_all_customerphone_ll = findViewById(R.id.order_all_customerphone_ll);
+        order_all_customerphone = findViewById(R.id.order_all_customerphone);
+        order_call_customerphone = findViewById(R.id.order_call_customerphone);
 
         // id and ps_id go into the order requests. ps_id is also sent as type on orderinfo and
         // sure_order. page is compared with equals later, so the extra must be present.
@@ -305,10 +305,10 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         mViewTop.setLayoutParams(layoutParams);
         //导航选择
         View modalbottomsheet = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet, null);
-        Button btn_gaode = (Button) modalbottomsheet.findViewById(R.id.gaode_btn);
-        Button btn_tencent = (Button) modalbottomsheet.findViewById(R.id.tencent_btn);
-        Button btn_baidu = (Button) modalbottomsheet.findViewById(R.id.baidu_btn);
-        Button btn_cancel = (Button) modalbottomsheet.findViewById(R.id.cancel_btn2);
+        Button btn_gaode = modalbottomsheet.findViewById(R.id.gaode_btn);
+        Button btn_tencent = modalbottomsheet.findViewById(R.id.tencent_btn);
+        Button btn_baidu = modalbottomsheet.findViewById(R.id.baidu_btn);
+        Button btn_cancel = modalbottomsheet.findViewById(R.id.cancel_btn2);
         btn_gaode.setOnClickListener(this);
         btn_tencent.setOnClickListener(this);
         btn_baidu.setOnClickListener(this);
@@ -346,8 +346,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         uiSettings.setZoomControlsEnabled(false);//不显示缩放按钮
         uiSettings.setLogoBottomMargin(-100);// 隐藏logo
 
-        CameraUpdate cameraUpdateZoom = CameraUpdateFactory.zoomTo(13);//缩放级别
-        mMap.moveCamera(cameraUpdateZoom);
+        mMap.moveCamera(CameraUpdateFactory.zoomTo(13));//缩放级别
 
 
     }
@@ -384,15 +383,15 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
 
                                 scrollView.setVisibility(View.VISIBLE);
                                 Gson gson = new Gson();
-                                GoodsModel orderModel = gson.fromJson(arg0.toString(), GoodsModel.class);
+                                GoodsModel orderModel = gson.fromJson(response.toString(), GoodsModel.class);
 
                                 data = orderModel.getData();
                                 order_no.setText(data.getOrder_no());
@@ -475,10 +474,10 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                         detailed_rider_list.setVisibility(View.VISIBLE);
                                         for (int i = 0; i < riderlists.size(); i++) {
                                             View rider_item = View.inflate(OrderDetailActivity.this, R.layout.item_riderdata, null);
-                                            TextView ridername = (TextView) rider_item.findViewById(R.id.item_ridername);
-                                            TextView riderphone = (TextView) rider_item.findViewById(R.id.item_riderphone);
-                                            TextView riderphone_call = (TextView) rider_item.findViewById(R.id.item_call_riderphone);
-                                            View item_line = (View) rider_item.findViewById(R.id.item_line);
+                                            TextView ridername = rider_item.findViewById(R.id.item_ridername);
+                                            TextView riderphone = rider_item.findViewById(R.id.item_riderphone);
+                                            TextView riderphone_call = rider_item.findViewById(R.id.item_call_riderphone);
+                                            View item_line = rider_item.findViewById(R.id.item_line);
                                             // The divider is hidden on the last rider row only.
                                             // Each call listener captures its own row through
                                             // finalI.
@@ -586,9 +585,9 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                                 goods_more.setVisibility(View.GONE);
                                                 for (int i = 0; i < data.getGoods_list().size(); i++) {
                                                     View goods_item = View.inflate(OrderDetailActivity.this, R.layout.goods_item, null);
-                                                    TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                                    TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                                    TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                                    TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                                    TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                                    TextView goods_money = goods_item.findViewById(R.id.goods_money);
                                                     goods_name.setText(data.getGoods_list().get(i).getName());
                                                     goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
                                                     goods_money.setText("¥" + data.getGoods_list().get(i).getPrice() / 100);
@@ -603,9 +602,9 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
                                     for (int i = 0; i < a; i++) {
                                         View goods_item = View.inflate(OrderDetailActivity.this, R.layout.goods_item, null);
-                                        TextView goods_name = (TextView) goods_item.findViewById(R.id.goods_name);
-                                        TextView goods_num = (TextView) goods_item.findViewById(R.id.goods_num);
-                                        TextView goods_money = (TextView) goods_item.findViewById(R.id.goods_money);
+                                        TextView goods_name = goods_item.findViewById(R.id.goods_name);
+                                        TextView goods_num = goods_item.findViewById(R.id.goods_num);
+                                        TextView goods_money = goods_item.findViewById(R.id.goods_money);
 
                                         goods_name.setText(data.getGoods_list().get(i).getName());
                                         goods_num.setText("×" + data.getGoods_list().get(i).getNumber());
@@ -672,17 +671,17 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                         btn_a.setVisibility(View.GONE);
                                         btn_ll.setVisibility(View.VISIBLE);
                                         btn_c.setVisibility(View.GONE);
-                                        btnbstr = data.getButton().get(0);
+                                        btnBCode = data.getButton().get(0);
                                     } else if (data.getButton().size() == 2) {
                                         btn_ll.setVisibility(View.VISIBLE);
                                         btn_a.setVisibility(View.VISIBLE);
                                         btn_c.setVisibility(View.GONE);
-                                        btnastr = data.getButton().get(0);
-                                        btnbstr = data.getButton().get(1);
+                                        btnACode = data.getButton().get(0);
+                                        btnBCode = data.getButton().get(1);
                                         // Code 1 labels btn_a as transfer help. Any other first
                                         // code labels it as cancel transfer, and its click asks
                                         // before calling cancel_transform_order.
-                                        if (btnastr == 1) {
+                                        if (btnACode == 1) {
                                             btn_a.setText("转单求助");
                                         } else {
                                             btn_a.setText("取消转单");
@@ -693,12 +692,12 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
 
                                     //按钮类型3、4显示滑动控件，其余显示普通按钮
-                                    btn_b.setText(MyCommonUtils.buttonName(btnbstr));
-                                    if (btnbstr == 3) {
+                                    btn_b.setText(MyCommonUtils.buttonName(btnBCode));
+                                    if (btnBCode == 3) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);
                                         addjdview();
-                                    } else if (btnbstr == 4) {
+                                    } else if (btnBCode == 4) {
                                         btn_b.setVisibility(View.GONE);
                                         btn_c.setVisibility(View.VISIBLE);
                                         addqdview();
@@ -744,18 +743,18 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                 code.setText(data.getSn());
 
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
                                 // A no-permission reply sets the push flag to 1 and closes the
                                 // screen, then the toast shows.
-                                if (jSontest.getString("message").contains("您没有权限查看详情")) {
+                                if (json.getString("message").contains("您没有权限查看详情")) {
                                     SharedpreferencesUtil.setPUSH(OrderDetailActivity.this, 1);
                                     finish();
                                 }
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             AlertUtil.showToast(OrderDetailActivity.this, "数据有错误");
@@ -841,13 +840,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
                         GPS gps = GPSConverterUtils.gcj02_To_Bd09(HomeFragment.homefragment.lat, HomeFragment.homefragment.lng);//当前位置为高德坐标
                         //自行车路线
-                        Intent intent2 = new Intent();
-                        intent2.setData(Uri.parse("baidumap://map/bikenavi?" +
+                        Intent intent = new Intent();
+                        intent.setData(Uri.parse("baidumap://map/bikenavi?" +
                                 "origin=" + gps.getLat() + "," + gps.getLon() +
                                 "&destination=" + pop_index_lat + "," + pop_index_lng +
                                 "&coord_type=bd09ll" +
                                 "&src=andr.baidu.openAPIdemo"));
-                        startActivity(intent2);
+                        startActivity(intent);
                     } else {
                         AlertUtil.showToast(this, "您尚未安装百度地图");
                     }
@@ -860,8 +859,8 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
                 break;
             case R.id.btn_a:
-                if (btnastr == 1) {
-                    changorder(btnastr, data.getId() + "", data.getStatus_txt());
+                if (btnACode == 1) {
+                    changorder(btnACode, data.getId() + "", data.getStatus_txt());
                 } else {
 
                     AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否取消转单?", new AlertUtil.AlertDialogBtnClickListener() {
@@ -878,7 +877,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
                 break;
             case R.id.btn_b:
-                changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                 break;
 
             case R.id.order_no_copy:
@@ -918,17 +917,16 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     }
 
     /**
-     * Asks for confirmation with a as the label, then opens the dialer with b prefilled.
-     * ACTION_DIAL places no call itself and needs no CALL_PHONE permission. An empty b still opens
+     * Asks for confirmation with name as the label, then opens the dialer with phone prefilled.
+     * ACTION_DIAL places no call itself and needs no CALL_PHONE permission. An empty phone still opens
      * the dialer.
      */
-    private void callphone(String a, final String b) {
-        AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否呼叫  " + a + "  ？", new AlertUtil.AlertDialogBtnClickListener() {
+    private void callphone(String name, final String phone) {
+        AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否呼叫  " + name + "  ？", new AlertUtil.AlertDialogBtnClickListener() {
             @Override
             public void clickPositive() {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + b);
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
 
@@ -940,7 +938,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     }
 
     //按钮类型，订单id，订单状态文字
-    public void changorder(final int type, final String id, final String ridername) {
+    public void changorder(final int type, final String id, final String status) {
         // Maps a server button code to an action. Every caller passes the status text as the third
         // argument. Code 1 starts the transfer flow. Codes 2, 3 and 4 all post receive_order.
         // Codes 5 and 12 post sure_order after a confirm dialog. Codes 6 and 10 post report_order.
@@ -950,13 +948,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
             //转单求助，先获取骑手列表
             getriderlist(id);
         } else if (type == 2 || type == 3 || type == 4) {//接单
-            changdata("receive_order", id, ridername);
+            changdata("receive_order", id, status);
         } else if (type == 12 || type == 5) {
             //确定完成
             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否" + ((type == 12) ? "配送完成" : "送达站点") + "?", new AlertUtil.AlertDialogBtnClickListener() {
                 @Override
                 public void clickPositive() {
-                    changdata("sure_order", id, ridername);
+                    changdata("sure_order", id, status);
                 }
 
                 @Override
@@ -965,14 +963,14 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 }
             });
         } else if (type == 6 || type == 10) {
-            changdata("report_order", id, ridername);
+            changdata("report_order", id, status);
         } else if (type == 7 || type == 11 || type == 13) {
-            changdata("report_order_out", id, ridername);
+            changdata("report_order_out", id, status);
         } else if (type == 8) {//确认完成
             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否确认完成?", new AlertUtil.AlertDialogBtnClickListener() {
                 @Override
                 public void clickPositive() {
-                    changdata("complete_order", id, ridername);
+                    changdata("complete_order", id, status);
                 }
 
                 @Override
@@ -984,20 +982,20 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
     }
 
-    private void changdata(String hhh, String id, String ridername) {
+    private void changdata(String action, String id, String status) {
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
 
         // receive_order sends type 1 when the status text contains "调度", and 0 otherwise.
         // sure_order forwards ps_id from the intent as type. Every other action sends no type
         // field.
-        if (hhh.equals("receive_order")) {
-            if(ridername.contains("调度")){
+        if (action.equals("receive_order")) {
+            if(status.contains("调度")){
                 params.put("type", "1");
             }else{
                 params.put("type", "0");
             }
-        }else if(hhh.equals("sure_order")){
+        }else if(action.equals("sure_order")){
             params.put("type", ps_id);
         }
         params.put("userToken", SharedpreferencesUtil.getToken(this));
@@ -1011,16 +1009,16 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("userToken");
         Log.e("Acme", new JSONObject(logParams).toString());
-        NetWorkRoute.postJSON(OrderDetailActivity.this,VolleyPostRequest.DataType.JSON,jsonObject,hhh
+        NetWorkRoute.postJSON(OrderDetailActivity.this,VolleyPostRequest.DataType.JSON,jsonObject,action
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
 
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
                                 AlertUtil.showToast(OrderDetailActivity.this, "操作成功");
                                 //刷新订单详情
                                 getorderdata();
@@ -1039,19 +1037,19 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     }
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
 
                                 // If the order was already taken by someone else, the push flag is
                                 // set to 1 and the screen closes. The toast still shows.
-                                if (jSontest.getString("message").contains("此单已有人接单")) {
+                                if (json.getString("message").contains("此单已有人接单")) {
                                     SharedpreferencesUtil.setPUSH(OrderDetailActivity.this, 1);
                                     finish();
                                 }
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1075,18 +1073,18 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "骑手列表---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "骑手列表---" + response.toString());
+                            if (json.getInt("code") == 200) {
                                 // An empty rider list only shows a toast. Otherwise the chooser's
                                 // positive button asks once more, then transfers the order to the
                                 // hall through getselectrider.
-                                if (jSontest.getJSONArray("data").length() == 0) {
+                                if (json.getJSONArray("data").length() == 0) {
                                     AlertUtil.showToast(OrderDetailActivity.this, "暂无骑手可以转单");
                                 } else {
-                                    AlertUtil.showTransferAlert(OrderDetailActivity.this, id, jSontest.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
+                                    AlertUtil.showTransferAlert(OrderDetailActivity.this, id, json.getJSONArray("data"), "orderdetail", new AlertUtil.AlertDialogBtnClickListener() {
                                         @Override
                                         public void clickPositive() {
                                             AlertUtil.showDeleteAlert(OrderDetailActivity.this, "是否转单到大厅", new AlertUtil.AlertDialogBtnClickListener() {
@@ -1110,12 +1108,12 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     });
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                             hideLoadingDialog();
                         } catch (JSONException e) {
@@ -1143,19 +1141,19 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "选择骑手---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "选择骑手---" + response.toString());
+                            if (json.getInt("code") == 200) {
                                 // On success only the detail reloads. No list is refreshed here.
                                 getorderdata();
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1167,15 +1165,15 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
 
     }
 
-    private void horsemanmap(final String m, final String flag) {
+    private void horsemanmap(final String userToken, final String flag) {
         showLoadingDialog();
         Map<String, String> params = new HashMap<>();
 
-        params.put("userToken", m);
+        params.put("userToken", userToken);
         params.put("order_id", orderId);
         params.put("page", "1");
         // flag is sent only when it is "1". The "0" passed for normal orders means the field is
-        // left out. userToken carries whatever m is: the new rider id for datatype 7, or the
+        // left out. userToken carries whatever is passed: the new rider id for datatype 7, or the
         // stored token otherwise.
         if (flag.equals("1")) {
             params.put("flag", flag);
@@ -1188,13 +1186,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", "规划的路线---" + arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", "规划的路线---" + response.toString());
+                            if (json.getInt("code") == 200) {
 
-                                JSONArray latlnglist = jSontest.getJSONObject("data").getJSONArray("linelist");
+                                JSONArray latlnglist = json.getJSONObject("data").getJSONArray("linelist");
                                 // Only the first linelist entry is used. The camera centres on its
                                 // sender point at zoom 13, and a ride route is requested from its
                                 // sender to its receiver point. An empty list leaves the camera
@@ -1221,13 +1219,13 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                                     mRouteSearch.calculateRideRouteAsyn(query);
                                 }
 
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 // A session-end code here logs out and toasts but does not finish
                                 // this screen, unlike the other requests.
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                             hideLoadingDialog();
                         } catch (JSONException e) {
@@ -1341,7 +1339,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
     public void onRideRouteSearched(RideRouteResult result, int errorCode) {
         // 1000 is the AMap search success code. Any other code, a null result or an empty path
         // list draws nothing. Only the first path is drawn.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     final RidePath ridePath = result.getPaths().get(0);
@@ -1370,20 +1368,20 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 ,"horseman/",this,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject arg0) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jSontest = new JSONObject(arg0.toString());
-                            Log.e("网络请求结果", arg0.toString());
-                            if (jSontest.getInt("code") == 200) {
+                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("网络请求结果", response.toString());
+                            if (json.getInt("code") == 200) {
                                 // On success the detail reloads, so the buttons reflect the new
                                 // transfer state.
                                 getorderdata();
-                            } else if (jSontest.getInt("code") == -666 || jSontest.getInt("code") == -999 || jSontest.getInt("code") == -777) {
+                            } else if (json.getInt("code") == -666 || json.getInt("code") == -999 || json.getInt("code") == -777) {
                                 finish();
                                 LoginUtil.loginOut(OrderDetailActivity.this);
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             } else {
-                                AlertUtil.showToast(OrderDetailActivity.this, jSontest.getString("message"));
+                                AlertUtil.showToast(OrderDetailActivity.this, json.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1403,14 +1401,14 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         // even though this runs again after every slide.
         btn_c.removeAllViews();
         View jdview = View.inflate(OrderDetailActivity.this, R.layout.jd_view, null);
-        SlideToggleView dragview_jd = (SlideToggleView) jdview.findViewById(R.id.btn_slidetoggleview);
+        SlideToggleView dragview_jd = jdview.findViewById(R.id.btn_slidetoggleview);
         dragview_jd.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
             @Override
             public void onSlideListener(SlideToggleView view, int state) {
                 // State 1 counts as a finished slide. The button action runs, then the view is
                 // rebuilt so the slider starts from its initial position next time.
                 if (state == 1) {
-                    changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                    changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                     addjdview();
 
 
@@ -1430,7 +1428,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
         // only one slider is ever present.
         btn_c.removeAllViews();
         View qdview = View.inflate(OrderDetailActivity.this, R.layout.qd_view, null);
-        SlideToggleView dragview_qd = (SlideToggleView) qdview.findViewById(R.id.btn_slidetoggleview);
+        SlideToggleView dragview_qd = qdview.findViewById(R.id.btn_slidetoggleview);
         dragview_qd.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
             @Override
             public void onSlideListener(SlideToggleView view, int state) {
@@ -1438,7 +1436,7 @@ public class OrderDetailActivity extends BaseActivity implements NetWorkCallBack
                 if (state == 1) {
                     // As with addjdview, the action runs and then the control is rebuilt in its
                     // start state.
-                    changorder(btnbstr, data.getId() + "", data.getStatus_txt());
+                    changorder(btnBCode, data.getId() + "", data.getStatus_txt());
                     addqdview();
                 }
 
