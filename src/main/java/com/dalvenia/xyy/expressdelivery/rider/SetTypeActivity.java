@@ -175,7 +175,7 @@ public class SetTypeActivity extends BaseActivity implements NetWorkCallBack, Vi
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setItemVisibleCount(6)
                 .setRangDate(startDate, endDate)//起始终止年月日设定
-                .setLineSpacingMultiplier((float) 2)
+                .setLineSpacingMultiplier(2)
                 .isAlphaGradient(true)
                 .setDate(selectedDate)
                 .build();

@@ -84,10 +84,10 @@ public class BalanceRecordActivity extends BaseActivity implements OnRefreshList
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
-                int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // 滚动停止且最后一项可见时加载下一页
-                if (newState == 0 && lastVisibleItem == totalItemCount - 1 && childCount > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == totalItemCount - 1 && childCount > 0) {
                     Log.e("Dalvenia", "123333333333--到底了");
                     if (have_more) {
                         page++;

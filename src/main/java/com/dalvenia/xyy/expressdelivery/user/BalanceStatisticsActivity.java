@@ -708,7 +708,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         popall.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // platform versions. A transparent ColorDrawable keeps the look unchanged.
-        popall.setBackgroundDrawable(new ColorDrawable(0));
+        popall.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Both popups drop down from the filter bar statistics_all, which is why the same height
         // calculation is used.
@@ -844,7 +844,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         popup.setFocusable(true);
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         PopupWindowCompat.showAsDropDown(popup, statistics_all, 0, 0, Gravity.BOTTOM);
 

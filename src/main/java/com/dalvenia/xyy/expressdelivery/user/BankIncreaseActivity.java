@@ -225,9 +225,9 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
     public void getChildView(PopupWindow mPopupWindow, View view, int layoutResId) {
         switch (layoutResId) {
             case R.layout.pop_picker_selector_bank:
-                TextView img_guanbi = (TextView) view.findViewById(R.id.img_guanbi);
-                TextView img_close = (TextView) view.findViewById(R.id.img_close);
-                PickerBankScrollView pickerView = (PickerBankScrollView) view.findViewById(R.id.address);
+                TextView img_guanbi = view.findViewById(R.id.img_guanbi);
+                TextView img_close = view.findViewById(R.id.img_close);
+                PickerBankScrollView pickerView = view.findViewById(R.id.address);
                 pickerView.setData(worksBeanList);
                 // Matches branklist, which presets categorytype to the first entry, so confirming
                 // without scrolling still gives a name.
@@ -309,7 +309,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
                 .setView(R.layout.pop_picker_selector_bank)
                 .setAnimationStyle(R.style.main_menu_animStyle)
                 .setBackgroundDrawable(new BitmapDrawable())
-                .setSize(WindowManager.LayoutParams.MATCH_PARENT, Math.round((float) screenHeight * 0.3f))
+                .setSize(WindowManager.LayoutParams.MATCH_PARENT, Math.round(screenHeight * 0.3f))
                 .setViewOnClickListener(this)
                 .setBackgroundDarkEnable(true)
                 .setBackgroundAlpha(0.7f)

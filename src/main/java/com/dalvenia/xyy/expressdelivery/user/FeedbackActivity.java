@@ -49,8 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public static final int PHOTO_REQUEST_CAREMA = 1;// 拍照
     public static final int CROP_PHOTO = 2;// 截取
     /**
-     * Request code for returning from the all-files-access settings screen. requestPermission
-     * passes the literal 3, so the two values must stay equal.
+     * Request code for returning from the all-files-access settings screen.
      */
     public static final int PHOTO_REQUEST_GALLERY = 3;// 文件访问权限设置返回
     public static final int PHOTO_REQUEST_CUT = 4;// 结果
@@ -107,8 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                // 3 is PHOTO_REQUEST_GALLERY, which onActivityResult uses to retry the camera.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
             } else {
                 camera();
             }
