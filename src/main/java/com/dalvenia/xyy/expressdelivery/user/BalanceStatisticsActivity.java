@@ -919,8 +919,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                             JSONObject result = new JSONObject(response.toString());
                             Log.e("网络请求结果", response.toString());
                             if (result.getInt("code") == 200) {
-                                Gson gson = new Gson();
-                                BillModel data = gson.fromJson(response.toString(), BillModel.class);
+                                BillModel data = new Gson().fromJson(response.toString(), BillModel.class);
                                 List<BillModel.Data> json = data.getData();
 
 

@@ -131,8 +131,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
                     if (jsonObject.getInt("code") == 200) {
-                        Gson gson = new Gson();
-                        BankCardModel bankcard = gson.fromJson(response.toString(), BankCardModel.class);
+                        BankCardModel bankcard = new Gson().fromJson(response.toString(), BankCardModel.class);
                         List<BankCardModel.Data> data = bankcard.getData();
                         // Page 1 replaces the adapter contents, so a refresh never duplicates
                         // rows. Later pages append.

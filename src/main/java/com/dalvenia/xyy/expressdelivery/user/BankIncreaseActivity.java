@@ -285,8 +285,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
                         // Preset to entry 0 to match the picker's initial selection. An empty data
                         // array throws JSONException here, so worksBeanList is never set.
                         categorytype = jsonObject.getJSONArray("data").getJSONObject(0).getString("name");
-                        Gson gson = new Gson();
-                        BankModel model = gson.fromJson(jsonObject.toString(), BankModel.class);
+                        BankModel model = new Gson().fromJson(jsonObject.toString(), BankModel.class);
                         worksBeanList = model.getData();
                     } else {
                         AlertUtil.showToast(BankIncreaseActivity.this, jsonObject.getString("message"));
