@@ -54,16 +54,16 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
         // The stored type is a string "0" to "3"; an empty or other value leaves every icon as
         // laid out and neither starts nor stops notices.
         if(!SharedpreferencesUtil.getNOTICETYPE(this).equals("")){
-            // Restoring goes through changnonotice, so opening this screen writes the same value
+            // Restoring goes through changeNoticeType, so opening this screen writes the same value
             // back and restarts or stops the notice timer again.
             if(SharedpreferencesUtil.getNOTICETYPE(this).equals("0")){
-                changnonotice(0);
+                changeNoticeType(0);
             }else if(SharedpreferencesUtil.getNOTICETYPE(this).equals("1")){
-                changnonotice(1);
+                changeNoticeType(1);
             }else if(SharedpreferencesUtil.getNOTICETYPE(this).equals("2")){
-                changnonotice(2);
+                changeNoticeType(2);
             }else if(SharedpreferencesUtil.getNOTICETYPE(this).equals("3")){
-                changnonotice(3);
+                changeNoticeType(3);
             }
         }
 
@@ -88,23 +88,23 @@ public class NoticeSettingActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.chang_realtime:
-                changnonotice(0);
+                changeNoticeType(0);
                 break;
             case R.id.chang_second30:
-                changnonotice(1);
+                changeNoticeType(1);
                 break;
             case R.id.chang_second60:
-                changnonotice(2);
+                changeNoticeType(2);
                 break;
             case R.id.chang_nonotice:
-                changnonotice(3);
+                changeNoticeType(3);
                 break;
         }
     }
     /**
      提醒模式切换(0为实时提示 1为每半分钟提示 2为每一分钟提示 3为不提示)
      */
-    public void changnonotice(int noticetype){
+    public void changeNoticeType(int noticetype){
         // The value is saved before the mode check, so a number outside 0 to 3 is still stored but
         // changes no icon or timer.
         SharedpreferencesUtil.setNOTICETYPE(NoticeSettingActivity.this,""+noticetype);
