@@ -170,7 +170,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
     @ViewInject(R.id.statistics_selecttime_ll)
     private LinearLayout statistics_selecttime_ll;
 
-    TimePickerView pvmouthtime, pvdaytime;
+    TimePickerView pvmonthtime, pvdaytime;
 
 
     int tongjitype = 0; //统计切换方式
@@ -179,7 +179,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
      */
     int zhangdantype = 0; //统计切换方式，账单切换时用于切换中转
     String statistics_time_day = "";
-    String statistics_time_mouth = "";
+    String statistics_time_month = "";
 
     @ViewInject(R.id.statistics_insure)
     private LinearLayout statistics_insure;
@@ -209,9 +209,9 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
         //当前时间
         statistics_time_day = DateUtil.getTodayDate();
-        // This is split on '-' by showmouthpicker, which reads the first part as the year and the
+        // This is split on '-' by showmonthpicker, which reads the first part as the year and the
         // second as the month.
-        statistics_time_mouth = DataUtil.getStringDatenoDay();
+        statistics_time_month = DataUtil.getStringDatenoDay();
         statistics_selecttime_text.setText(statistics_time_day);
 
         type = getIntent().getIntExtra("type", 0);
@@ -371,7 +371,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 amount_day.setTextSize(15);
                 tongjitype = 1;
                 tongji();
-                statistics_selecttime_text.setText(statistics_time_mouth);
+                statistics_selecttime_text.setText(statistics_time_month);
                 break;
             // The shortcut card switches to the bill tab, filtered to today and to one type.
             case R.id.statistics_todayfine:
@@ -398,7 +398,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 if (tongjitype == 0) {
                     showdaypicker(statistics_time_day, "2023-01-01", DataUtil.getStringDateDay());
                 } else {
-                    showmouthpicker(statistics_time_mouth, "2023-01", DataUtil.getStringDateDay());
+                    showmonthpicker(statistics_time_month, "2023-01", DataUtil.getStringDateDay());
                 }
                 break;
             default:
@@ -653,13 +653,13 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
         statistics_allimg.setImageResource(R.mipmap.black_up);
 
-        int heights = statistics_all.getHeight();
-        int heights2 = detail_title.getHeight();
+        int filterHeight = statistics_all.getHeight();
+        int titleHeight = detail_title.getHeight();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int height = dm.heightPixels;
 
-        Log.e("Dalvenia", heights + "--" + height);
+        Log.e("Dalvenia", filterHeight + "--" + height);
 
         // A new popup is made on every open. The field is kept so that the item clicks handled in
         // onClick can dismiss it.
@@ -701,7 +701,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         popall.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         // The popup fills the screen height minus the filter bar and the title bar. These heights
         // are read when clicked, after layout, so they are non-zero.
-        popall.setHeight(height - heights - heights2);
+        popall.setHeight(height - filterHeight - titleHeight);
 
         popall.setFocusable(true);
         popall.setTouchable(true);
@@ -728,8 +728,8 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
      */
     private void showDayPop() {
         statistics_dayimg.setImageResource(R.mipmap.black_up);
-        int heights = statistics_all.getHeight();
-        int heights2 = detail_title.getHeight();
+        int filterHeight = statistics_all.getHeight();
+        int titleHeight = detail_title.getHeight();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int height = dm.heightPixels;
@@ -839,7 +839,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
         popup.setContentView(contentView);
         popup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        popup.setHeight(height - heights - heights2);
+        popup.setHeight(height - filterHeight - titleHeight);
 
         popup.setFocusable(true);
         popup.setTouchable(true);
@@ -920,23 +920,23 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                             Log.e("网络请求结果", response.toString());
                             if (result.getInt("code") == 200) {
                                 BillModel data = new Gson().fromJson(response.toString(), BillModel.class);
-                                List<BillModel.Data> json = data.getData();
+                                List<BillModel.Data> datalist = data.getData();
 
 
                                 // The first page replaces the whole list, and any later page is
                                 // appended.
                                 if (page == 1) {
-                                    adapter.replaceAll(json);
+                                    adapter.replaceAll(datalist);
                                 } else {
 
-                                    if (json.size() == 0) {
+                                    if (datalist.size() == 0) {
                                         AlertUtil.showToast(BalanceStatisticsActivity.this, "没有更多数据");
                                     }
-                                    adapter.addData(json);
+                                    adapter.addData(datalist);
                                 }
                                 // The empty view appears only when the first page comes back with
                                 // no rows. An empty later page shows a toast instead.
-                                if (json.size() == 0 && page == 1) {
+                                if (datalist.size() == 0 && page == 1) {
                                     on_data.setVisibility(View.VISIBLE);
                                 } else {
                                     on_data.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
                                 // A full page of 10 matches the "limit" sent above and means more
                                 // rows may follow. Any shorter page means the list is complete.
-                                if (json.size() == 10) {
+                                if (datalist.size() == 10) {
                                     have_more = true;
 
                                 } else {
@@ -976,7 +976,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         if (tongjitype == 0) {
             params.put("start_time", statistics_time_day + "");
         } else {
-            params.put("start_time", statistics_time_mouth + "");
+            params.put("start_time", statistics_time_month + "");
         }
         // The statistics request uses tongjitype (0 day, 1 month) as "type", and start_time
         // matches that granularity.
@@ -1053,13 +1053,13 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
     //选择时间
 
     //选择月份
-    public void showmouthpicker(String type, String limit1, String limit2) {
+    public void showmonthpicker(String nowdate, String startdate, String enddate) {
 
         //设置时间和作用范围
 
-        String[] split = type.split("-");
-        String[] split1 = limit1.split("-");
-        String[] split2 = limit2.split("-");
+        String[] split = nowdate.split("-");
+        String[] split1 = startdate.split("-");
+        String[] split2 = enddate.split("-");
 
         // 日期取0，即上一个月的最后一天，所以月份无需 -1
         Calendar selectedDate = Calendar.getInstance();
@@ -1076,13 +1076,13 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
         // 只显示年和月
 
-        pvmouthtime = new TimePickerBuilder(BalanceStatisticsActivity.this, new OnTimeSelectListener() {
+        pvmonthtime = new TimePickerBuilder(BalanceStatisticsActivity.this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        // Kept as "yyyy-MM" because showmouthpicker splits this value on '-' the
+                        // Kept as "yyyy-MM" because showmonthpicker splits this value on '-' the
                         // next time it opens.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-                        statistics_time_mouth = simpleDateFormat.format(date);
+                        statistics_time_month = simpleDateFormat.format(date);
                         statistics_selecttime_text.setText(simpleDateFormat.format(date));
                         tongji();
                     }
@@ -1099,21 +1099,21 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
                 .setLineSpacingMultiplier(2.0f)
                 .isAlphaGradient(true)
                 .build();
-        pvmouthtime.show();
+        pvmonthtime.show();
     }
 
     //选择日
-    public void showdaypicker(String type, String limit1, String limit2) {
+    public void showdaypicker(String nowdate, String startdate, String enddate) {
         //设置时间和作用范围
 
-        String[] split = type.split("-");
-        String[] split1 = limit1.split("-");
-        String[] split2 = limit2.split("-");
+        String[] split = nowdate.split("-");
+        String[] split1 = startdate.split("-");
+        String[] split2 = enddate.split("-");
 
         // Calendar 的月份从0开始，所以需要 -1
         Calendar selectedDate = Calendar.getInstance();
-        // Calendar months start at 0, so "2024-03-15" becomes set(2024, 2, 15). The type, limit1
-        // and limit2 strings must all be "yyyy-MM-dd" with three '-' parts, or the index access
+        // Calendar months start at 0, so "2024-03-15" becomes set(2024, 2, 15). The nowdate,
+        // startdate and enddate strings must all be "yyyy-MM-dd" with three '-' parts, or the index access
         // throws.
         selectedDate.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
         // 时间作用范围：startDate <= 时间 <= endState;
