@@ -83,7 +83,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     List<TextView> tablist;
     List<View> tabviewlist;
     protected int page = 1;
-    String data = "0";
+    String tabIndex = "0";
     String type = "全部订单";
     boolean have_more = false;
     /**
@@ -154,28 +154,28 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 
         initRecyclerView();
 
-        // Values "1" to "5" pick a tab, and changtab then recomputes data and type from that tab's
+        // Values "1" to "5" pick a tab, and changtab then recomputes tabIndex and type from that tab's
         // label and makes the first request. Any other value leaves the defaults and sends no
         // request.
         String gettype = getIntent().getStringExtra("type");
         if (gettype.equals("1")) {
-            data = "6";
+            tabIndex = "6";
             type = "待取货";
             changtab(1);
         } else if (gettype.equals("2")) {
-            data = "2";
+            tabIndex = "2";
             type = "配送中";
             changtab(2);
         } else if (gettype.equals("3")) {
-            data = "5";
+            tabIndex = "5";
             type = "已完成";
             changtab(3);
         } else if (gettype.equals("4")) {
-            data = "3";
+            tabIndex = "3";
             type = "已取消";
             changtab(4);
         } else if (gettype.equals("5")) {
-            data = "0";
+            tabIndex = "0";
             type = "全部订单";
             changtab(0);
         }
@@ -187,7 +187,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog();
         Map<String, String> map = new HashMap<>();
         map.put("userToken", SharedpreferencesUtil.getToken(this));
-        map.put("tabIndex", data);
+        map.put("tabIndex", tabIndex);
         // Coordinates come from the static HomeFragment.homefragment instance, which must exist
         // before any request here is built.
         map.put("lat", "" + HomeFragment.homefragment.lat);
@@ -196,7 +196,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         map.put("limit", "10");
         // The date range is sent only for tabIndex "5", the tab that also shows the date filter
         // row in changtab.
-        if (data.equals("5")) {
+        if (tabIndex.equals("5")) {
             map.put("start_time", start_time);
             map.put("end_time", end_time);
         }
@@ -268,20 +268,20 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         // layout must match these strings. An unknown label falls back to "0".
         type = tablist.get(position).getText().toString();
         if (type.equals("新任务")) {
-            data = "1";
+            tabIndex = "1";
         } else if (type.equals("待取货")) {
-            data = "6";
+            tabIndex = "6";
         } else if (type.equals("配送中")) {
-            data = "2";
+            tabIndex = "2";
         } else if (type.equals("已取消")) {
-            data = "3";
+            tabIndex = "3";
         } else if (type.equals("全部订单")) {
-            data = "0";
+            tabIndex = "0";
         } else if (type.equals("已完成")) {
-            data = "5";
+            tabIndex = "5";
             my_orders_completed.setVisibility(View.VISIBLE);
         } else {
-            data = "0";
+            tabIndex = "0";
         }
         // Reset so the response replaces the list instead of appending to the previous tab's rows.
         page = 1;
@@ -648,14 +648,14 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         myordersactivity = null;
     }
 
-    public void showtimepicker(int type, String time, String date1, String date2) {
-        String[] FINAL_DATE = time.split("-");
-        String[] kais_DATE = date1.split("-");
-        String[] jies_DATE = date2.split("-");
+    public void showtimepicker(int timetype, String time, String startdate, String enddate) {
+        String[] selected_DATE = time.split("-");
+        String[] kais_DATE = startdate.split("-");
+        String[] jies_DATE = enddate.split("-");
         Calendar selectedDate = Calendar.getInstance();
         // Each date string must be yyyy-MM-dd, or the split or the number parse fails. Calendar
         // months count from 0, so "2023-03-15" becomes set(2023, 2, 15).
-        selectedDate.set(Integer.valueOf(FINAL_DATE[0]), Integer.valueOf(FINAL_DATE[1]) - 1, Integer.valueOf(FINAL_DATE[2]));
+        selectedDate.set(Integer.valueOf(selected_DATE[0]), Integer.valueOf(selected_DATE[1]) - 1, Integer.valueOf(selected_DATE[2]));
 
         Calendar startDate = Calendar.getInstance();
         startDate.set(Integer.valueOf(kais_DATE[0]), Integer.valueOf(kais_DATE[1]) - 1, Integer.valueOf(kais_DATE[2]));
@@ -666,9 +666,9 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTimeSelect(Date date, View view) {//选中事件回调
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // Type 0 fills the start date and any other value fills the end date. The value
+                // timetype 0 fills the start date and any other value fills the end date. The value
                 // sent to the server and the label are set together.
-                if (type == 0) {
+                if (timetype == 0) {
                     start_time = sdf.format(date);
                     start_time_tv.setText(sdf.format(date));
                 } else {
