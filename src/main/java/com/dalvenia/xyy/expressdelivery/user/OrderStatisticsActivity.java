@@ -390,13 +390,13 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
      * 时间选择器
      */
     public void showtimepicker(int timetype, String nowtime, String min, String max) {
-        String[] s = nowtime.split("-");
+        String[] nows = nowtime.split("-");
         String[] mins = min.split("-");
         String[] maxs = max.split("-");
-        Calendar startDate = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
         // Calendar months are zero-based: "03" becomes 2, which is March. The time of day stays at
         // the current time.
-        startDate.set(Integer.valueOf(s[0]), Integer.valueOf(s[1]) - 1, Integer.valueOf(s[2]));
+        selectedDate.set(Integer.valueOf(nows[0]), Integer.valueOf(nows[1]) - 1, Integer.valueOf(nows[2]));
         Calendar start = Calendar.getInstance();
         start.set(Integer.valueOf(mins[0]), Integer.valueOf(mins[1]) - 1, Integer.valueOf(mins[2]));
 // 设置开始时间
@@ -427,7 +427,7 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
                 .setItemVisibleCount(6)
                 .setRangDate(start, endDate)
                 .setLineSpacingMultiplier(2.0f).isAlphaGradient(true)
-                .setDate(startDate).build();
+                .setDate(selectedDate).build();
         pvtime.show();
 
     }
