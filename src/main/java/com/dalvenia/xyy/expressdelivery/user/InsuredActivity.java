@@ -128,11 +128,11 @@ public class InsuredActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
 
                 int itemcount = recyclerView.getAdapter().getItemCount();
-                int lastPosition = layoutManager1.findLastVisibleItemPosition();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 int child = recyclerView.getChildCount();
 
                 // --itemcount turns the count into the last adapter index: with 10 items the check
