@@ -80,10 +80,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 startActivity(new Intent(WithdrawalActivity.this, BalanceRecordActivity.class));
                 break;
             case R.id.withdrawal_submit:
-                String jiaju = withdrawal_et.getText().toString();
+                String amount = withdrawal_et.getText().toString();
                 if (cash > 0) {
                     try {
-                        if (Double.valueOf(jiaju) > cash) {
+                        if (Double.valueOf(amount) > cash) {
                             AlertUtil.showToast(WithdrawalActivity.this, "请输入正确的金额");
                         } else if (openid.equals("null")) {
                             AlertUtil.showDeleteAlert(WithdrawalActivity.this, "微信未授权，是否授权？", new AlertUtil.AlertDialogBtnClickListener() {
@@ -98,8 +98,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
-                            if (Double.valueOf(jiaju) > 0) {
-                                applay_cash(jiaju);
+                            if (Double.valueOf(amount) > 0) {
+                                applay_cash(amount);
                             } else {
                                 AlertUtil.showToast(WithdrawalActivity.this, "请输入有效金额");
                             }
@@ -145,23 +145,23 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
+                    JSONObject result = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
-                    if (jsonObject1.getInt("code") == 200) {
-                        cash = jsonObject1.getJSONObject("data").getDouble("cash_balance");
-                        withdrawal_blance.setText(jsonObject1.getJSONObject("data").getString("cash_balance"));
-                        openid = jsonObject1.getJSONObject("data").getString("openid");
-                        if(jsonObject1.getJSONObject("data").getString("openid").equals("null")){
+                    if (result.getInt("code") == 200) {
+                        cash = result.getJSONObject("data").getDouble("cash_balance");
+                        withdrawal_blance.setText(result.getJSONObject("data").getString("cash_balance"));
+                        openid = result.getJSONObject("data").getString("openid");
+                        if(result.getJSONObject("data").getString("openid").equals("null")){
                             withdrawal_wx.setText("微信提现(未绑定)");
                         }else {
                             withdrawal_wx.setText("微信提现(已绑定)");
                         }
 
-                    } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                    } else if (result.getInt("code") == -666 || result.getInt("code") == -999 || result.getInt("code") == -777) {
                         LoginUtil.loginOut(WithdrawalActivity.this);
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     } else {
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,19 +172,19 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void applay_cash(String jiaju) {
+    private void applay_cash(String amount) {
         showLoadingDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("userToken", SharedpreferencesUtil.getToken(WithdrawalActivity.this));
-        map.put("amount", jiaju);
+        map.put("amount", amount);
         final JSONObject jsonObject = new JSONObject(map);
         NetWorkRoute.postJSON(WithdrawalActivity.this, VolleyPostRequest.DataType.JSON, jsonObject, "applay_cash", "horseman/", this, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
+                    JSONObject result = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
-                    if (jsonObject1.getInt("code") == 200) {
+                    if (result.getInt("code") == 200) {
                         getInfo();
                         AlertUtil.showDeleteAlert(WithdrawalActivity.this, "提现申请成功，是否查看提现进度  ", new AlertUtil.AlertDialogBtnClickListener() {
                             @Override
@@ -199,11 +199,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                             }
                         });
 
-                    } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                    } else if (result.getInt("code") == -666 || result.getInt("code") == -999 || result.getInt("code") == -777) {
                         LoginUtil.loginOut(WithdrawalActivity.this);
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     } else {
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -256,18 +256,18 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
+                    JSONObject result = new JSONObject(response.toString());
                     Log.e("网络请求结果", response.toString());
-                    if (jsonObject1.getInt("code") == 200) {
+                    if (result.getInt("code") == 200) {
                         AlertUtil.showToast(WithdrawalActivity.this, "绑定成功！");
 
                         getInfo();
 
-                    } else if (jsonObject1.getInt("code") == -666 || jsonObject1.getInt("code") == -999 || jsonObject1.getInt("code") == -777) {
+                    } else if (result.getInt("code") == -666 || result.getInt("code") == -999 || result.getInt("code") == -777) {
                         LoginUtil.loginOut(WithdrawalActivity.this);
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     } else {
-                        AlertUtil.showToast(WithdrawalActivity.this, jsonObject1.getString("message"));
+                        AlertUtil.showToast(WithdrawalActivity.this, result.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
