@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     int REQUEST_IMAGE = 101;
     public String imga = null;
     public static final int IMAGE_PICKER = 1001;// 从图片选择器中选择
-    public static final int PHOTO_REQUEST_CAREMA = 1;// 拍照
+    public static final int PHOTO_REQUEST_CAMERA = 1;// 拍照
     public static final int CROP_PHOTO = 2;// 截取
     /**
      * Request code for returning from the all-files-access settings screen.
@@ -159,9 +159,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     // 相机
     public void camera() {
         // 创建文件夹
-        File file0 = new File(sdcardPathName);
-        if (!file0.exists()) {
-            file0.mkdir();
+        File folder = new File(sdcardPathName);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         // 调用照相机
@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         imageFile = new File(sdcardPathName, "head.jpg");
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
-        startActivityForResult(openCameraIntent, PHOTO_REQUEST_CAREMA);
+        startActivityForResult(openCameraIntent, PHOTO_REQUEST_CAMERA);
 
     }
 
@@ -181,7 +181,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 如果是调用相机拍照时
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     feedback_img.setImageBitmap(BitmapFactory.decodeFile(imageFile.getPath()));
                     SubmitHeadPic(imageFile.getPath());
@@ -271,12 +271,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * 查看图片
      *
      * @param position
-     * @param urls2s
+     * @param urls
      */
-    public void imageBrower(int position, ArrayList<String> urls2s) {
-        // position is the index within urls2s to show first.
+    public void imageBrower(int position, ArrayList<String> urls) {
+        // position is the index within urls to show first.
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2s);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
@@ -289,11 +289,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog();
         pictrueUtil.uploadSinglePictrue(this, path, new PictrueUtil.OnUploadPictrueListener() {
             @Override
-            public void onSuccess(UploadImageModel mUploadPictrueModel) {
+            public void onSuccess(UploadImageModel mUploadPictureModel) {
                 hideLoadingDialog();
-                imga = mUploadPictrueModel.getData().getAttach_uri();
-                imgaid = mUploadPictrueModel.getData().getId();
-                Log.e("BIBIBIBI", mUploadPictrueModel.getData().getAttach_uri());
+                imga = mUploadPictureModel.getData().getAttach_uri();
+                imgaid = mUploadPictureModel.getData().getId();
+                Log.e("BIBIBIBI", mUploadPictureModel.getData().getAttach_uri());
             }
 
             @Override

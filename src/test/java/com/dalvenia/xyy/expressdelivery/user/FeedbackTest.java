@@ -192,7 +192,7 @@ public class FeedbackTest {
 
         // The system recreates the screen while the camera is in front, then hands it the result.
         FeedbackActivity recreated = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        recreated.onActivityResult(FeedbackActivity.PHOTO_REQUEST_CAREMA, Activity.RESULT_OK, null);
+        recreated.onActivityResult(FeedbackActivity.PHOTO_REQUEST_CAMERA, Activity.RESULT_OK, null);
         Wait.until(() -> recreated.imgaid != null);
         assertArrayEquals(bytes, download(recreated.imga));
     }
