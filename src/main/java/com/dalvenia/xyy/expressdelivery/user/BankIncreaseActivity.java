@@ -74,7 +74,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
         // 60 s countdown, ticking every second, that locks the get-code button after a code is
         // sent.
         time = new TimeCount(60000, 1000);
-        // Loads at startup so the picker has data. Until the response arrives, worksBeanList is
+        // Loads at startup so the picker has data. Until the response arrives, bankBeanList is
         // null.
         branklist();
     }
@@ -218,7 +218,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Sets up the bank picker popup. A scroll only updates categorytype; img_guanbi copies it into
+     * Sets up the bank picker popup. A scroll only updates bankname; img_guanbi copies it into
      * the bank field, while img_close dismisses without changing it.
      */
     @Override
@@ -228,15 +228,15 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
                 TextView img_guanbi = view.findViewById(R.id.img_guanbi);
                 TextView img_close = view.findViewById(R.id.img_close);
                 PickerBankScrollView pickerView = view.findViewById(R.id.address);
-                pickerView.setData(worksBeanList);
-                // Matches branklist, which presets categorytype to the first entry, so confirming
+                pickerView.setData(bankBeanList);
+                // Matches branklist, which presets bankname to the first entry, so confirming
                 // without scrolling still gives a name.
                 pickerView.setSelected(0);
 
                 pickerView.setOnSelectListener(new PickerBankScrollView.onSelectListener() {
                     @Override
                     public void onSelect(BankModel.DatasBean datasBean) {
-                        categorytype = datasBean.getName();
+                        bankname = datasBean.getName();
                     }
                 });
 
@@ -244,7 +244,7 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         mPopupWindow.dismiss();
-                        bank_increase_bank.setText(categorytype);
+                        bank_increase_bank.setText(bankname);
                     }
                 });
 
@@ -267,8 +267,8 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
     /**
      * Current picker choice. It is empty until brank_list returns.
      */
-    private String categorytype = "";
-    private List<BankModel.DatasBean> worksBeanList;
+    private String bankname = "";
+    private List<BankModel.DatasBean> bankBeanList;
 
     private void branklist() {
         showLoadingDialog();
@@ -283,10 +283,10 @@ public class BankIncreaseActivity extends BaseActivity implements View.OnClickLi
                     Log.e("网络请求结果", response.toString());
                     if (jsonObject.getInt("code") == 200) {
                         // Preset to entry 0 to match the picker's initial selection. An empty data
-                        // array throws JSONException here, so worksBeanList is never set.
-                        categorytype = jsonObject.getJSONArray("data").getJSONObject(0).getString("name");
+                        // array throws JSONException here, so bankBeanList is never set.
+                        bankname = jsonObject.getJSONArray("data").getJSONObject(0).getString("name");
                         BankModel model = new Gson().fromJson(jsonObject.toString(), BankModel.class);
-                        worksBeanList = model.getData();
+                        bankBeanList = model.getData();
                     } else {
                         AlertUtil.showToast(BankIncreaseActivity.this, jsonObject.getString("message"));
                     }

@@ -136,7 +136,7 @@ public class BalanceTest {
         // A card bound from the card screen shows when the rider comes back to the balance.
         BankCardActivity cards = (BankCardActivity) tapAndFollow(balance, R.id.balance_bankcard);
         BankIncreaseActivity add = (BankIncreaseActivity) tapAndFollow(cards, R.id.bank_card_add);
-        Wait.until(() -> ReflectionHelpers.getField(add, "worksBeanList") != null);
+        Wait.until(() -> ReflectionHelpers.getField(add, "bankBeanList") != null);
         pickBank(add, 0);
         getInstrumentation().callActivityOnPause(balance);
         fillAndSubmit(add, "6228000010001111222");
@@ -272,7 +272,7 @@ public class BalanceTest {
         Wait.until(() -> rows(cards, R.id.rv_waterfall).contains("中国建设银行 | 修改 | 6217000010001234567"));
 
         BankIncreaseActivity add = (BankIncreaseActivity) tapAndFollow(cards, R.id.bank_card_add);
-        Wait.until(() -> ReflectionHelpers.getField(add, "worksBeanList") != null);
+        Wait.until(() -> ReflectionHelpers.getField(add, "bankBeanList") != null);
         pickBank(add, 2);
         assertEquals("中国农业银行", text(add, R.id.bank_increase_bank));
         fillAndSubmit(add, "6228000010009876543");
@@ -283,7 +283,7 @@ public class BalanceTest {
         MyTab.row(cards, R.id.rv_waterfall, first).findViewById(R.id.bank_no_updata).performClick();
         BankIncreaseActivity edit = (BankIncreaseActivity) Screen.followStarted();
         assertEquals("6217000010001234567", text(edit, R.id.bank_increase_bankno));
-        Wait.until(() -> ReflectionHelpers.getField(edit, "worksBeanList") != null);
+        Wait.until(() -> ReflectionHelpers.getField(edit, "bankBeanList") != null);
         pickBank(edit, 0);
         assertEquals("中国工商银行", text(edit, R.id.bank_increase_bank));
         fillAndSubmit(edit, "6217000010001234567");
