@@ -140,10 +140,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     Log.e("网络请求结果", response.toString());
                     int code_status = jsonObject.getInt("code");
                     if (code_status == 200) {
-                        BankCardModel dm = new Gson().fromJson(response.toString(), BankCardModel.class);
+                        BankCardModel bankcard = new Gson().fromJson(response.toString(), BankCardModel.class);
                         // An empty card list shows the "none bound" label and clears hava_card;
                         // any card hides the label.
-                        if (dm.getData().size()==0){
+                        if (bankcard.getData().size()==0){
                             balance_bankcard_isnull.setVisibility(View.VISIBLE);
                             hava_card=false;
                         }else {
