@@ -46,11 +46,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     int REQUEST_IMAGE = 101;
     public String imga = null;
     public static final int IMAGE_PICKER = 1001;// 从图片选择器中选择
-    public static final int PHOTO_REQUEST_CAREMA = 1;// 拍照
+    public static final int PHOTO_REQUEST_CAMERA = 1;// 拍照
     public static final int CROP_PHOTO = 2;// 截取
     /**
-     * Request code for returning from the all-files-access settings screen. requestPermission
-     * passes the literal 3, so the two values must stay equal.
+     * Request code for returning from the all-files-access settings screen.
      */
     public static final int PHOTO_REQUEST_GALLERY = 3;// 文件访问权限设置返回
     public static final int PHOTO_REQUEST_CUT = 4;// 结果
@@ -107,8 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                // 3 is PHOTO_REQUEST_GALLERY, which onActivityResult uses to retry the camera.
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
             } else {
                 camera();
             }
@@ -161,9 +159,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     // 相机
     public void camera() {
         // 创建文件夹
-        File file0 = new File(sdcardPathName);
-        if (!file0.exists()) {
-            file0.mkdir();
+        File folder = new File(sdcardPathName);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         // 调用照相机
@@ -174,7 +172,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         imageFile = new File(sdcardPathName, "head.jpg");
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
-        startActivityForResult(openCameraIntent, PHOTO_REQUEST_CAREMA);
+        startActivityForResult(openCameraIntent, PHOTO_REQUEST_CAMERA);
 
     }
 
@@ -183,7 +181,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 如果是调用相机拍照时
-            case PHOTO_REQUEST_CAREMA:
+            case PHOTO_REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     feedback_img.setImageBitmap(BitmapFactory.decodeFile(imageFile.getPath()));
                     SubmitHeadPic(imageFile.getPath());
@@ -273,12 +271,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * 查看图片
      *
      * @param position
-     * @param urls2s
+     * @param urls
      */
-    public void imageBrower(int position, ArrayList<String> urls2s) {
-        // position is the index within urls2s to show first.
+    public void imageBrower(int position, ArrayList<String> urls) {
+        // position is the index within urls to show first.
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2s);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
@@ -291,11 +289,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog();
         pictureUtil.uploadSinglePicture(this, path, new PictureUtil.OnUploadPictureListener() {
             @Override
-            public void onSuccess(UploadImageModel mUploadPictrueModel) {
+            public void onSuccess(UploadImageModel mUploadPictureModel) {
                 hideLoadingDialog();
-                imga = mUploadPictrueModel.getData().getAttach_uri();
-                imgaid = mUploadPictrueModel.getData().getId();
-                Log.e("BIBIBIBI", mUploadPictrueModel.getData().getAttach_uri());
+                imga = mUploadPictureModel.getData().getAttach_uri();
+                imgaid = mUploadPictureModel.getData().getId();
+                Log.e("BIBIBIBI", mUploadPictureModel.getData().getAttach_uri());
             }
 
             @Override
