@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.ixmelia.lib.NetWorkCallBack;
 import com.ixmelia.lib.util.ErrorConnectModel;
 import com.ixmelia.lib.util.volley.VolleyPostRequest;
-import com.dalvenia.xyy.expressdelivery.adapter.RiderAadpter;
+import com.dalvenia.xyy.expressdelivery.adapter.RiderAdapter;
 import com.dalvenia.xyy.expressdelivery.administrators.GridOrderDetailActivity;
 import com.dalvenia.xyy.expressdelivery.fragment.GridManageFragment;
 
@@ -115,7 +115,7 @@ public class AlertUtil {
     }
 
     /**
-     * Transfer dialog. The list (RiderAadpter) offers each rider of horseman/rider_list; picking
+     * Transfer dialog. The list (RiderAdapter) offers each rider of horseman/rider_list; picking
      * one asks, posts the directed transfer, refreshes the screen named by page ("main", "myorder"
      * or "orderdetail") and closes this dialog. "转单到大厅" closes it and calls clickPositive,
      * where the caller asks and sends the order to the hall.
@@ -139,7 +139,7 @@ public class AlertUtil {
                 .create();
         // The adapter needs the dialog to close it, so the list is attached after create().
         ListView listView = new ListView(context);
-        listView.setAdapter(new RiderAadpter(orderId, riders, context, page, dialog));
+        listView.setAdapter(new RiderAdapter(orderId, riders, context, page, dialog));
         dialog.setView(listView);
         dialog.show();
     }

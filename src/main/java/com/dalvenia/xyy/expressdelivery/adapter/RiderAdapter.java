@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * List adapter for choosing the rider an order is transferred to. It is also the network callback
  * for the transfer request, so a failed request shows its message as a toast.
  */
-public class RiderAadpter extends BaseAdapter implements NetWorkCallBack {
+public class RiderAdapter extends BaseAdapter implements NetWorkCallBack {
 
     JSONArray datalist;
     Context context;
@@ -44,7 +44,7 @@ public class RiderAadpter extends BaseAdapter implements NetWorkCallBack {
      * page names the screen that opened this list: "main", "myorder" or "orderdetail". After a
      * successful transfer, that screen reloads its orders. dialog is the popup holding this list.
      */
-    public RiderAadpter(String orderid, JSONArray datalist, Context context, String page, Dialog dialog) {
+    public RiderAdapter(String orderid, JSONArray datalist, Context context, String page, Dialog dialog) {
         this.orderid = orderid;
         this.datalist = datalist;
         this.context = context;
