@@ -25,7 +25,7 @@ import com.ixmelia.lib.util.DataUtil;
 import com.ixmelia.lib.util.ErrorConnectModel;
 import com.ixmelia.lib.util.volley.VolleyPostRequest;
 import com.dalvenia.xyy.expressdelivery.R;
-import com.dalvenia.xyy.expressdelivery.adapter.BalanceInsyredAdapter;
+import com.dalvenia.xyy.expressdelivery.adapter.BalanceInsuredAdapter;
 import com.dalvenia.xyy.expressdelivery.model.InsuredModel;
 import com.dalvenia.xyy.expressdelivery.util.AlertUtil;
 import com.dalvenia.xyy.expressdelivery.util.LoginUtil;
@@ -62,7 +62,7 @@ public class InsuredActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.on_data)
     RelativeLayout on_data;
 
-    public BalanceInsyredAdapter adapter;
+    public BalanceInsuredAdapter adapter;
     /**
      * Bound to the same view id as refreshlayout, so both fields refer to one layout.
      */
@@ -120,7 +120,7 @@ public class InsuredActivity extends BaseActivity implements View.OnClickListene
 
         //LinearLayoutManager 默认垂直方向
         rv_waterfall.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BalanceInsyredAdapter(InsuredActivity.this);
+        adapter = new BalanceInsuredAdapter(InsuredActivity.this);
         rv_waterfall.setAdapter(adapter);
 
         //添加滑动监听，滑到底部时加载下一页

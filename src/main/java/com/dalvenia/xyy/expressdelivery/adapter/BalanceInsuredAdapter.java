@@ -20,12 +20,12 @@ import java.util.List;
  * changes only through the methods below, and each of them notifies the RecyclerView so it stays
  * in step.
  */
-public class BalanceInsyredAdapter extends RecyclerView.Adapter<BalanceInsyredAdapter.BaseViewHolder> {
+public class BalanceInsuredAdapter extends RecyclerView.Adapter<BalanceInsuredAdapter.BaseViewHolder> {
     private List<InsuredModel.Insured> dataList = new ArrayList<>();
     private Context mContext;
     public static final int TYPE_NORMAL = 1;
 
-    public BalanceInsyredAdapter(Context context) {
+    public BalanceInsuredAdapter(Context context) {
         mContext = context;
     }
 
