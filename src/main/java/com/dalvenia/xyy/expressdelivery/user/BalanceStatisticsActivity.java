@@ -55,7 +55,7 @@ import com.ixmelia.lib.util.ErrorConnectModel;
 import com.ixmelia.lib.util.volley.VolleyPostRequest;
 import com.dalvenia.xyy.expressdelivery.R;
 import com.dalvenia.xyy.expressdelivery.adapter.BalanceStaticsAdapter;
-import com.dalvenia.xyy.expressdelivery.adapter.TheMoonAdapter;
+import com.dalvenia.xyy.expressdelivery.adapter.MonthAdapter;
 import com.dalvenia.xyy.expressdelivery.model.BarChartBean;
 import com.dalvenia.xyy.expressdelivery.model.BillModel;
 import com.dalvenia.xyy.expressdelivery.util.AlertUtil;
@@ -819,7 +819,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
             String month = sdf.format(g.getTime());
             thisAndLastFiveMonths.add(month);
         }
-        TheMoonAdapter mAdapter = new TheMoonAdapter(this, thisAndLastFiveMonths, checktime);
+        MonthAdapter mAdapter = new MonthAdapter(this, thisAndLastFiveMonths, checktime);
         ll_month_gridview.setAdapter(mAdapter);
         //点击事件
         ll_month_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * The month cells of the bill date popup, one "yyyy年MM月" label each. The month equal to the current choice
  * is shown selected: blue with white text; the others are white with gray text and outline.
  */
-public class TheMoonAdapter extends BaseAdapter {
+public class MonthAdapter extends BaseAdapter {
 
     Context mContext;
     ArrayList<String> months;
     String selected;
 
-    public TheMoonAdapter(Context context, ArrayList<String> months, String selected) {
+    public MonthAdapter(Context context, ArrayList<String> months, String selected) {
         mContext = context;
         this.months = months;
         this.selected = selected;
