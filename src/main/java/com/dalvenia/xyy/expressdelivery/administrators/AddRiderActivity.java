@@ -318,7 +318,7 @@ public class AddRiderActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.addrider_address://选择地址
                 SelectAddressPop selectAddressPop = new SelectAddressPop();
-                selectAddressPop.setSelectAddresFinish(new SelectAddressPop.SelectAddresFinish() {
+                selectAddressPop.setSelectAddressFinish(new SelectAddressPop.SelectAddressFinish() {
                     @Override
                     public void finish(String province, String city, String area) {
                         provinceCode = province;

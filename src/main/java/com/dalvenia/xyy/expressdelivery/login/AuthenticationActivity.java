@@ -386,7 +386,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 break;
             case R.id.authentication_address:
                     SelectAddressPop selectAddressPop = new SelectAddressPop();
-                    selectAddressPop.setSelectAddresFinish(new SelectAddressPop.SelectAddresFinish() {
+                    selectAddressPop.setSelectAddressFinish(new SelectAddressPop.SelectAddressFinish() {
                         @Override
                         public void finish(String province, String city, String area) {
                              provinceCode = province;
