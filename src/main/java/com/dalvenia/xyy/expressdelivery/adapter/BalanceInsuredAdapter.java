@@ -64,14 +64,12 @@ public class BalanceInsuredAdapter extends RecyclerView.Adapter<BalanceInsuredAd
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insure, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insure, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        InsuredModel.Insured insured = dataList.get(position);
-        holder.setData(insured, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -85,8 +83,8 @@ public class BalanceInsuredAdapter extends RecyclerView.Adapter<BalanceInsuredAd
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            insured_time = (TextView) itemView.findViewById(R.id.insured_time);
-            insured_money = (TextView) itemView.findViewById(R.id.insured_money);
+            insured_time = itemView.findViewById(R.id.insured_time);
+            insured_money = itemView.findViewById(R.id.insured_money);
         }
 
         @Override

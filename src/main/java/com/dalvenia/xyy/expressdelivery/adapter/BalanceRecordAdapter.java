@@ -64,14 +64,12 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<BalanceRecordAdap
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_balancerecord, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_balancerecord, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BalanceRecordModel.Data account = dataList.get(position);
-        holder.setData(account, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -85,11 +83,11 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<BalanceRecordAdap
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            balancerecord_title = (TextView) itemView.findViewById(R.id.balancerecord_title);
-            balancerecord_time = (TextView) itemView.findViewById(R.id.balancerecord_time);
-            balancerecord_money = (TextView) itemView.findViewById(R.id.balancerecord_money);
-            balancerecord_status = (TextView) itemView.findViewById(R.id.balancerecord_status);
-            balancerecord_error = (TextView) itemView.findViewById(R.id.balancerecord_error);
+            balancerecord_title = itemView.findViewById(R.id.balancerecord_title);
+            balancerecord_time = itemView.findViewById(R.id.balancerecord_time);
+            balancerecord_money = itemView.findViewById(R.id.balancerecord_money);
+            balancerecord_status = itemView.findViewById(R.id.balancerecord_status);
+            balancerecord_error = itemView.findViewById(R.id.balancerecord_error);
         }
 
         @Override

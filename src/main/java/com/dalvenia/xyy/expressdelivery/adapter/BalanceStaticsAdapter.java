@@ -61,14 +61,12 @@ public class BalanceStaticsAdapter extends RecyclerView.Adapter<BalanceStaticsAd
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored because every row uses the same layout.
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_balancestatics, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_balancestatics, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BillModel.Data account = dataList.get(position);
-        holder.setData(account, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -82,10 +80,10 @@ public class BalanceStaticsAdapter extends RecyclerView.Adapter<BalanceStaticsAd
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            balancestatics_remark = (TextView) itemView.findViewById(R.id.balancestatics_remark);
-            balancestatics_time = (TextView) itemView.findViewById(R.id.balancestatics_time);
-            balancestatics_balance = (TextView) itemView.findViewById(R.id.balancestatics_balance);
-            balancestatics_sy_money = (TextView) itemView.findViewById(R.id.balancestatics_sy_money);
+            balancestatics_remark = itemView.findViewById(R.id.balancestatics_remark);
+            balancestatics_time = itemView.findViewById(R.id.balancestatics_time);
+            balancestatics_balance = itemView.findViewById(R.id.balancestatics_balance);
+            balancestatics_sy_money = itemView.findViewById(R.id.balancestatics_sy_money);
         }
 
         @Override

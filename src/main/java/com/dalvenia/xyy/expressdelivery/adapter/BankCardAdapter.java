@@ -62,14 +62,12 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BaseVi
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bancard, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bancard, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BankCardModel.Data bankcarddata = dataList.get(position);
-        holder.setData(bankcarddata, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -83,9 +81,9 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BaseVi
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            bank = (TextView) itemView.findViewById(R.id.bank);
-            bank_no = (TextView) itemView.findViewById(R.id.bank_no);
-            bank_no_updata = (TextView) itemView.findViewById(R.id.bank_no_updata);
+            bank = itemView.findViewById(R.id.bank);
+            bank_no = itemView.findViewById(R.id.bank_no);
+            bank_no_updata = itemView.findViewById(R.id.bank_no_updata);
         }
 
         @Override

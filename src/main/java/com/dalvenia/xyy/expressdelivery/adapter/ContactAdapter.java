@@ -46,8 +46,8 @@ public class ContactAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on each call and convertView is not reused.
         View view = View.inflate(mContext, R.layout.contact_item,null);
-        TextView contact_item_phone = (TextView) view.findViewById(R.id.contact_item_phone);
-        TextView contact_item_phonebtn = (TextView) view.findViewById(R.id.contact_item_phonebtn);
+        TextView contact_item_phone = view.findViewById(R.id.contact_item_phone);
+        TextView contact_item_phonebtn = view.findViewById(R.id.contact_item_phonebtn);
         try {
             contact_item_phone.setText(kefulist.getString(position));
             contact_item_phonebtn.setOnClickListener(new View.OnClickListener() {

@@ -73,14 +73,12 @@ public class GridDetailAdapter extends RecyclerView.Adapter<GridDetailAdapter.Ba
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_detail, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_detail, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        GridModel.DatasBean data = dataList.get(position);
-        holder.setData(data, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -94,9 +92,9 @@ public class GridDetailAdapter extends RecyclerView.Adapter<GridDetailAdapter.Ba
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            grid_detail_income = (TextView) itemView.findViewById(R.id.grid_detail_income);
-            grid_detail_name = (TextView) itemView.findViewById(R.id.grid_detail_name);
-            grid_detail_shouru = (TextView) itemView.findViewById(R.id.grid_detail_shouru);
+            grid_detail_income = itemView.findViewById(R.id.grid_detail_income);
+            grid_detail_name = itemView.findViewById(R.id.grid_detail_name);
+            grid_detail_shouru = itemView.findViewById(R.id.grid_detail_shouru);
         }
 
         @Override

@@ -100,12 +100,12 @@ public class GridIncomeAdapter extends RecyclerView.Adapter<GridIncomeAdapter.Ba
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            item_grid_title = (TextView) itemView.findViewById(R.id.item_grid_title);
-            item_grid_sjname = (TextView) itemView.findViewById(R.id.item_grid_sjname);
-            item_grid_wgname = (TextView) itemView.findViewById(R.id.item_grid_wgname);
-            item_grid_orderno = (TextView) itemView.findViewById(R.id.item_grid_orderno);
-            item_grid_sr = (TextView) itemView.findViewById(R.id.item_grid_sr);
-            item_grid_txt = (TextView) itemView.findViewById(R.id.item_grid_txt);
+            item_grid_title = itemView.findViewById(R.id.item_grid_title);
+            item_grid_sjname = itemView.findViewById(R.id.item_grid_sjname);
+            item_grid_wgname = itemView.findViewById(R.id.item_grid_wgname);
+            item_grid_orderno = itemView.findViewById(R.id.item_grid_orderno);
+            item_grid_sr = itemView.findViewById(R.id.item_grid_sr);
+            item_grid_txt = itemView.findViewById(R.id.item_grid_txt);
         }
 
         @Override

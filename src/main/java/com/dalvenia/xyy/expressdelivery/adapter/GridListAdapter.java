@@ -111,16 +111,16 @@ public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.BaseVi
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            sender_name = (TextView) itemView.findViewById(R.id.sender_name);
-            receiver_name = (TextView) itemView.findViewById(R.id.receiver_name);
-            text = (TextView) itemView.findViewById(R.id.text);
-            senderaddress_name = (TextView) itemView.findViewById(R.id.senderaddress_name);
-            receiveraddress_name = (TextView) itemView.findViewById(R.id.receiveraddress_name);
-            btn_ll = (LinearLayout) itemView.findViewById(R.id.btn_ll);
-            btn_a = (TextView) itemView.findViewById(R.id.btn_a);
-            rider_name = (TextView) itemView.findViewById(R.id.rider_name);
-            status_time = (TextView) itemView.findViewById(R.id.status_time);
-            status_img = (ImageView) itemView.findViewById(R.id.status_img);
+            sender_name = itemView.findViewById(R.id.sender_name);
+            receiver_name = itemView.findViewById(R.id.receiver_name);
+            text = itemView.findViewById(R.id.text);
+            senderaddress_name = itemView.findViewById(R.id.senderaddress_name);
+            receiveraddress_name = itemView.findViewById(R.id.receiveraddress_name);
+            btn_ll = itemView.findViewById(R.id.btn_ll);
+            btn_a = itemView.findViewById(R.id.btn_a);
+            rider_name = itemView.findViewById(R.id.rider_name);
+            status_time = itemView.findViewById(R.id.status_time);
+            status_img = itemView.findViewById(R.id.status_img);
             // Set once per holder. The listener reads curData when clicked, so it always opens the
             // item most recently bound to this row.
             itemView.setOnClickListener(new OnMultiClickListener() {

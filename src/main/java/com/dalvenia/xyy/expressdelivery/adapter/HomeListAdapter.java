@@ -151,36 +151,36 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.BaseVi
 
         public OneViewHolder(View v) {
             super(v);
-            ivImage = (ImageView) v.findViewById(R.id.image_view);
-            sender_name = (TextView) v.findViewById(R.id.sender_name);
-            receiver_name = (TextView) v.findViewById(R.id.receiver_name);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            text = (TextView) v.findViewById(R.id.text);
-            senderaddress_name = (TextView) v.findViewById(R.id.senderaddress_name);
-            receiveraddress_name = (TextView) v.findViewById(R.id.receiveraddress_name);
-            btn_ll = (LinearLayout) v.findViewById(R.id.btn_ll);
-            btn_a = (TextView) v.findViewById(R.id.btn_a);
-            btn_b = (TextView) v.findViewById(R.id.btn_b);
+            ivImage = v.findViewById(R.id.image_view);
+            sender_name = v.findViewById(R.id.sender_name);
+            receiver_name = v.findViewById(R.id.receiver_name);
+            layout = v.findViewById(R.id.layout);
+            text = v.findViewById(R.id.text);
+            senderaddress_name = v.findViewById(R.id.senderaddress_name);
+            receiveraddress_name = v.findViewById(R.id.receiveraddress_name);
+            btn_ll = v.findViewById(R.id.btn_ll);
+            btn_a = v.findViewById(R.id.btn_a);
+            btn_b = v.findViewById(R.id.btn_b);
 
-            distance_01 = (TextView) v.findViewById(R.id.distance_01);
-            distance_02 = (TextView) v.findViewById(R.id.distance_02);
+            distance_01 = v.findViewById(R.id.distance_01);
+            distance_02 = v.findViewById(R.id.distance_02);
 
-            status_ll = (LinearLayout) v.findViewById(R.id.status_ll);
-            status_time = (TextView) v.findViewById(R.id.status_time);
-            status_img = (ImageView) v.findViewById(R.id.status_img);
+            status_ll = v.findViewById(R.id.status_ll);
+            status_time = v.findViewById(R.id.status_time);
+            status_img = v.findViewById(R.id.status_img);
 
-            distance_01_ll = (LinearLayout) v.findViewById(R.id.distance_01_ll);
-            distance_02_ll = (LinearLayout) v.findViewById(R.id.distance_02_ll);
+            distance_01_ll = v.findViewById(R.id.distance_01_ll);
+            distance_02_ll = v.findViewById(R.id.distance_02_ll);
 
-            icon_txt01 = (RelativeLayout) v.findViewById(R.id.icon_txt01);
-            icon_txt02 = (RelativeLayout) v.findViewById(R.id.icon_txt02);
+            icon_txt01 = v.findViewById(R.id.icon_txt01);
+            icon_txt02 = v.findViewById(R.id.icon_txt02);
 
-            distance_01_unit = (TextView) v.findViewById(R.id.distance_01_unit);
-            distance_02_unit = (TextView) v.findViewById(R.id.distance_02_unit);
+            distance_01_unit = v.findViewById(R.id.distance_01_unit);
+            distance_02_unit = v.findViewById(R.id.distance_02_unit);
 
-            list_pirce = (TextView) v.findViewById(R.id.list_pirce);
-            btn_c = (LinearLayout) v.findViewById(R.id.btn_c);
-            list_pirce_ll = (LinearLayout) v.findViewById(R.id.list_pirce_ll);
+            list_pirce = v.findViewById(R.id.list_pirce);
+            btn_c = v.findViewById(R.id.btn_c);
+            list_pirce_ll = v.findViewById(R.id.list_pirce_ll);
 
             // Ids are sent as strings. "page" is always "main", and the adapter's datatype is
             // passed through to the detail screen.

@@ -145,29 +145,29 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
         public OneViewHolder(View itemView) {
             super(itemView);
 
-            ivImage = (ImageView) itemView.findViewById(R.id.image_view);
-            sender_name = (TextView)itemView.findViewById(R.id.sender_name);
-            receiver_name = (TextView)itemView.findViewById(R.id.receiver_name);
-            text = (TextView)itemView.findViewById(R.id.text);
-            senderaddress_name = (TextView)itemView.findViewById(R.id.senderaddress_name);
-            receiveraddress_name = (TextView)itemView.findViewById(R.id.receiveraddress_name);
-            btn_ll = (LinearLayout)itemView.findViewById(R.id.btn_ll);
-            btn_a = (TextView)itemView.findViewById(R.id.btn_a);
-            btn_b = (TextView)itemView.findViewById(R.id.btn_b);
-            distance_01 = (TextView)itemView.findViewById(R.id.distance_01);
-            distance_02 = (TextView)itemView.findViewById(R.id.distance_02);
-            status_ll = (LinearLayout)itemView.findViewById(R.id.status_ll);
-            status_time= (TextView)itemView.findViewById(R.id.status_time);
-            status_img = (ImageView) itemView.findViewById(R.id.status_img);
-            distance_01_ll = (LinearLayout)itemView.findViewById(R.id.distance_01_ll);
-            distance_02_ll = (LinearLayout)itemView.findViewById(R.id.distance_02_ll);
-            icon_txt01 = (RelativeLayout)itemView.findViewById(R.id.icon_txt01);
-            icon_txt02 = (RelativeLayout)itemView.findViewById(R.id.icon_txt02);
-            distance_01_unit = (TextView)itemView.findViewById(R.id.distance_01_unit);
-            distance_02_unit = (TextView)itemView.findViewById(R.id.distance_02_unit);
-            list_pirce = (TextView)itemView.findViewById(R.id.list_pirce);
-            btn_c = (LinearLayout)itemView.findViewById(R.id.btn_c);
-            list_pirce_ll = (LinearLayout)itemView.findViewById(R.id.list_pirce_ll);
+            ivImage = itemView.findViewById(R.id.image_view);
+            sender_name = itemView.findViewById(R.id.sender_name);
+            receiver_name = itemView.findViewById(R.id.receiver_name);
+            text = itemView.findViewById(R.id.text);
+            senderaddress_name = itemView.findViewById(R.id.senderaddress_name);
+            receiveraddress_name = itemView.findViewById(R.id.receiveraddress_name);
+            btn_ll = itemView.findViewById(R.id.btn_ll);
+            btn_a = itemView.findViewById(R.id.btn_a);
+            btn_b = itemView.findViewById(R.id.btn_b);
+            distance_01 = itemView.findViewById(R.id.distance_01);
+            distance_02 = itemView.findViewById(R.id.distance_02);
+            status_ll = itemView.findViewById(R.id.status_ll);
+            status_time= itemView.findViewById(R.id.status_time);
+            status_img = itemView.findViewById(R.id.status_img);
+            distance_01_ll = itemView.findViewById(R.id.distance_01_ll);
+            distance_02_ll = itemView.findViewById(R.id.distance_02_ll);
+            icon_txt01 = itemView.findViewById(R.id.icon_txt01);
+            icon_txt02 = itemView.findViewById(R.id.icon_txt02);
+            distance_01_unit = itemView.findViewById(R.id.distance_01_unit);
+            distance_02_unit = itemView.findViewById(R.id.distance_02_unit);
+            list_pirce = itemView.findViewById(R.id.list_pirce);
+            btn_c = itemView.findViewById(R.id.btn_c);
+            list_pirce_ll = itemView.findViewById(R.id.list_pirce_ll);
 
             // curData is null until setData gets non-null data, and getId is called on it here.
             itemView.setOnClickListener(new OnMultiClickListener() {
@@ -234,13 +234,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_a.setVisibility(View.GONE);
                         btn_ll.setVisibility(View.VISIBLE);
                         btn_c.setVisibility(View.GONE);
-                        button_n = (Integer) data.getButton().get(0);
+                        button_n = data.getButton().get(0);
                     }else if(data.getButton().size() == 2){
                         btn_ll.setVisibility(View.VISIBLE);
                         btn_a.setVisibility(View.VISIBLE);
                         btn_c.setVisibility(View.GONE);
-                        button_0 = (Integer) data.getButton().get(0);
-                        button_n = (Integer) data.getButton().get(1);
+                        button_0 = data.getButton().get(0);
+                        button_n = data.getButton().get(1);
                         // A first code of 1 offers transfer help; any other value offers
                         // cancelling the transfer.
                         if(button_0 ==1){
@@ -263,7 +263,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         // Final copy so the anonymous listener can capture it.
                         final int finalButton_n2 = button_n;
                         View jd_view = View.inflate(mContext, R.layout.jd_view,null);
-                        SlideToggleView slideToggleView = (SlideToggleView)jd_view.findViewById(R.id.btn_slidetoggleview);
+                        SlideToggleView slideToggleView = jd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
                             @Override
                             public void onBlockPositionChanged(SlideToggleView slideToggleView, int i, int i1, int i2) {
@@ -296,7 +296,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
 
                         final int finalButton_n2 = button_n;
                         View jd_view = View.inflate(mContext, R.layout.qd_view,null);
-                        SlideToggleView slideToggleView = (SlideToggleView)jd_view.findViewById(R.id.btn_slidetoggleview);
+                        SlideToggleView slideToggleView = jd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
                             @Override
                             public void onBlockPositionChanged(SlideToggleView slideToggleView, int i, int i1, int i2) {

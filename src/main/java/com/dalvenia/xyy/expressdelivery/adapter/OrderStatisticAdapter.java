@@ -133,24 +133,24 @@ public class OrderStatisticAdapter extends RecyclerView.Adapter<OrderStatisticAd
         public OneViewHolder(View itemView) {
             super(itemView);
 
-            ivImage = (ImageView) itemView.findViewById(R.id.image_view);
-            sender_name = (TextView)itemView.findViewById(R.id.sender_name);
-            receiver_name = (TextView)itemView.findViewById(R.id.receiver_name);
-            text = (TextView)itemView.findViewById(R.id.text);
-            senderaddress_name = (TextView)itemView.findViewById(R.id.senderaddress_name);
-            receiveraddress_name = (TextView)itemView.findViewById(R.id.receiveraddress_name);
-            distance_01 = (TextView)itemView.findViewById(R.id.distance_01);
-            distance_02 = (TextView)itemView.findViewById(R.id.distance_02);
-            status_ll = (LinearLayout)itemView.findViewById(R.id.status_ll);
-            status_time= (TextView)itemView.findViewById(R.id.status_time);
-            status_img = (ImageView) itemView.findViewById(R.id.status_img);
-            distance_01_ll = (LinearLayout)itemView.findViewById(R.id.distance_01_ll);
-            distance_02_ll = (LinearLayout)itemView.findViewById(R.id.distance_02_ll);
-            icon_txt01 = (RelativeLayout)itemView.findViewById(R.id.icon_txt01);
-            icon_txt02 = (RelativeLayout)itemView.findViewById(R.id.icon_txt02);
-            distance_01_unit = (TextView)itemView.findViewById(R.id.distance_01_unit);
-            distance_02_unit = (TextView)itemView.findViewById(R.id.distance_02_unit);
-            list_pirce = (TextView)itemView.findViewById(R.id.list_pirce);
+            ivImage = itemView.findViewById(R.id.image_view);
+            sender_name = itemView.findViewById(R.id.sender_name);
+            receiver_name = itemView.findViewById(R.id.receiver_name);
+            text = itemView.findViewById(R.id.text);
+            senderaddress_name = itemView.findViewById(R.id.senderaddress_name);
+            receiveraddress_name = itemView.findViewById(R.id.receiveraddress_name);
+            distance_01 = itemView.findViewById(R.id.distance_01);
+            distance_02 = itemView.findViewById(R.id.distance_02);
+            status_ll = itemView.findViewById(R.id.status_ll);
+            status_time= itemView.findViewById(R.id.status_time);
+            status_img = itemView.findViewById(R.id.status_img);
+            distance_01_ll = itemView.findViewById(R.id.distance_01_ll);
+            distance_02_ll = itemView.findViewById(R.id.distance_02_ll);
+            icon_txt01 = itemView.findViewById(R.id.icon_txt01);
+            icon_txt02 = itemView.findViewById(R.id.icon_txt02);
+            distance_01_unit = itemView.findViewById(R.id.distance_01_unit);
+            distance_02_unit = itemView.findViewById(R.id.distance_02_unit);
+            list_pirce = itemView.findViewById(R.id.list_pirce);
 
             // Reads curData at click time, so it opens the order last bound. curData is null
             // before the first non-null bind.

@@ -101,8 +101,8 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.BaseViewHolder
         private SiteModel.Data curData;
         public OneViewHolder(View itemView) {
             super(itemView);
-            site_name = (TextView) itemView.findViewById(R.id.site_name);
-            site_remark = (TextView) itemView.findViewById(R.id.site_remark);
+            site_name = itemView.findViewById(R.id.site_name);
+            site_remark = itemView.findViewById(R.id.site_remark);
             // 绑定事件
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
