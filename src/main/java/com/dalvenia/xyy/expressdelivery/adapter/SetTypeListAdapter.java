@@ -64,8 +64,7 @@ public class SetTypeListAdapter extends BaseAdapter {
                 // once it has a parent. The cast to MarginLayoutParams below depends on this.
                 item_settypelist_category_info.addView(img);
                 ViewGroup.LayoutParams params = img.getLayoutParams();
-                int h = 27;
-                params.height = dp2px(mContext, h);
+                params.height = dp2px(mContext, 27);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) img.getLayoutParams();
                 // The right margin of 10 is in raw pixels, unlike the height, which is converted
                 // from dp.
