@@ -399,11 +399,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.BaseVi
                         }
                     });
 
-                    final int finalBtncode_b1 = btncode_b;
+                    final int finalBtncode_b = btncode_b;
                     btn_b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HomeFragment.homefragment.changorder(finalBtncode_b1, "" + curData.getId(), "mian", data.getStatus_txt(), "" + curData.getPs_id());
+                            HomeFragment.homefragment.changorder(finalBtncode_b, "" + curData.getId(), "mian", data.getStatus_txt(), "" + curData.getPs_id());
                         }
                     });
 

@@ -261,7 +261,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_c.setVisibility(View.VISIBLE);
 
                         // Final copy so the anonymous listener can capture it.
-                        final int finalButton_n2 = button_n;
+                        final int finalButton_n = button_n;
                         View jd_view = View.inflate(mContext, R.layout.jd_view,null);
                         SlideToggleView slideToggleView = jd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
@@ -276,7 +276,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                                 // HomeFragment.homefragment to be set. The redraw rebinds the row,
                                 // which empties btn_c and inflates a fresh slide view.
                                 if(i==1){
-                                    HomeFragment.homefragment.changorder(finalButton_n2,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
+                                    HomeFragment.homefragment.changorder(finalButton_n,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
                                     notifyDataSetChanged();
                                 }
                             }
@@ -294,9 +294,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_b.setVisibility(View.GONE);
                         btn_c.setVisibility(View.VISIBLE);
 
-                        final int finalButton_n2 = button_n;
-                        View jd_view = View.inflate(mContext, R.layout.qd_view,null);
-                        SlideToggleView slideToggleView = jd_view.findViewById(R.id.btn_slidetoggleview);
+                        final int finalButton_n = button_n;
+                        View qd_view = View.inflate(mContext, R.layout.qd_view,null);
+                        SlideToggleView slideToggleView = qd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
                             @Override
                             public void onBlockPositionChanged(SlideToggleView slideToggleView, int i, int i1, int i2) {
@@ -306,12 +306,12 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                             @Override
                             public void onSlideListener(SlideToggleView slideToggleView, int i) {
                                 if(i==1){
-                                    HomeFragment.homefragment.changorder(finalButton_n2,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
+                                    HomeFragment.homefragment.changorder(finalButton_n,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
                                     notifyDataSetChanged();
                                 }
                             }
                         });
-                        btn_c.addView(jd_view);
+                        btn_c.addView(qd_view);
                     }else if(button_n != 3){
                         // keep the slide view shown for button 3
                         btn_b.setVisibility(View.VISIBLE);
@@ -362,14 +362,14 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                     // stale date.
                     status_time.setText(data.getExpect_finish_date());
                     // Both click listeners are replaced at each bind and capture this row's codes.
-                    final int finalButton_n = button_0;
+                    final int finalButton_0 = button_0;
                     btn_a.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Code 1 goes straight to changorder, and any other code asks for
                             // confirmation first. Both need MyOrdersActivity.myordersactivity to
                             // be set.
-                            if(finalButton_n == 1){
+                            if(finalButton_0 == 1){
                                 MyOrdersActivity.myordersactivity.changorder(1,""+curData.getId(),"myorder",data.getStatus_txt(),"");
                             }else{
                                 AlertUtil.showDeleteAlert(mContext, "是否取消转单?", new AlertUtil.AlertDialogBtnClickListener() {
@@ -386,13 +386,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                             }
                         }
                     });
-                    final int finalButton_n1 = button_n;
+                    final int finalButton_n = button_n;
                     btn_b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // btn_b always calls MyOrdersActivity, while the slide controls call
                             // HomeFragment.
-                            MyOrdersActivity.myordersactivity.changorder(finalButton_n1,""+curData.getId(),"myorder",data.getStatus_txt(),""+curData.getPs_id());
+                            MyOrdersActivity.myordersactivity.changorder(finalButton_n,""+curData.getId(),"myorder",data.getStatus_txt(),""+curData.getPs_id());
                         }
                     });
                 }catch (Exception e){
