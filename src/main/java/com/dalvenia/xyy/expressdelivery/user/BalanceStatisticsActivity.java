@@ -54,7 +54,7 @@ import com.ixmelia.lib.util.DateUtil;
 import com.ixmelia.lib.util.ErrorConnectModel;
 import com.ixmelia.lib.util.volley.VolleyPostRequest;
 import com.dalvenia.xyy.expressdelivery.R;
-import com.dalvenia.xyy.expressdelivery.adapter.BalanceStaticsAdapter;
+import com.dalvenia.xyy.expressdelivery.adapter.BalanceStatisticsAdapter;
 import com.dalvenia.xyy.expressdelivery.adapter.MonthAdapter;
 import com.dalvenia.xyy.expressdelivery.model.BarChartBean;
 import com.dalvenia.xyy.expressdelivery.model.BillModel;
@@ -122,7 +122,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
     @ViewInject(R.id.rv_waterfall)
     private RecyclerView rv_waterfall;
-    public BalanceStaticsAdapter adapter;
+    public BalanceStatisticsAdapter adapter;
 
     @ViewInject(R.id.refreshlayout)
     private RefreshLayout mRefreshLayout;
@@ -614,7 +614,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         rv_waterfall.setItemAnimator(null);
         rv_waterfall.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new BalanceStaticsAdapter(this);
+        adapter = new BalanceStatisticsAdapter(this);
 
         rv_waterfall.setAdapter(adapter);
 

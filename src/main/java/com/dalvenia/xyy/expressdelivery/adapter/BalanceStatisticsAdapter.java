@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * Bill rows showing remark, time, a signed balance and the sy_money amount.
  */
-public class BalanceStaticsAdapter extends RecyclerView.Adapter<BalanceStaticsAdapter.BaseViewHolder> {
+public class BalanceStatisticsAdapter extends RecyclerView.Adapter<BalanceStatisticsAdapter.BaseViewHolder> {
     private List<BillModel.Data> dataList = new ArrayList<>();
     private Context mContext;
     public static final int TYPE_NORMAL = 1;
 
-    public BalanceStaticsAdapter(Context context) {
+    public BalanceStatisticsAdapter(Context context) {
         mContext = context;
     }
 
