@@ -145,29 +145,29 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
         public OneViewHolder(View itemView) {
             super(itemView);
 
-            ivImage = (ImageView) itemView.findViewById(R.id.image_view);
-            sender_name = (TextView)itemView.findViewById(R.id.sender_name);
-            receiver_name = (TextView)itemView.findViewById(R.id.receiver_name);
-            text = (TextView)itemView.findViewById(R.id.text);
-            senderaddress_name = (TextView)itemView.findViewById(R.id.senderaddress_name);
-            receiveraddress_name = (TextView)itemView.findViewById(R.id.receiveraddress_name);
-            btn_ll = (LinearLayout)itemView.findViewById(R.id.btn_ll);
-            btn_a = (TextView)itemView.findViewById(R.id.btn_a);
-            btn_b = (TextView)itemView.findViewById(R.id.btn_b);
-            distance_01 = (TextView)itemView.findViewById(R.id.distance_01);
-            distance_02 = (TextView)itemView.findViewById(R.id.distance_02);
-            status_ll = (LinearLayout)itemView.findViewById(R.id.status_ll);
-            status_time= (TextView)itemView.findViewById(R.id.status_time);
-            status_img = (ImageView) itemView.findViewById(R.id.status_img);
-            distance_01_ll = (LinearLayout)itemView.findViewById(R.id.distance_01_ll);
-            distance_02_ll = (LinearLayout)itemView.findViewById(R.id.distance_02_ll);
-            icon_txt01 = (RelativeLayout)itemView.findViewById(R.id.icon_txt01);
-            icon_txt02 = (RelativeLayout)itemView.findViewById(R.id.icon_txt02);
-            distance_01_unit = (TextView)itemView.findViewById(R.id.distance_01_unit);
-            distance_02_unit = (TextView)itemView.findViewById(R.id.distance_02_unit);
-            list_pirce = (TextView)itemView.findViewById(R.id.list_pirce);
-            btn_c = (LinearLayout)itemView.findViewById(R.id.btn_c);
-            list_pirce_ll = (LinearLayout)itemView.findViewById(R.id.list_pirce_ll);
+            ivImage = itemView.findViewById(R.id.image_view);
+            sender_name = itemView.findViewById(R.id.sender_name);
+            receiver_name = itemView.findViewById(R.id.receiver_name);
+            text = itemView.findViewById(R.id.text);
+            senderaddress_name = itemView.findViewById(R.id.senderaddress_name);
+            receiveraddress_name = itemView.findViewById(R.id.receiveraddress_name);
+            btn_ll = itemView.findViewById(R.id.btn_ll);
+            btn_a = itemView.findViewById(R.id.btn_a);
+            btn_b = itemView.findViewById(R.id.btn_b);
+            distance_01 = itemView.findViewById(R.id.distance_01);
+            distance_02 = itemView.findViewById(R.id.distance_02);
+            status_ll = itemView.findViewById(R.id.status_ll);
+            status_time= itemView.findViewById(R.id.status_time);
+            status_img = itemView.findViewById(R.id.status_img);
+            distance_01_ll = itemView.findViewById(R.id.distance_01_ll);
+            distance_02_ll = itemView.findViewById(R.id.distance_02_ll);
+            icon_txt01 = itemView.findViewById(R.id.icon_txt01);
+            icon_txt02 = itemView.findViewById(R.id.icon_txt02);
+            distance_01_unit = itemView.findViewById(R.id.distance_01_unit);
+            distance_02_unit = itemView.findViewById(R.id.distance_02_unit);
+            list_pirce = itemView.findViewById(R.id.list_pirce);
+            btn_c = itemView.findViewById(R.id.btn_c);
+            list_pirce_ll = itemView.findViewById(R.id.list_pirce_ll);
 
             // curData is null until setData gets non-null data, and getId is called on it here.
             itemView.setOnClickListener(new OnMultiClickListener() {
@@ -234,13 +234,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_a.setVisibility(View.GONE);
                         btn_ll.setVisibility(View.VISIBLE);
                         btn_c.setVisibility(View.GONE);
-                        button_n = (Integer) data.getButton().get(0);
+                        button_n = data.getButton().get(0);
                     }else if(data.getButton().size() == 2){
                         btn_ll.setVisibility(View.VISIBLE);
                         btn_a.setVisibility(View.VISIBLE);
                         btn_c.setVisibility(View.GONE);
-                        button_0 = (Integer) data.getButton().get(0);
-                        button_n = (Integer) data.getButton().get(1);
+                        button_0 = data.getButton().get(0);
+                        button_n = data.getButton().get(1);
                         // A first code of 1 offers transfer help; any other value offers
                         // cancelling the transfer.
                         if(button_0 ==1){
@@ -261,9 +261,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_c.setVisibility(View.VISIBLE);
 
                         // Final copy so the anonymous listener can capture it.
-                        final int finalButton_n2 = button_n;
+                        final int finalButton_n = button_n;
                         View jd_view = View.inflate(mContext, R.layout.jd_view,null);
-                        SlideToggleView slideToggleView = (SlideToggleView)jd_view.findViewById(R.id.btn_slidetoggleview);
+                        SlideToggleView slideToggleView = jd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
                             @Override
                             public void onBlockPositionChanged(SlideToggleView slideToggleView, int i, int i1, int i2) {
@@ -276,7 +276,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                                 // HomeFragment.homefragment to be set. The redraw rebinds the row,
                                 // which empties btn_c and inflates a fresh slide view.
                                 if(i==1){
-                                    HomeFragment.homefragment.changorder(finalButton_n2,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
+                                    HomeFragment.homefragment.changorder(finalButton_n,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
                                     notifyDataSetChanged();
                                 }
                             }
@@ -294,9 +294,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                         btn_b.setVisibility(View.GONE);
                         btn_c.setVisibility(View.VISIBLE);
 
-                        final int finalButton_n2 = button_n;
-                        View jd_view = View.inflate(mContext, R.layout.qd_view,null);
-                        SlideToggleView slideToggleView = (SlideToggleView)jd_view.findViewById(R.id.btn_slidetoggleview);
+                        final int finalButton_n = button_n;
+                        View qd_view = View.inflate(mContext, R.layout.qd_view,null);
+                        SlideToggleView slideToggleView = qd_view.findViewById(R.id.btn_slidetoggleview);
                         slideToggleView.setSlideToggleListener(new SlideToggleView.SlideToggleListener() {
                             @Override
                             public void onBlockPositionChanged(SlideToggleView slideToggleView, int i, int i1, int i2) {
@@ -306,12 +306,12 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                             @Override
                             public void onSlideListener(SlideToggleView slideToggleView, int i) {
                                 if(i==1){
-                                    HomeFragment.homefragment.changorder(finalButton_n2,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
+                                    HomeFragment.homefragment.changorder(finalButton_n,""+curData.getId(),"mian",data.getStatus_txt(),""+curData.getPs_id());
                                     notifyDataSetChanged();
                                 }
                             }
                         });
-                        btn_c.addView(jd_view);
+                        btn_c.addView(qd_view);
                     }else if(button_n != 3){
                         // keep the slide view shown for button 3
                         btn_b.setVisibility(View.VISIBLE);
@@ -362,14 +362,14 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                     // stale date.
                     status_time.setText(data.getExpect_finish_date());
                     // Both click listeners are replaced at each bind and capture this row's codes.
-                    final int finalButton_n = button_0;
+                    final int finalButton_0 = button_0;
                     btn_a.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Code 1 goes straight to changorder, and any other code asks for
                             // confirmation first. Both need MyOrdersActivity.myordersactivity to
                             // be set.
-                            if(finalButton_n == 1){
+                            if(finalButton_0 == 1){
                                 MyOrdersActivity.myordersactivity.changorder(1,""+curData.getId(),"myorder",data.getStatus_txt(),"");
                             }else{
                                 AlertUtil.showDeleteAlert(mContext, "是否取消转单?", new AlertUtil.AlertDialogBtnClickListener() {
@@ -386,13 +386,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.BaseViewHo
                             }
                         }
                     });
-                    final int finalButton_n1 = button_n;
+                    final int finalButton_n = button_n;
                     btn_b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // btn_b always calls MyOrdersActivity, while the slide controls call
                             // HomeFragment.
-                            MyOrdersActivity.myordersactivity.changorder(finalButton_n1,""+curData.getId(),"myorder",data.getStatus_txt(),""+curData.getPs_id());
+                            MyOrdersActivity.myordersactivity.changorder(finalButton_n,""+curData.getId(),"myorder",data.getStatus_txt(),""+curData.getPs_id());
                         }
                     });
                 }catch (Exception e){

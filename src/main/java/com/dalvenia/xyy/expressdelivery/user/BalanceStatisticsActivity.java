@@ -54,8 +54,8 @@ import com.ixmelia.lib.util.DateUtil;
 import com.ixmelia.lib.util.ErrorConnectModel;
 import com.ixmelia.lib.util.volley.VolleyPostRequest;
 import com.dalvenia.xyy.expressdelivery.R;
-import com.dalvenia.xyy.expressdelivery.adapter.BalanceStaticsAdapter;
-import com.dalvenia.xyy.expressdelivery.adapter.TheMoonAdapter;
+import com.dalvenia.xyy.expressdelivery.adapter.BalanceStatisticsAdapter;
+import com.dalvenia.xyy.expressdelivery.adapter.MonthAdapter;
 import com.dalvenia.xyy.expressdelivery.model.BarChartBean;
 import com.dalvenia.xyy.expressdelivery.model.BillModel;
 import com.dalvenia.xyy.expressdelivery.util.AlertUtil;
@@ -122,7 +122,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
 
     @ViewInject(R.id.rv_waterfall)
     private RecyclerView rv_waterfall;
-    public BalanceStaticsAdapter adapter;
+    public BalanceStatisticsAdapter adapter;
 
     @ViewInject(R.id.refreshlayout)
     private RefreshLayout mRefreshLayout;
@@ -614,7 +614,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
         rv_waterfall.setItemAnimator(null);
         rv_waterfall.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new BalanceStaticsAdapter(this);
+        adapter = new BalanceStatisticsAdapter(this);
 
         rv_waterfall.setAdapter(adapter);
 
@@ -819,7 +819,7 @@ public class BalanceStatisticsActivity extends BaseActivity implements View.OnCl
             String month = sdf.format(g.getTime());
             thisAndLastFiveMonths.add(month);
         }
-        TheMoonAdapter mAdapter = new TheMoonAdapter(this, thisAndLastFiveMonths, checktime);
+        MonthAdapter mAdapter = new MonthAdapter(this, thisAndLastFiveMonths, checktime);
         ll_month_gridview.setAdapter(mAdapter);
         //点击事件
         ll_month_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,12 +20,12 @@ import java.util.List;
  * changes only through the methods below, and each of them notifies the RecyclerView so it stays
  * in step.
  */
-public class BalanceInsyredAdapter extends RecyclerView.Adapter<BalanceInsyredAdapter.BaseViewHolder> {
+public class BalanceInsuredAdapter extends RecyclerView.Adapter<BalanceInsuredAdapter.BaseViewHolder> {
     private List<InsuredModel.Insured> dataList = new ArrayList<>();
     private Context mContext;
     public static final int TYPE_NORMAL = 1;
 
-    public BalanceInsyredAdapter(Context context) {
+    public BalanceInsuredAdapter(Context context) {
         mContext = context;
     }
 
@@ -64,14 +64,12 @@ public class BalanceInsyredAdapter extends RecyclerView.Adapter<BalanceInsyredAd
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insure, parent, false));
-        return holder;
+        return new OneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_insure, parent, false));
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        InsuredModel.Insured insured = dataList.get(position);
-        holder.setData(insured, position);
+        holder.setData(dataList.get(position), position);
     }
 
     @Override
@@ -85,8 +83,8 @@ public class BalanceInsyredAdapter extends RecyclerView.Adapter<BalanceInsyredAd
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            insured_time = (TextView) itemView.findViewById(R.id.insured_time);
-            insured_money = (TextView) itemView.findViewById(R.id.insured_money);
+            insured_time = itemView.findViewById(R.id.insured_time);
+            insured_money = itemView.findViewById(R.id.insured_money);
         }
 
         @Override
