@@ -131,7 +131,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     * returns and when its upload finishes, so the value at callback time decides which fields get
     * the result.
     */
-   public int phone=0;
+   public int photoSlot=0;
     HttpService httpService;
     public ArrayList<String>photos = new ArrayList<>();
     /**
@@ -403,15 +403,15 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     selectAddressPop.show(getFragmentManager(), "address");
                     break;
             case R.id.authentication_idcardpic_a:
-                  phone=0;
+                  photoSlot=0;
                   init_upload_image_Dialog();
                 break;
             case R.id.authentication_idcardpic_b:
-                phone=1;
+                photoSlot=1;
                 init_upload_image_Dialog();
                 break;
             case R.id.authentication_img:
-                phone=2;
+                photoSlot=2;
                 init_upload_image_Dialog();
                 break;
             case R.id.authentication_submit:
@@ -596,9 +596,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 .builder();
         actionSheetDialog.setCancelable(true);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        if (phone==0){
+        if (photoSlot==0){
 
-        }else if (phone==1){
+        }else if (photoSlot==1){
             String pic_url=imgb;
         }
         actionSheetDialog.addSheetItem("相机",
@@ -608,9 +608,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     public void onClick(int which) {
                         // Slots 0 and 1 use the ID card camera. Slot 2 goes through the storage
                         // permission check and then the crop camera.
-                        if (phone==0){
+                        if (photoSlot==0){
                             cameracard(0);
-                        }else if (phone==1){
+                        }else if (photoSlot==1){
                             cameracard(1);
                         }else {
                             requestPermission();
@@ -726,9 +726,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     // Every ID picture is also added to the shared Bimp.bmp list, which the album
                     // flow clears.
                     Bimp.bmp.add(BitmapFactory.decodeFile(imgaurl));
-                    if (phone==0){
+                    if (photoSlot==0){
                         authentication_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(imgaurl));
-                    }else if (phone==1){
+                    }else if (photoSlot==1){
                         authentication_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(imgaurl));
                     }
                     SubmitHeadPic(imgaurl);
@@ -737,11 +737,11 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 ArrayList<String> images = data.getStringArrayListExtra(
                         "select_result");
 
-                if (phone==0){
+                if (photoSlot==0){
                     authentication_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-                }else if (phone==1){
+                }else if (photoSlot==1){
                     authentication_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-                }else if (phone==2){
+                }else if (photoSlot==2){
                     authentication_img.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
                 }
                 SubmitHeadPic(images.get(0));
@@ -750,20 +750,20 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     }
 
     /**
-     * Shows the busy overlay of the slot chosen by phone. The overlay stays visible until the
+     * Shows the busy overlay of the slot chosen by photoSlot. The overlay stays visible until the
      * upload succeeds or fails.
      */
     public void SubmitHeadPic(final String imgurl) {
-        if (phone==0){
+        if (photoSlot==0){
             authentication_idcardpic_aload.setVisibility(View.VISIBLE);
-        }else if (phone==1){
+        }else if (photoSlot==1){
             authentication_idcardpic_bload.setVisibility(View.VISIBLE);
-        }else if (phone==2){
+        }else if (photoSlot==2){
             authentication_idcardpic_cload.setVisibility(View.VISIBLE);
         }
         showLoadingDialog();
         // The slot the picture was taken for, even if another slot is tapped during the upload.
-        final int slot=phone;
+        final int slot=photoSlot;
         pictrueUtil.uploadSinglePictrue(this, imgurl, new PictrueUtil.OnUploadPictrueListener() {
             @Override
             public void onSuccess(UploadImageModel model) {
