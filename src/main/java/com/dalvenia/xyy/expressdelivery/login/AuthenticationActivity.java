@@ -139,11 +139,11 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
      */
     public static AuthenticationActivity authenticationactivity;
     /**
-     * Shows the chosen site's name; the choice itself is kept in side_id.
+     * Shows the chosen site's name; the choice itself is kept in site_id.
      */
     @ViewInject(R.id.tv_selectsite)
     TextView tv_selectsite;
-    String side_id;
+    String site_id;
     @Override
     protected void initData() {
         authenticationactivity = this;

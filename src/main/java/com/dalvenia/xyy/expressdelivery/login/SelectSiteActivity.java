@@ -65,7 +65,7 @@ public class SelectSiteActivity extends BaseActivity implements NetWorkCallBack,
     public void checksite(String site_name, String site_id) {
         // 返回 站点名称和id
         AuthenticationActivity.authenticationactivity.tv_selectsite.setText(site_name);
-        AuthenticationActivity.authenticationactivity.side_id = site_id;
+        AuthenticationActivity.authenticationactivity.site_id = site_id;
         finish();
     }
 

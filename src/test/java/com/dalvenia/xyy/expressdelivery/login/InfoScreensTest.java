@@ -117,7 +117,7 @@ public class InfoScreensTest {
         Screen.refreshFails(select.findViewById(R.id.refreshlayout));
         list.getChildAt(1).performClick();
         assertEquals("包河站", text(auth, R.id.tv_selectsite));
-        assertEquals("2", auth.side_id);
+        assertEquals("2", auth.site_id);
         assertTrue(select.isFinishing());
     }
 
