@@ -111,11 +111,11 @@ public class SelectSiteActivity extends BaseActivity implements NetWorkCallBack,
         initListData();
     }
     private void initListData() {
-        // The first load and every pull-down refresh both go through getsitedate.
-        getsitedate();
+        // The first load and every pull-down refresh both go through getsitedata.
+        getsitedata();
     }
 
-    public void getsitedate() {
+    public void getsitedata() {
         showLoadingDialog();
         HashMap<String, Object> requestData = new HashMap<String, Object>();
         // city_id comes from the launching intent and is null if the extra is absent.
