@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
     int num = 0;
     public int isto = 0;
     private Boolean isExit = false;
-    public Boolean start_loction = false;
+    public Boolean start_location = false;
 
     public MainActivity() {
     }
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限被用户同意
                 HomeFragment.homefragment.startinitMap();
-                start_loction = true;
+                start_location = true;
 
             } else {
                 // 权限被用户拒绝
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
         // the first result.
         String[] perms = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            start_loction = true;
+            start_location = true;
             // Already have permission
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || !EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
             }
 
         } else {
-            start_loction = true;
+            start_location = true;
         }
     }
 

@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Paired with unregister in onDestroy(). It must stay inside the one-time init path.
         EventBus.getDefault().register(this);
         initViewPager();
-        if (MainActivity.mainactivity.start_loction) {
+        if (MainActivity.mainactivity.start_location) {
             startinitMap();
         }
 

@@ -113,6 +113,6 @@ public class MainEventsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Start.loggedInAs("13800000001");
         assertNotNull(dialogSaying("为了正常接单和导航，需要获取您的位置、手机状态和存储权限"));
-        assertFalse(main.start_loction);
+        assertFalse(main.start_location);
     }
 }
