@@ -98,12 +98,12 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
     public static LoginActivty loginactivty=null;
 
     //登录按钮背景状态
-    private boolean bIsFinashPhonenum = false;
-    private boolean bIsFinashPassword = false;
-    private boolean bCanCheakLoginPW = false;
+    private boolean bIsFinishPhonenum = false;
+    private boolean bIsFinishPassword = false;
+    private boolean bCanCheckLoginPW = false;
 
-    private boolean pIsFinashPhonenum = false;
-    private boolean pIsFinashPassword = false;
+    private boolean pIsFinishPhonenum = false;
+    private boolean pIsFinishPassword = false;
 
     /**
      * 0 means code login and 1 means password login. It starts at 0 and only changtab changes it.
@@ -167,8 +167,8 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
             editTextPWPhone.setText(SharedpreferencesUtil.getPHONE(this));
             edit_phone_pw_code.setText(SharedpreferencesUtil.getPHONE(this));
 
-            bIsFinashPhonenum = true;
-            pIsFinashPhonenum =true;
+            bIsFinishPhonenum = true;
+            pIsFinishPhonenum =true;
         }
         // This must follow the prefill above. Added earlier, the watchers would run the regex on
         // the saved number instead of trusting its length.
@@ -241,9 +241,9 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.toString().matches(Constant.REGEX_PHONE)){
-                    bIsFinashPhonenum = true;
+                    bIsFinishPhonenum = true;
                 }else{
-                    bIsFinashPhonenum = false;
+                    bIsFinishPhonenum = false;
                 }
                 loadLoginButton();
             }
@@ -255,9 +255,9 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
                 // Six or more characters counts as a complete password. Five keeps the button
                 // inactive.
                 if(editTextPassword.getText().toString().length()>=6){
-                    bIsFinashPassword = true;
+                    bIsFinishPassword = true;
                 }else{
-                    bIsFinashPassword = false;
+                    bIsFinishPassword = false;
                 }
                 loadLoginButton();
             }
@@ -267,9 +267,9 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.toString().matches(Constant.REGEX_PHONE)){
-                    pIsFinashPhonenum = true;
+                    pIsFinishPhonenum = true;
                 }else{
-                    pIsFinashPhonenum = false;
+                    pIsFinishPhonenum = false;
                 }
                 loadLoginButton();
             }
@@ -280,9 +280,9 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
             public void afterTextChanged(Editable s) {
                 // Four or more characters counts as a complete code.
                 if(edit_password_code.getText().toString().length()>=4){
-                    pIsFinashPassword = true;
+                    pIsFinishPassword = true;
                 }else{
-                    pIsFinashPassword = false;
+                    pIsFinishPassword = false;
                 }
                 loadLoginButton();
             }
@@ -290,26 +290,26 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
     }
 
     /**
-     * Derives bCanCheakLoginPW from the flag pair of the current tab only. Tab 0 uses the
+     * Derives bCanCheckLoginPW from the flag pair of the current tab only. Tab 0 uses the
      * code-login pair (p*), any other value uses the password pair (b*). The button background
      * follows the same result.
      */
     private void loadLoginButton(){
         if (logintype==0){
-            if(pIsFinashPassword && pIsFinashPhonenum){
+            if(pIsFinishPassword && pIsFinishPhonenum){
                 ivPWLoginBg.setBackgroundResource(R.drawable.blue_btn_20);
-                bCanCheakLoginPW = true;
+                bCanCheckLoginPW = true;
             }else{
                 ivPWLoginBg.setBackgroundResource(R.drawable.blue2_btn_20);
-                bCanCheakLoginPW = false;
+                bCanCheckLoginPW = false;
             }
         }else {
-            if(bIsFinashPassword && bIsFinashPhonenum){
+            if(bIsFinishPassword && bIsFinishPhonenum){
                 ivPWLoginBg.setBackgroundResource(R.drawable.blue_btn_20);
-                bCanCheakLoginPW = true;
+                bCanCheckLoginPW = true;
             }else{
                 ivPWLoginBg.setBackgroundResource(R.drawable.blue2_btn_20);
-                bCanCheakLoginPW = false;
+                bCanCheckLoginPW = false;
             }
         }
 
@@ -327,7 +327,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
                 }
 
                 if (logintype==0){
-                    if(bCanCheakLoginPW){
+                    if(bCanCheckLoginPW){
                        // The exact-length check is separate from the regex in the watcher. Both
                        // apply when the button is active.
                        if (edit_phone_pw_code.getText().toString().length()!=11){
@@ -341,7 +341,7 @@ public class LoginActivty extends BaseActivity implements View.OnClickListener,N
                     }
                         mobilelogin();
                 }else {
-                    if(bCanCheakLoginPW){
+                    if(bCanCheckLoginPW){
                         if (editTextPWPhone.getText().toString().length()!=11){
                             AlertUtil.showToast(LoginActivty.this,"请输入正确的账号");
                             return;
