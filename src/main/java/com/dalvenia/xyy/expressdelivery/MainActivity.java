@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
     private String oldTag = "";
     private int currentItem = 0;
     int num = 0;
-    public int isto = 0;
+    public int resumedOnce = 0;
     private Boolean isExit = false;
     public Boolean start_location = false;
 
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
     protected void initData() {
         mContext = this;
         mainactivity = this;
-        isto = 0;
+        resumedOnce = 0;
         SharedpreferencesUtil.setPUSH(MainActivity.this, 0);
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.isNotificationEnabled();
@@ -202,9 +202,9 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
     @Override
     public void onResume() {
         super.onResume();
-        // isto is 0 right after initData, so the first resume skips the refresh and only marks
+        // resumedOnce is 0 right after initData, so the first resume skips the refresh and only marks
         // that it has happened. Later resumes refresh the home or "my" page.
-        if (isto != 0) {
+        if (resumedOnce != 0) {
             if (MyApplication.NOW_PAGE == 0) {
                 if (HomeFragment.homefragment != null) {
                     HomeFragment.homefragment.updata();
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements NetWorkCallBack {
 
             }
         } else {
-            isto = 1;
+            resumedOnce = 1;
         }
 
     }
