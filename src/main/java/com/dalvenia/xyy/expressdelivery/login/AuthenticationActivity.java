@@ -650,9 +650,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     public void cameracard(int position){
         // 1 为身份证正面，2 为身份证背面
         if (position==0){
-            IDCardCamera.create(this).openCamera(1);
+            IDCardCamera.create(this).openCamera(IDCardCamera.TYPE_IDCARD_FRONT);
         }else {
-            IDCardCamera.create(this).openCamera(2);
+            IDCardCamera.create(this).openCamera(IDCardCamera.TYPE_IDCARD_BACK);
         }
     }
     /**
@@ -719,7 +719,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
             }
         }
         // 身份证拍照返回
-        if (resultCode== 17){
+        if (resultCode== IDCardCamera.RESULT_CODE){
                 //获取图片路径，显示图片
                 String imgaurl = IDCardCamera.getImagePath(data);
                 if (!TextUtils.isEmpty(imgaurl)) {
