@@ -596,11 +596,6 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 .builder();
         actionSheetDialog.setCancelable(true);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        if (photoSlot==0){
-
-        }else if (photoSlot==1){
-            String pic_url=imgb;
-        }
         actionSheetDialog.addSheetItem("相机",
                 ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
