@@ -482,7 +482,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     }
 
     @Override
-    public void onFail(String mothedName, ErrorConnectModel error) {
+    public void onFail(String methodName, ErrorConnectModel error) {
         hideLoadingDialog();
         // Closes the loading dialog when a request fails without a response, where the response
         // listeners never run.
@@ -635,9 +635,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
         actionSheetDialog.show();
     }
 
-    public void imageBrower(int position, ArrayList<String> urls2) {
+    public void imageBrowser(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
