@@ -131,7 +131,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     * returns and when its upload finishes, so the value at callback time decides which fields get
     * the result.
     */
-   public int phone=0;
+   public int photoSlot=0;
     HttpService httpService;
     public ArrayList<String>photos = new ArrayList<>();
     /**
@@ -139,11 +139,11 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
      */
     public static AuthenticationActivity authenticationactivity;
     /**
-     * Shows the chosen site's name; the choice itself is kept in side_id.
+     * Shows the chosen site's name; the choice itself is kept in site_id.
      */
     @ViewInject(R.id.tv_selectsite)
     TextView tv_selectsite;
-    String side_id;
+    String site_id;
     @Override
     protected void initData() {
         authenticationactivity = this;
@@ -403,15 +403,15 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     selectAddressPop.show(getFragmentManager(), "address");
                     break;
             case R.id.authentication_idcardpic_a:
-                  phone=0;
+                  photoSlot=0;
                   init_upload_image_Dialog();
                 break;
             case R.id.authentication_idcardpic_b:
-                phone=1;
+                photoSlot=1;
                 init_upload_image_Dialog();
                 break;
             case R.id.authentication_img:
-                phone=2;
+                photoSlot=2;
                 init_upload_image_Dialog();
                 break;
             case R.id.authentication_submit:
@@ -482,7 +482,7 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     }
 
     @Override
-    public void onFail(String mothedName, ErrorConnectModel error) {
+    public void onFail(String methodName, ErrorConnectModel error) {
         hideLoadingDialog();
         // Closes the loading dialog when a request fails without a response, where the response
         // listeners never run.
@@ -596,11 +596,6 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 .builder();
         actionSheetDialog.setCancelable(true);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        if (phone==0){
-
-        }else if (phone==1){
-            String pic_url=imgb;
-        }
         actionSheetDialog.addSheetItem("相机",
                 ActionSheetDialog.SheetItemColor.Blue,
                 new ActionSheetDialog.OnSheetItemClickListener() {
@@ -608,9 +603,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                     public void onClick(int which) {
                         // Slots 0 and 1 use the ID card camera. Slot 2 goes through the storage
                         // permission check and then the crop camera.
-                        if (phone==0){
+                        if (photoSlot==0){
                             cameracard(0);
-                        }else if (phone==1){
+                        }else if (photoSlot==1){
                             cameracard(1);
                         }else {
                             requestPermission();
@@ -640,9 +635,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
         actionSheetDialog.show();
     }
 
-    public void imageBrower(int position, ArrayList<String> urls2) {
+    public void imageBrowser(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
@@ -650,9 +645,9 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     public void cameracard(int position){
         // 1 为身份证正面，2 为身份证背面
         if (position==0){
-            IDCardCamera.create(this).openCamera(1);
+            IDCardCamera.create(this).openCamera(IDCardCamera.TYPE_IDCARD_FRONT);
         }else {
-            IDCardCamera.create(this).openCamera(2);
+            IDCardCamera.create(this).openCamera(IDCardCamera.TYPE_IDCARD_BACK);
         }
     }
     /**
@@ -719,16 +714,16 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
             }
         }
         // 身份证拍照返回
-        if (resultCode== 17){
+        if (resultCode== IDCardCamera.RESULT_CODE){
                 //获取图片路径，显示图片
                 String imgaurl = IDCardCamera.getImagePath(data);
                 if (!TextUtils.isEmpty(imgaurl)) {
                     // Every ID picture is also added to the shared Bimp.bmp list, which the album
                     // flow clears.
                     Bimp.bmp.add(BitmapFactory.decodeFile(imgaurl));
-                    if (phone==0){
+                    if (photoSlot==0){
                         authentication_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(imgaurl));
-                    }else if (phone==1){
+                    }else if (photoSlot==1){
                         authentication_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(imgaurl));
                     }
                     SubmitHeadPic(imgaurl);
@@ -737,11 +732,11 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
                 ArrayList<String> images = data.getStringArrayListExtra(
                         "select_result");
 
-                if (phone==0){
+                if (photoSlot==0){
                     authentication_idcardpic_a.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-                }else if (phone==1){
+                }else if (photoSlot==1){
                     authentication_idcardpic_b.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
-                }else if (phone==2){
+                }else if (photoSlot==2){
                     authentication_img.setImageBitmap(BitmapFactory.decodeFile(images.get(0)));
                 }
                 SubmitHeadPic(images.get(0));
@@ -750,20 +745,20 @@ public class AuthenticationActivity extends BaseActivity implements CommonPopWin
     }
 
     /**
-     * Shows the busy overlay of the slot chosen by phone. The overlay stays visible until the
+     * Shows the busy overlay of the slot chosen by photoSlot. The overlay stays visible until the
      * upload succeeds or fails.
      */
     public void SubmitHeadPic(final String imgurl) {
-        if (phone==0){
+        if (photoSlot==0){
             authentication_idcardpic_aload.setVisibility(View.VISIBLE);
-        }else if (phone==1){
+        }else if (photoSlot==1){
             authentication_idcardpic_bload.setVisibility(View.VISIBLE);
-        }else if (phone==2){
+        }else if (photoSlot==2){
             authentication_idcardpic_cload.setVisibility(View.VISIBLE);
         }
         showLoadingDialog();
         // The slot the picture was taken for, even if another slot is tapped during the upload.
-        final int slot=phone;
+        final int slot=photoSlot;
         pictureUtil.uploadSinglePicture(this, imgurl, new PictureUtil.OnUploadPictureListener() {
             @Override
             public void onSuccess(UploadImageModel model) {

@@ -65,7 +65,7 @@ public class SelectSiteActivity extends BaseActivity implements NetWorkCallBack,
     public void checksite(String site_name, String site_id) {
         // 返回 站点名称和id
         AuthenticationActivity.authenticationactivity.tv_selectsite.setText(site_name);
-        AuthenticationActivity.authenticationactivity.side_id = site_id;
+        AuthenticationActivity.authenticationactivity.site_id = site_id;
         finish();
     }
 
@@ -111,11 +111,11 @@ public class SelectSiteActivity extends BaseActivity implements NetWorkCallBack,
         initListData();
     }
     private void initListData() {
-        // The first load and every pull-down refresh both go through getsitedate.
-        getsitedate();
+        // The first load and every pull-down refresh both go through getsitedata.
+        getsitedata();
     }
 
-    public void getsitedate() {
+    public void getsitedata() {
         showLoadingDialog();
         HashMap<String, Object> requestData = new HashMap<String, Object>();
         // city_id comes from the launching intent and is null if the extra is absent.
