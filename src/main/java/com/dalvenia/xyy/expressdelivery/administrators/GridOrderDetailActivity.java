@@ -102,7 +102,7 @@ public class GridOrderDetailActivity extends BaseActivity implements NetWorkCall
             rank,code;
     LinearLayout btn_ll;
     ImageView navigation_01,navigation_02;
-    int btnastr,btnbstr;
+    int btnACode,btnBCode;
     LinearLayout order_detailed_back;
     TextView  order_detailed_text;
 

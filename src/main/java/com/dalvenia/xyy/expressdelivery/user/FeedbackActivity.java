@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(int which) {
                             ArrayList<String> image_array = new ArrayList<>();
                             image_array.add(imga);
-                            imageBrower(0, image_array);
+                            imageBrowser(0, image_array);
                         }
                     });
         }
@@ -273,7 +273,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * @param position
      * @param urls
      */
-    public void imageBrower(int position, ArrayList<String> urls) {
+    public void imageBrowser(int position, ArrayList<String> urls) {
         // position is the index within urls to show first.
         Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
